@@ -1,0 +1,3 @@
+package com.ralrivio.android.base.data.model.grid.response
+
+data class History(val filler : String)

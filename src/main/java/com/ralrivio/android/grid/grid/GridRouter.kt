@@ -1,0 +1,65 @@
+package com.ralrivio.android.grid.grid
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import com.ralrivio.android.base.data.model.Media
+import com.ralrivio.android.grid.grid.service.GridMediaUploadService
+import com.ralrivio.components.ViewRouter
+import com.ralrivio.components.android.ComponentActivity
+
+internal class GridRouter(
+    view: GridView,
+    component: GridComponent,
+    interactor: GridInteractor
+) : ViewRouter<GridRouter, GridComponent, GridInteractor, GridView>(
+    view,
+    component,
+    interactor
+) {
+
+    /**
+     * The service must read the Bundle extra and then the list inside it, both under
+     * "media_upload_ids".
+     */
+    fun startUpload(mediaList: List<Media>) {
+        val activity: ComponentActivity = this.component.componentActivity()
+        val mediaUploadServiceIntent =
+            Intent(activity, GridMediaUploadService::class.java)
+        val bundle = Bundle()
+        // putParcelableArrayList takes only an ArrayList, so the list is copied into one.
+        val mediaArrayList = ArrayList<Media>()
+        mediaArrayList.addAll(mediaList)
+        bundle.putParcelableArrayList(
+            "media_upload_ids",
+            mediaArrayList
+        )
+        mediaUploadServiceIntent.putExtra(
+            "media_upload_ids",
+            bundle
+        )
+        mediaUploadServiceIntent.action =
+            "com.ralrivio.android.action.startupload"
+        // From API 26 a background service start must go through startForegroundService. The
+        // service then has to call startForeground within a few seconds.
+        if (Build.VERSION.SDK_INT >= 26) {
+            activity.startForegroundService(mediaUploadServiceIntent)
+        } else {
+            activity.startService(mediaUploadServiceIntent)
+        }
+    }
+
+    fun onUploadBannerCancel() {
+        val intent = Intent(
+            this.component.componentActivity(),
+            GridMediaUploadService::class.java
+        )
+        intent.action =
+            "com.ralrivio.android.action.cancelupload"
+        this.component.componentActivity().startService(intent)
+    }
+
+    override fun getThis(): GridRouter {
+        return this
+    }
+}

@@ -1,0 +1,32 @@
+package com.ralrivio.android.helper;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.ralrivio.android.base.DateTimeUtil;
+import com.ralrivio.android.base.Utils;
+
+import java.util.ArrayList;
+
+/**
+ * Chart axis formatter that labels each x value with an entry from the previous-week list.
+ */
+public class WeekFormater implements IAxisValueFormatter {
+
+    ArrayList<String> strings = new ArrayList<>();
+
+    public WeekFormater() {
+        strings = (ArrayList<String>) Utils.getPreviousWeek();
+    }
+
+    @Override
+    public String getFormattedValue(float value, AxisBase axis) {
+
+        if (strings != null) {
+            // The float value is truncated to an index, so it must fall between 0 and size - 1, or
+            // get throws.
+            return DateTimeUtil.getFollowerRef(strings.get((int) value)).toUpperCase();
+        } else {
+            return null;
+        }
+    }
+}

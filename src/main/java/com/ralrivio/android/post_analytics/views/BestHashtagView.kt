@@ -1,0 +1,21 @@
+package com.ralrivio.android.post_analytics.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.cardview.widget.CardView
+import com.ralrivio.android.post_analytics.R
+import kotlin.jvm.JvmOverloads
+
+class BestHashtagView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : CardView(context, attrs, defStyleAttr) {
+
+    init {
+        // attachToRoot is true, so the layout's views become children of this card.
+        LayoutInflater.from(context).inflate(R.layout.best_hashtag_view, this, true)
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.ralrivio.android.ui.grid.viewmodel

@@ -1,0 +1,9 @@
+package com.ralrivio.components
+
+interface NavigatorState {
+
+    /**
+     * This is the only member every navigator state must provide.
+     */
+    fun name(): String
+}
