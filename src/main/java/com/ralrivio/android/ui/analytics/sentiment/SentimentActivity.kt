@@ -72,7 +72,7 @@ class SentimentActivity : AppCompatActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { sentiments ->
                 this.findViewById<Last20PostsCardView>(R.id.activity_last_20_posts_card_view).sentiments = sentiments
-                this.findViewById<SentimentGraphCardView>(R.id.activity_sentiment_graph_card_view).setSentiment(sentiments)
+                this.findViewById<SentimentGraphCardView>(R.id.activity_sentiment_graph_card_view).sentiment = sentiments
                 SpinnerFragment.stop_progress()
             }, Consumer {
                 Toast.makeText(this, "An error occured.", Toast.LENGTH_LONG).show()
@@ -83,9 +83,9 @@ class SentimentActivity : AppCompatActivity() {
             .subscribe(object : Consumer<UserAnalytics> {
                 override fun accept(userAnalytics: UserAnalytics) {
                     this@SentimentActivity.findViewById<ScoreboardCardView>(R.id.activity_sentiment_scoreboard_card_view)
-                        .setUserAnalytics(userAnalytics)
+                        .userAnalytics = userAnalytics
                     this@SentimentActivity.findViewById<OverallSpectrumCardView>(R.id.activity_overall_spectrum_card_view)
-                        .setUserAnalytics(userAnalytics)
+                        .userAnalytics = userAnalytics
                     SpinnerFragment.stop_progress()
                 }
             }, object: Consumer<Throwable> {

@@ -65,7 +65,7 @@ class FollowerFragment : Fragment() {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
 
         // A host that does not implement Callback leaves this null, and the navigation hide and

@@ -14,7 +14,7 @@ import com.ralrivio.android.base.SpinnerFragment
 import com.ralrivio.android.base.data.retrofit.APIResponse
 import com.ralrivio.android.ui.analytics.followers.viewmodel.FollowersViewModel
 import com.ralrivio.android.ui.analytics.followers.viewmodel.FollowersViewModelFactory
-import com.ralrivio.android.utils.NetworkUtil
+import com.ralrivio.android.base.Utils as NetworkUtil
 
 import timber.log.Timber
 
@@ -72,21 +72,21 @@ class FollowerPageFragment : Fragment() {
         }
 
         // Overall followers are observed, but nothing is shown from them on this page
-        this.followersViewModel.overallFollowers.observe(this) { }
+        this.followersViewModel.getOverallFollowers().observe(this) { }
 
         // One LiveData carries all three graph types, and the second value of the pair says which
         // one arrived.
-        this.followersViewModel.followersOverTime.observe(this) {
+        this.followersViewModel.getFollowersOverTime().observe(this) {
             // Every card gets the interval on every emission, before any data is routed to it.
             timeInterval?.let {
                 this.view!!.findViewById<FollowersOverTimeCard>(R.id.fragment_follower_followers_followers_over_time_card_view)
-                    .setTimeInterval(it)
+                    .timeInterval = it
 
                 this.view!!.findViewById<OverallFollowersGrowthCard>(R.id.fragment_follower_followers_overall_followers_growth_card_view)
-                    .setTimeInterval(it)
+                    .timeInterval = it
 
                 this.view!!.findViewById<GainAndLostBarChartCard>(R.id.fragment_follower_followers_gain_and_lost_bar_chart_card_view)
-                    .setTimeInterval(it)
+                    .timeInterval = it
             }
 
             it?.let { resp ->
@@ -96,31 +96,31 @@ class FollowerPageFragment : Fragment() {
                     // Any other pairing is ignored.
                     if ((resp.second == "hour") and (timeInterval == TimeInterval.WEEK)) {
                         this.view!!.findViewById<FollowersOverTimeCard>(R.id.fragment_follower_followers_followers_over_time_card_view)
-                            .setFollowers(it)
+                            .followers = it
                     } else if ((resp.second == "day") and (timeInterval == TimeInterval.MONTH)) {
                         this.view!!.findViewById<FollowersOverTimeCard>(R.id.fragment_follower_followers_followers_over_time_card_view)
-                            .setFollowers(it)
+                            .followers = it
                     } else if ((resp.second == "day") and (timeInterval == TimeInterval.WEEK)) {
                         Timber.e(it.toString())
 
                         this.view!!.findViewById<FollowersGainedLostCardView>(R.id.fragment_follower_followers_gained_and_lost_card_view)
-                            .setFollowers(it)
+                            .followers = it
 
                         this.view!!.findViewById<OverallFollowersGrowthCard>(R.id.fragment_follower_followers_overall_followers_growth_card_view)
-                            .setFollowers(it)
+                            .followers = it
 
                         this.view!!.findViewById<GainAndLostBarChartCard>(R.id.fragment_follower_followers_gain_and_lost_bar_chart_card_view)
-                            .setFollowers(it)
+                            .followers = it
 
                     } else if ((resp.second == "month") and (timeInterval == TimeInterval.MONTH)) {
                         this.view!!.findViewById<FollowersGainedLostCardView>(R.id.fragment_follower_followers_gained_and_lost_card_view)
-                            .setFollowers(it)
+                            .followers = it
 
                         this.view!!.findViewById<OverallFollowersGrowthCard>(R.id.fragment_follower_followers_overall_followers_growth_card_view)
-                            .setFollowers(it)
+                            .followers = it
 
                         this.view!!.findViewById<GainAndLostBarChartCard>(R.id.fragment_follower_followers_gain_and_lost_bar_chart_card_view)
-                            .setFollowers(it)
+                            .followers = it
                     }
                 }
 

@@ -14,12 +14,13 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 import com.ralrivio.android.R
 import com.ralrivio.android.model.FollowersByTime
 import com.ralrivio.android.utils.themeAttributeToColor
-import kotlinx.android.synthetic.main.card_view_gain_and_lost_bar_chart.view.*
+import com.github.mikephil.charting.charts.BarChart
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import java.util.Calendar
 
 class GainAndLostBarChartCard(context: Context, attrs: AttributeSet) : CardView(context, attrs, 0) {
+    private val gain_and_lost_card_view_chart: BarChart get() = findViewById(R.id.gain_and_lost_card_view_chart)
 
     private val daysOfTheWeek: Array<String> by lazy { context.resources.getStringArray(R.array.days_of_the_week) }
     private val months: Array<String> by lazy { context.resources.getStringArray(R.array.months_abbreviations) }

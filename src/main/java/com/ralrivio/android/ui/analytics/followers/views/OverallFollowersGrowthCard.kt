@@ -147,7 +147,7 @@ class OverallFollowersGrowthCard(context: Context, attrs: AttributeSet) : CardVi
             if (dayIndex < 0) {
                 dayIndex += entries.size
             }
-            val entry = Entry(dayIndex.toFloat(), timeByFollower.gained)
+            val entry = Entry(dayIndex.toFloat(), timeByFollower.gained.toFloat())
             // Several records on the same weekday overwrite each other, and the last one wins.
             entries[dayIndex] = entry
         }
@@ -210,7 +210,7 @@ class OverallFollowersGrowthCard(context: Context, attrs: AttributeSet) : CardVi
             if (monthIndex < 0) {
                 monthIndex += entries.size
             }
-            val entry = Entry(monthIndex.toFloat(), timeByFollower.gained)
+            val entry = Entry(monthIndex.toFloat(), timeByFollower.gained.toFloat())
             entries[monthIndex] = entry
         }
 

@@ -16,8 +16,8 @@ class LikesAndCommentsInteractor(private val instagramRepository: InstagramRepos
             // Items are plotted in reverse list order. With size 3, item 2 gets x 0 and item 0
             // gets x 2, so the first list item is rightmost. An empty list gives two empty series.
             for (i in size - 1 downTo 0) {
-                likes.add(Entry(abs(size - 1 - i).toFloat(), it.instagramData[i].likes.count))
-                comments.add(Entry(abs(size - 1 - i).toFloat(), it.instagramData[i].comments.count))
+                likes.add(Entry(abs(size - 1 - i).toFloat(), it.instagramData[i].likes.count.toFloat()))
+                comments.add(Entry(abs(size - 1 - i).toFloat(), it.instagramData[i].comments.count.toFloat()))
             }
             Pair(likes, comments)
         }

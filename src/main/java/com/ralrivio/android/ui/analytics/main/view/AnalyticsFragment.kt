@@ -110,7 +110,7 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
     private lateinit var followersGainLostPreviewCard: FollowerGainLostPreviewCard
     private lateinit var likesAndCommentsView: LikesAndCommentsView
 
-    private var subscribe: Subscribe? = null
+    var subscribe: Subscribe? = null
     private var topPostContainer: CardView? = null
     private var bestTimePost: CardView? = null
     private var bestHashTagsContainer: CardView? = null
@@ -164,7 +164,7 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
     private var isLoading = false
 
     private var sentimentService: SentimentService? = null
-    private val compositeDisposable = CompositeDisposable()
+    val compositeDisposable = CompositeDisposable()
     private lateinit var sentimentCardView: SentimentCardView
 
     /**
@@ -214,7 +214,7 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
         }
     }
 
-    private var customerService: CustomerService? = null
+    var customerService: CustomerService? = null
 
     /**
      * The receiver is registered on every resume and unregistered in onPause(), so the two calls
@@ -325,18 +325,18 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
         // Only an exact "elite" plan loads sentiment. Other plans get the locked card with its
         // spinner hidden.
         if (plan == "elite") {
-            sentimentCardView.setPaid(true)
+            sentimentCardView.isPaid = true
             getSentiment()
             sentimentCardView.setOnClickListener {
                 val intent = Intent(activity, SentimentActivity::class.java)
                 startActivity(intent)
             }
         } else {
-            sentimentCardView.setPaid(false)
-            sentimentCardView.setProgressBarVisible(false)
+            sentimentCardView.isPaid = false
+            sentimentCardView.isProgressBarVisible = false
         }
 
-        followersGainLostPreviewCard.setOnClickListener(FollowersPreviewClickListener(this))
+        followersGainLostPreviewCard.setOnClickListener(SubscribeClickListener(this))
 
         // For elite users, a plan chosen through Subscribe is routed to subscribe().
         if (Session.getCurrentUser(context).plan.equals("elite", ignoreCase = true)) {
@@ -430,8 +430,8 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
      * card without data never opens SentimentActivity.
      */
     private fun getSentiment() {
-        sentimentCardView.setPaid(true)
-        sentimentCardView.setProgressBarVisible(true)
+        sentimentCardView.isPaid = true
+        sentimentCardView.isProgressBarVisible = true
         // sentimentService is non-null only if setupRetrofit() ran with a context.
         val maybe = sentimentService!!.getSentiments()
             .subscribeOn(Schedulers.io())
@@ -439,10 +439,10 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
 
         compositeDisposable.add(
             maybe.subscribeWithError({ result ->
-                sentimentCardView.setSentiments(result)
-                sentimentCardView.setProgressBarVisible(false)
+                sentimentCardView.sentiments = result
+                sentimentCardView.isProgressBarVisible = false
             }, { error ->
-                sentimentCardView.setProgressBarVisible(false)
+                sentimentCardView.isProgressBarVisible = false
                 sentimentCardView.setOnClickListener(null)
                 when (error.kind) {
                     RetrofitException.Kind.NETWORK -> Toast.makeText(context, R.string.message_no_internet_message, Toast.LENGTH_LONG).show()
@@ -585,7 +585,7 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
                 if (context != null) {
                     val card = Card(cardNumber, cardMonth, cardYear, cardCvv)
                     val stripe = Stripe(context!!, ApiUtils.STRIPE_KEY)
-                    stripe.createToken(card, TokenCallbackListener(this))
+                    stripe.createToken(card, PlanTokenCallback(this))
                 }
             } catch (ex: Exception) {
                 Timber.e(ex)
@@ -611,9 +611,9 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
             val view = inflater.inflate(R.layout.subscriptionerrordialog, null)
             val popup = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
             val renew = view.findViewById<TextView>(R.id.renew)
-            renew.setOnClickListener(ShowErrorRenewListener(this))
+            renew.setOnClickListener(ErrorDialogClickListener(this))
             val cancel = view.findViewById<TextView>(R.id.cancel)
-            cancel.setOnClickListener(ShowErrorCancelListener(popup))
+            cancel.setOnClickListener(DismissClickListener(popup))
             popup.showAtLocation(view, Gravity.CENTER, 0, 0)
         }
     }
@@ -777,7 +777,7 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
      * can send it.
      */
     fun subscribe(planType: String) {
-        val maybe = customerService!!.customer
+        val maybe = customerService!!.getCustomer()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         if (Utils.isNetworkAvailable(context)) {
@@ -849,16 +849,16 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
      * The progress bar is hidden once the chart either loads or fails.
      */
     override fun onLikesAndCommentsLineDataSuccess(lineData: LineData) {
-        likesAndCommentsView.setLineData(lineData)
+        likesAndCommentsView.lineData = lineData
         progressBar?.visibility = View.GONE
     }
 
     override fun onLikesAndCommentsLineDataInProgress() {
-        likesAndCommentsView.setStatus(LikesAndCommentsView.Status.IN_PROGRESS)
+        likesAndCommentsView.status = LikesAndCommentsView.Status.IN_PROGRESS
     }
 
     override fun onLikesAndCommentsLineDataFailure(throwable: Throwable) {
-        likesAndCommentsView.setStatus(LikesAndCommentsView.Status.FINISH)
+        likesAndCommentsView.status = LikesAndCommentsView.Status.FINISH
         Toast.makeText(
             context,
             R.string.likes_and_comments_load_failed,
@@ -868,20 +868,20 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
     }
 
     override fun onTotalGainLossSuccess(totalGainLoss: TotalGainLoss) {
-        followersGainLostPreviewCard.setStatus(FollowerGainLostPreviewCard.Status.FINISH)
-        followersGainLostPreviewCard.setTotalGainLoss(totalGainLoss)
+        followersGainLostPreviewCard.status = FollowerGainLostPreviewCard.Status.FINISH
+        followersGainLostPreviewCard.totalGainLoss = totalGainLoss
     }
 
     override fun onTotalGainLossInProgress() {
-        followersGainLostPreviewCard.setStatus(FollowerGainLostPreviewCard.Status.IN_PROGRESS)
+        followersGainLostPreviewCard.status = FollowerGainLostPreviewCard.Status.IN_PROGRESS
     }
 
     override fun onTotalGainLossFailure(throwable: Throwable) {
-        followersGainLostPreviewCard.setStatus(FollowerGainLostPreviewCard.Status.ERROR)
+        followersGainLostPreviewCard.status = FollowerGainLostPreviewCard.Status.ERROR
     }
 
     override fun showFollowersPreviewMessage() {
-        followersGainLostPreviewCard.setStatus(FollowerGainLostPreviewCard.Status.NO_SUBSCRIPTION)
+        followersGainLostPreviewCard.status = FollowerGainLostPreviewCard.Status.NO_SUBSCRIPTION
     }
 
     companion object {

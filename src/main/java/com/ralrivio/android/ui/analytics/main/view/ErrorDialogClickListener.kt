@@ -14,6 +14,8 @@ internal class ErrorDialogClickListener(private val fragment: AnalyticsFragment)
     override fun onClick(view: View?) {
         // A new Subscribe replaces any earlier one, dropping its callback.
         fragment.subscribe = Subscribe()
+        fragment.subscribe!!.attach(fragment.context)
+        fragment.subscribe!!.show_S_Dialog(fragment.context)
         fragment.subscribe!!.setCallback(object : Callbacks.SubscribeCallBack {
             override fun setPlanType(string: String) {
                 // Stored first so that PlanTokenCallback can read the plan after card entry.

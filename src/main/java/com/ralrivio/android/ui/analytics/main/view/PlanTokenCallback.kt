@@ -34,7 +34,7 @@ internal class PlanTokenCallback(private val fragment: AnalyticsFragment) : Toke
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWithError(
-                        onNext = { postResponse ->
+                        onSuccess = { postResponse ->
                             // hide spinner
                             SpinnerFragment.stop_progress()
                             postResponse?.let {

@@ -17,11 +17,12 @@ import com.ralrivio.android.model.analytics.UserAnalytics
 import com.ralrivio.android.utils.getColor
 import com.ralrivio.android.utils.themeAttributeToColor
 
-import kotlinx.android.synthetic.main.card_view_overall_spectrum.view.*
+import com.github.mikephil.charting.charts.BarChart
 
 import kotlin.math.roundToInt
 
 class OverallSpectrumCardView : CardView {
+    private val activity_overall_spectrum_chart: BarChart get() = findViewById(R.id.activity_overall_spectrum_chart)
 
     var userAnalytics: UserAnalytics? = null
         set(value) {

@@ -8,7 +8,7 @@ import com.ralrivio.android.R
 import com.ralrivio.android.model.Sentiment
 import com.ralrivio.android.model.analytics.UserAnalytics
 import com.ralrivio.android.utils.themeAttributeToColor
-import kotlinx.android.synthetic.main.card_view_scoreboard.view.*
+import com.triggertrap.seekarc.SeekArc
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -17,6 +17,10 @@ import java.text.DecimalFormat
  * score.
  */
 class ScoreboardCardView(context: Context, attrs: AttributeSet) : CardView(context, attrs, 0) {
+    private val activity_sentiment_scoreboard_percentage_seekarc: SeekArc get() = findViewById(R.id.activity_sentiment_scoreboard_percentage_seekarc)
+    private val activity_sentiment_scoreboard_grade_seekarc: SeekArc get() = findViewById(R.id.activity_sentiment_scoreboard_grade_seekarc)
+    private val activity_sentiment_scoreboard_percentage_textview: android.widget.TextView get() = findViewById(R.id.activity_sentiment_scoreboard_percentage_textview)
+    private val activity_sentiment_scoreboard_grade_textview: android.widget.TextView get() = findViewById(R.id.activity_sentiment_scoreboard_grade_textview)
 
     var userAnalytics: UserAnalytics? = null
         set(value) {

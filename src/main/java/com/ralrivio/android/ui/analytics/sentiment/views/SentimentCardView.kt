@@ -10,7 +10,7 @@ import com.github.mikephil.charting.data.BarEntry
 import com.ralrivio.android.R
 import com.ralrivio.android.model.Sentiment
 import com.ralrivio.android.utils.themeAttributeToColor
-import kotlinx.android.synthetic.main.card_view_sentiment.view.*
+import com.github.mikephil.charting.charts.BarChart
 import java.util.ArrayList
 
 /**
@@ -18,6 +18,11 @@ import java.util.ArrayList
  * for unpaid users.
  */
 class SentimentCardView(context: Context, attrs: AttributeSet) : CardView(context, attrs, 0) {
+    private val sentiment_card_view_sentiment_chart: BarChart get() = findViewById(R.id.sentiment_card_view_sentiment_chart)
+    private val sentiment_card_view_elite_only_textview: View get() = findViewById(R.id.sentiment_card_view_elite_only_textview)
+    private val sentiment_card_view_happy_emoji_textview: View get() = findViewById(R.id.sentiment_card_view_happy_emoji_textview)
+    private val sentiment_card_view_angry_emoji_textview: View get() = findViewById(R.id.sentiment_card_view_angry_emoji_textview)
+    private val sentiment_card_view_progressbar: View get() = findViewById(R.id.sentiment_card_view_progressbar)
 
     var sentiments: List<Sentiment>? = null
         set(value) {
@@ -62,7 +67,7 @@ class SentimentCardView(context: Context, attrs: AttributeSet) : CardView(contex
     private fun extractChartData(sentiment: Sentiment) {
         val chartEntries = ArrayList<BarEntry>()
         // A null percent returns before the chart is touched, so any earlier bar stays drawn.
-        val score = sentiment.totalScorePercent ?: return
+        val score = sentiment.getTotalScorePercent() ?: return
 
         // A single bar at x = 1 with width 0.1 draws as one narrow column.
         chartEntries.add(
