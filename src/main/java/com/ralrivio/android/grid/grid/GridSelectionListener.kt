@@ -2,7 +2,7 @@ package com.ralrivio.android.grid.grid
 
 import com.ralrivio.android.base.data.model.GridSelections
 
-internal interface GridSelectionListener {
+interface GridSelectionListener {
 
     /**
      * Receives the grid selections after they change.

@@ -4,7 +4,7 @@ import com.ralrivio.android.base.data.model.GridSelections
 import com.ralrivio.android.base.utils.Optional
 import io.reactivex.Observable
 
-internal interface GridSelectionStream {
+interface GridSelectionStream {
 
     /**
      * An empty Optional means no selections, since RxJava 2 streams cannot emit null.
