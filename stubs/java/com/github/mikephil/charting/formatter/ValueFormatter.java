@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting; not served by any registry here): only the
+// members this app calls. Turns an axis value into its label; by default the value as text.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public abstract class ValueFormatter {
+
+    public String getAxisLabel(float value, AxisBase axis) {
+        return String.valueOf(value);
+    }
+}
