@@ -9,7 +9,7 @@ import com.ralrivio.components.ViewRouter
 
 class LoginMainRouter(component: LoginMainComponent, interactor: LoginMainInteractor, private val parentViewGroup: ViewGroup) : Router<LoginMainRouter, LoginMainComponent, LoginMainInteractor>(component, interactor) {
 
-    override val `this` = this
+    override fun getThis() = this
 
     /**
      * Holds the attached child router. It is null before the first route and at most one child

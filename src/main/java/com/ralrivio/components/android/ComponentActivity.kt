@@ -72,8 +72,8 @@ abstract class ComponentActivity<D : DependencyFragment<*, *>, R : Router<R, *, 
     // frame.
     rootViewGroup = findViewById(viewContainerId) as ViewGroup
     router = createRouter(rootViewGroup)
-    if (router is ViewRouter<*, *>) {
-      val view = (router as ViewRouter<*, *>).getView()
+    if (router is ViewRouter<*, *, *, *>) {
+      val view = (router as ViewRouter<*, *, *, *>).view
       // A view router with a null view still attaches but adds nothing.
       view?.let { rootViewGroup.addView(it) }
     }

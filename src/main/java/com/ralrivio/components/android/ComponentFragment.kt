@@ -27,8 +27,8 @@ abstract class ComponentFragment<R : Router<*, *, *>> : Fragment() {
     if (rootViewGroup == null || router == null) {
       rootViewGroup = view.findViewById<ViewGroup>(getViewContainerId()) as ViewGroup?
       router = createRouter(rootViewGroup)
-      if (router is ViewRouter<*, *>) {
-        val routerView = (router as ViewRouter<*, *>).getView()
+      if (router is ViewRouter<*, *, *, *>) {
+        val routerView = (router as ViewRouter<*, *, *, *>).view
         routerView?.let {
           // Clearing the container first leaves only the router's view in it.
           rootViewGroup!!.removeAllViews()

@@ -7,5 +7,5 @@ class LoginLoginRouter(view: LoginLoginView, component: LoginLoginComponent, int
     /**
      * Gives the generic base a reference typed as the concrete router.
      */
-    override val `this` = this
+    override fun getThis() = this
 }

@@ -1,3 +1,5 @@
+@file:JvmName("MaybeKt")
+
 package com.ralrivio.android.base.extensions.rx
 
 import com.ralrivio.android.base.data.retrofit.RetrofitException
