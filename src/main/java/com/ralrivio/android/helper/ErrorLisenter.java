@@ -1,0 +1,10 @@
+package com.ralrivio.android.helper;
+
+/**
+ * Errors reported by the camera view.
+ */
+public interface ErrorLisenter {
+    void onError();
+
+    void AudioPermissionError();
+}
