@@ -54,7 +54,7 @@ class CustomRxJava2CallAdapterFactory private constructor() : CallAdapter.Factor
             if (throwable is HttpException) {
                 val response = throwable.response()
                 return RetrofitException.httpError(
-                    response.raw().request().url().toString(),
+                    response!!.raw().request().url().toString(),
                     response!!,
                     mRetrofit
                 )

@@ -1,0 +1,7 @@
+package com.ralrivio.android.network.social;
+
+import java.util.ArrayList;
+
+public interface InstagramCallbacks {
+    void userDetails(ArrayList<InstagramModel> users);
+}
