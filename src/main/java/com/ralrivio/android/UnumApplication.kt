@@ -47,7 +47,7 @@ class UnumApplication: BaseApplication() {
      */
     var media: List<Media>? = null
 
-    override fun getMediaList(): List<Media>? {
+    override val mediaList: List<Media>? get() {
         return media
     }
 

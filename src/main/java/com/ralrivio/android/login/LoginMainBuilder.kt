@@ -9,7 +9,7 @@ import com.ralrivio.android.network.UnumRetrofit
 import com.ralrivio.components.Builder
 import com.ralrivio.components.android.ComponentActivity
 
-internal class LoginMainBuilder(
+class LoginMainBuilder(
         dependency: LoginMainBuilder.ParentComponent,
         val parentViewGroup: ViewGroup) : Builder<LoginMainRouter, LoginMainBuilder.ParentComponent>(dependency) {
 

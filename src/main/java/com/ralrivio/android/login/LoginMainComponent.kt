@@ -14,7 +14,7 @@ import dagger.Component
  * It extends the child builders' ParentComponent interfaces, so this component can be passed as
  * the dependency for the login, web and splash builders.
  */
-internal interface LoginMainComponent : InteractorComponent<LoginMainRouter, LoginMainComponent, LoginMainInteractor>,
+interface LoginMainComponent : InteractorComponent<LoginMainRouter, LoginMainComponent, LoginMainInteractor>,
         LoginLoginBuilder.ParentComponent,
         LoginWebBuilder.ParentComponent,
         LoginSplashBuilder.ParentComponent

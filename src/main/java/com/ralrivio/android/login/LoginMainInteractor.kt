@@ -6,7 +6,7 @@ import com.ralrivio.components.android.ComponentActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
-internal class LoginMainInteractor : Interactor<LoginMainRouter, LoginMainComponent, LoginMainInteractor>() {
+class LoginMainInteractor : Interactor<LoginMainRouter, LoginMainComponent, LoginMainInteractor>() {
 
     @Inject
     internal lateinit var loginStateListener: LoginStateListener

@@ -8,7 +8,7 @@ import com.ralrivio.android.login.R
 import com.ralrivio.components.Builder
 import com.ralrivio.components.android.ComponentActivity
 
-class LoginLoginBuilder(dependency: ParentComponent, private val parentView: ViewGroup) : Builder<LoginLoginRouter, ParentComponent>(dependency) {
+class LoginLoginBuilder(dependency: ParentComponent, private val parentView: ViewGroup) : Builder<LoginLoginRouter, LoginLoginBuilder.ParentComponent>(dependency) {
 
     /**
      * Bindings the parent component must expose before this screen can be built.

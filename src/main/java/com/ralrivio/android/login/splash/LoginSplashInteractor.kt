@@ -25,7 +25,7 @@ class LoginSplashInteractor :
         featureManager.refreshFeaturesCompletable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(this))
+            .`as`(AutoDispose.autoDisposable<Any>(this))
             .subscribe({
                 goToHome()
             }, { goToHome() })

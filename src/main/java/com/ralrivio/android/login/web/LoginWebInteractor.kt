@@ -151,7 +151,7 @@ class LoginWebInteractor :
                     numPosts = it.numPosts,
                     numFollowers = it.numFollowers,
                     numFollowing = it.numFollowing,
-                    offset = getOffset())
+                    UTCOffset = getOffset())
         }
     }
 
@@ -213,7 +213,7 @@ class LoginWebInteractor :
                     numPosts = it.numPosts,
                     numFollowers = it.numFollowers,
                     numFollowing = it.numFollowing,
-                    offset = getOffset())
+                    UTCOffset = getOffset())
         }
     }
 }

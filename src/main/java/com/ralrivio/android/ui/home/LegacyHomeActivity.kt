@@ -211,7 +211,7 @@ class LegacyHomeActivity :
         3 -> LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("tips"))
         4 -> {
           val socialDialog = SocialDialog(this)
-          socialDialog.setCallback(object : SocialDialog.SocialDialogCallback {
+          socialDialog.callback = (object : SocialDialog.SocialDialogCallback {
             override fun onFacebookClick() {
               LoadWebPages().show(fragmentTransaction, "facebook")
             }
@@ -290,7 +290,7 @@ class LegacyHomeActivity :
                 Session.setBasicAuth(this, currentUser.basicAuthUsername, currentUser.basicAuthPassword)
                 Session.MultiUser.switchToAccount(
                     this, currentUser,
-                    object : GenericCallbacks.GenericCallback() {
+                    object : GenericCallbacks.GenericCallback {
                       override fun onSuccess(response: Any?) {
                         SpinnerFragment.stop_progress()
                         // Finishing and starting a fresh instance makes onCreate rebuild the
@@ -356,7 +356,7 @@ class LegacyHomeActivity :
   }
 
   fun toggleClearButton(isShown: Boolean) {
-    findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view).setShowClearButton(isShown)
+    findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view).showClearButton = isShown
   }
 
   private fun setupToolbar() {
@@ -380,9 +380,9 @@ class LegacyHomeActivity :
     if (userList.contains("@" + Instagram.userAccount?.username))
       i = userList.indexOf("@" + Instagram.userAccount?.username)
 
-    findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view).setItems(userList)
-    findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view).setSpinnerIndex(i)
-    findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view).setMainModeListener(
+    findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view).items = userList
+    findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view).spinnerIndex = i
+    findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view).mainModeListener = (
         object : UnumToolbarView.MainModeListener {
           override fun onNoNetworkListener() {
             onNoNetwork()
@@ -434,7 +434,7 @@ class LegacyHomeActivity :
         Timber.d("Inside switch to user.")
         Session.MultiUser.switchToAccount(
             this, selectedUser,
-            object : GenericCallbacks.GenericCallback() {
+            object : GenericCallbacks.GenericCallback {
               override fun onSuccess(response: Any?) {
                 Timber.d("On Success")
                 startActivity(Intent(this@LegacyHomeActivity, LegacyHomeActivity::class.java))
@@ -458,7 +458,7 @@ class LegacyHomeActivity :
       SpinnerFragment.stop_progress()
       val indexOfCurrentAccount = userList.indexOf("@" + Session.getCurrentUser(this)!!.username)
       //change spinner back to current account
-      findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view).setSpinnerIndex(indexOfCurrentAccount)
+      findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view).spinnerIndex = indexOfCurrentAccount
     }
   }
 
@@ -612,31 +612,31 @@ class LegacyHomeActivity :
 
   override fun setToolbarDraftMode(unumToolbarViewMode: UnumToolbarView.MODE) {
     findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view)?.let {
-      it.setViewMode(unumToolbarViewMode)
+      it.viewMode = unumToolbarViewMode
     }
   }
 
   override fun addToolbarDraftModeListener(draftModeListener: UnumToolbarView.DraftModeListener) {
     findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view)?.let {
-      it.setDraftModeListener(draftModeListener)
+      it.draftModeListener = draftModeListener
     }
   }
 
   override fun toggleAnalyticsToolbarMode() {
     findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view)?.let {
-      it.setViewMode(UnumToolbarView.MODE.ANALYTICS)
+      it.viewMode = UnumToolbarView.MODE.ANALYTICS
     }
   }
 
   override fun addDraftModeListener(draftModeListener: UnumToolbarView.DraftModeListener) {
     findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view)?.let {
-      it.setDraftModeListener(draftModeListener)
+      it.draftModeListener = draftModeListener
     }
   }
 
   override fun addMainModeListener(mainModeListener: UnumToolbarView.MainModeListener) {
     findViewById<UnumToolbarView>(R.id.home_activity_unum_toolbar_view)?.let {
-      it.setMainModeListener(mainModeListener)
+      it.mainModeListener = mainModeListener
     }
   }
 

@@ -19,7 +19,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        UnumApplication.getInstance().mainApplicationComponent().inject(this)
+        UnumApplication.instance.mainApplicationComponent().inject(this)
     }
 
     override fun onResume() {

@@ -62,7 +62,7 @@ class LoginWebViewFragment : Fragment() {
             }
         }
 
-        this.view!!.findViewById<LoginWebView>(R.id.login_web_view)?.setCallback(
+        this.view!!.findViewById<LoginWebView>(R.id.login_web_view)?.callback = (
                 object : LoginWebView.Callback {
                     override fun onInstagramOAuthSuccess(splitUrl: String) {
                         Timber.d("Instagram login Success")
