@@ -1,3 +1,5 @@
+@file:JvmName("SnackbarKt")
+
 package com.ralrivio.android.base.extensions.android
 
 import android.app.Activity
