@@ -13,6 +13,7 @@ import com.ralrivio.android.base.data.model.Media
 import com.ralrivio.android.base.data.model.UploadMediaStatus
 import com.ralrivio.android.base.data.model.UploadStatus
 import com.ralrivio.android.grid.R
+import com.ralrivio.android.views.common.GridViewDecoration
 import com.ralrivio.components.Presenter
 
 import java.util.UUID
@@ -115,7 +116,7 @@ class GridPresenter(
             // Each empty tile gets its own random id.
             val id = UUID.randomUUID().toString()
             this.mediaList.add(
-                Media.emptyTileNoThumbnail(draftId, i).copy(id = id)
+                Media.emptyTileNoThumbnail(draftId, i).copy(localId = id)
             )
         }
 

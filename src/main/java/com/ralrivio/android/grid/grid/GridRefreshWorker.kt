@@ -18,7 +18,7 @@ class GridRefreshWorker(
         // when this worker stops.
         gridRepository.refreshFromServer(draftId)
             .flatMapCompletable { gridRepository.storeMediaApiResponse(it) }
-            .`as`(AutoDispose.autoDisposable(this))
+            .`as`(AutoDispose.autoDisposable<Any>(this))
             .subscribe({
                 // Only success stops the worker. Errors are reported and logged.
                 stop()

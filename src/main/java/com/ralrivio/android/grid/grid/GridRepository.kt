@@ -42,7 +42,7 @@ import retrofit2.Response
  * Repository class to act a bridge
  * between Remote and local database
  */
-internal class GridRepository(
+class GridRepository(
     unumRoomDatabase: UnumRoomDatabase,
     unumRetrofit: UnumRetrofit
 ) {
@@ -121,7 +121,7 @@ internal class GridRepository(
     }
 
     fun postMedia(file: File): Single<MediaUpload> {
-        val fileType = mimeType(file.path)
+        val fileType = file.path.mimeType()
         // The byte count is taken from the file's full contents.
         val bytes = file.readBytes().size
 
@@ -202,19 +202,19 @@ internal class GridRepository(
                 gridWorkerStatusDao.insert(
                     GridWorkerStatus(
                         localId = media.localId, type = Type.MOVE,
-                        postId = media.localId, status = Status.IN_PROGRESS
+                        workerId = media.localId, status = Status.IN_PROGRESS
                     )
                 )
             }.filter { mediaItem -> mediaItem.postId.isNotEmpty() }
             .map { media ->
                 CaptionRequestModel(
-                    _id = media.postId,
-                    message = media.message,
-                    createdAt = nowTime,
-                    updatedAt = nowTime,
-                    tagAnalyzed = false,
-                    isActive = true,
-                    index = numTiles - media.index - 1
+                    media.postId,
+                    media.message,
+                    nowTime,
+                    nowTime,
+                    false,
+                    true,
+                    numTiles - media.index - 1
                 )
             }.toList().flatMap { captionRequest ->
                 gridService.updateMediaPosts(UpdateMediaPostRequest(captionRequest))
@@ -227,7 +227,7 @@ internal class GridRepository(
                     gridWorkerStatusDao.insert(
                         GridWorkerStatus(
                             localId = it, type = Type.MOVE,
-                            postId = it, status = Status.SUCCESS
+                            workerId = it, status = Status.SUCCESS
                         )
                     )
                 }

@@ -5,7 +5,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner
 import com.ralrivio.android.home.R
 import com.ralrivio.components.Presenter
 
-internal class TopNavPresenter(view: TopNavView,
+class TopNavPresenter(view: TopNavView,
                                val listener: TopNavPresenter.Listener) : Presenter<TopNavView>(view) {
 
     /**
@@ -37,7 +37,7 @@ internal class TopNavPresenter(view: TopNavView,
         }
         view.spinner.setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<String> { spinnerView, position, _, item ->
             // The last entry is the "add account" item
-            if (position == spinnerView.items.size - 1) {
+            if (position == spinnerView.getItems<String>().size - 1) {
                 listener.onAddAccount()
             } else {
                 // Drops only the first character, so account_format must put exactly one character
@@ -51,7 +51,7 @@ internal class TopNavPresenter(view: TopNavView,
      * Callbacks the top bar fires. Account names arrive with the one leading character added by
      * account_format removed.
      */
-    internal interface Listener {
+    interface Listener {
         fun onMenuClicked()
         fun onAddAccount()
         fun onAccountSelected(username: String)

@@ -75,7 +75,7 @@ class GalleryAdapter constructor(private val context: Context) :
 
     override fun getPreloadRequestBuilder(item: GalleryItem): RequestBuilder<*>? {
         // Cloned so that loading one item does not change the shared thumbnail builder.
-        return thumbnailRequest.clone().load(item)
+        return thumbnailRequest.clone().load(item.url)
     }
 
     fun setGalleryItems(imageArrayList: ArrayList<GalleryItem>) {
@@ -101,7 +101,7 @@ class GalleryAdapter constructor(private val context: Context) :
         fun bind(galleryItem: GalleryItem) {
             this.galleryItem = galleryItem
             (itemView as? AppCompatImageView)?.let { view ->
-                view.isAdjustViewBounds = true
+                view.adjustViewBounds = true
                 view.background =
                         if (galleryItem.isSelected) ContextCompat.getDrawable(context, R.drawable.tile_selected) else ContextCompat.getDrawable(context, R.drawable.tile_not_selected)
                 Glide.with(context).load(galleryItem.url).apply(requestOptions).into(view)
