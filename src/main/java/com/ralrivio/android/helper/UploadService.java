@@ -91,7 +91,7 @@ public class UploadService extends JobService {
                     Log.d("response", response.toString());
                     GetImageSignedUrlResponse signedUrlResponse = gson.fromJson(response.toString(), GetImageSignedUrlResponse.class);
                     Log.d("test", "uploadPhoto: ");
-                    final String signedurl = signedUrlResponse.getFiles()[0].getMeta().getPolicy();
+                    final String signedurl = signedUrlResponse.getFiles()[0].getMeta().getPolicy().getPolicy();
 
 
                 }

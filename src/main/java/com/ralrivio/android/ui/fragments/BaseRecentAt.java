@@ -37,7 +37,7 @@ public class BaseRecentAt extends Fragment {
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     // Null until the view exists, so nothing may read it before this point.
     secondarFrame = view.findViewById(R.id.secondary_queue_frame);
-    RecentAtFragment.getInstance();
+    getChildFragmentManager().beginTransaction().replace(R.id.secondary_queue_frame, RecentAtFragment.getInstance()).commit();
   }
 
   protected void setListener(Fragment fragment)

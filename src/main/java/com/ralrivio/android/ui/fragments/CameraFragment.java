@@ -166,7 +166,7 @@ public class CameraFragment extends Fragment {
       @Override public void recordSuccess(String url) {
         //录制视频回调
         Log.i("CameraDebug", "url = " + url);
-        cameraCallBack.sendFileName(fileName);
+        cameraCallBack.sendFileName(url);
       }
 
       @Override public void quit() {

@@ -373,7 +373,7 @@ public class HashTagCloudFragment extends Fragment implements OnStartDragListene
         if (!text.isEmpty() && !text.endsWith(" ")) {
             text = String.format("%s %s", text, hashtag);
         } else {
-            text = hashtag;
+            text = text + hashtag;
         }
         CaptionTabFragment.editText.setText(text);
         CaptionTabFragment.editText.setSelection(CaptionTabFragment.editText.getText().length());

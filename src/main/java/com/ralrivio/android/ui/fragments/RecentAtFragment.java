@@ -84,6 +84,7 @@ public class RecentAtFragment extends Fragment implements View.OnClickListener {
                     // Data must be set before the new fragment's view is created, because
                     // initialize reads it then.
                     recentDataFragment.setData(recentTagsDownloaded.getAtTags(), getResources().getString(R.string.recentat));
+                    getFragmentManager().beginTransaction().replace(R.id.secondary_queue_frame, recentDataFragment).commit();
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.data_not_available, Toast.LENGTH_SHORT).show();
                     Log.e("Alex", e.toString());
@@ -106,6 +107,7 @@ public class RecentAtFragment extends Fragment implements View.OnClickListener {
                     recentTagsDownloaded = CaptionTabFragment.recentTagsDownloaded;
                     RecentDataFragment recentDataFragment = RecentDataFragment.getInstance();
                     recentDataFragment.setData(recentTagsDownloaded.getHashtags(), getResources().getString(R.string.recenthash));
+                    getFragmentManager().beginTransaction().replace(R.id.secondary_queue_frame, recentDataFragment).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), R.string.data_not_available, Toast.LENGTH_SHORT).show();

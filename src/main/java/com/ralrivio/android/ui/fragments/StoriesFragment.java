@@ -491,6 +491,7 @@ public class StoriesFragment extends Fragment implements RecyclerViewOnItemClick
                     // new result.
                     storyPreviewFragment.mDraftModels.clear();
                     storyPreviewFragment.mDraftModels = (ArrayList<DraftModel>)result;
+                    getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, storyPreviewFragment).addToBackStack(null).commit();
 
                 }
 

@@ -43,6 +43,7 @@ import com.ralrivio.android.network.PostRequest;
 import com.ralrivio.android.network.PutRequest;
 import com.ralrivio.android.network.session.DraftModel;
 import com.ralrivio.android.network.session.Session;
+import com.ralrivio.android.ui.grid.widget.GridItemTouchHelperCallback;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -170,6 +171,7 @@ public class StoryPreviewFragment extends Fragment implements View.OnClickListen
         adapter = new StoryPreviewAdapter(mDraftModels, context, mselectedPositions);
         storyGrid.setAdapter(adapter);
         adapter.setmDragStartListener(this);
+        mItemTouchHelper = new ItemTouchHelper(new GridItemTouchHelperCallback(adapter));
         mItemTouchHelper.attachToRecyclerView(storyGrid);
 
         storyGrid.addOnItemTouchListener(new AdapterTouchListener(new AdapterTouchListener.OnItemClickListener() {
@@ -241,7 +243,7 @@ public class StoryPreviewFragment extends Fragment implements View.OnClickListen
             case R.id.shuffle:
                 // Shuffle needs at least two selected tiles; exactly one only shows a message.
                 if (tileSelectionList.size() == 0) {
-                    StoryInstagramFragment.getInstance();
+                    getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, StoryInstagramFragment.getInstance()).addToBackStack(null).commit();
                 } else if (tileSelectionList.size() == 1) {
                     Toast.makeText(context, R.string.shuffle_msg, Toast.LENGTH_SHORT).show();
                 } else {
@@ -345,7 +347,7 @@ public class StoryPreviewFragment extends Fragment implements View.OnClickListen
     }
 
     private void showSlideShow() {
-        ImageSlideShow.getInstance();
+        getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ImageSlideShow.getInstance()).addToBackStack(null).commit();
     }
 
     private void shuffleImages() {
@@ -571,7 +573,7 @@ public class StoryPreviewFragment extends Fragment implements View.OnClickListen
             if (Utils.isNetworkAvailable(getActivity().getApplication())) {
 
                 JSONObject updateData = new JSONObject();
-                updateData.put("arr", updateArray);
+                updateData.put("arr", new JSONArray(updateArray.toString()));
                 Log.v("requested update data", updateArray.toString());
 
                 jsArrayRequestQueue.add(new PostRequest(ApiUtils.BASE_URL.concat("/v1/posts/updates/"), updateData,
