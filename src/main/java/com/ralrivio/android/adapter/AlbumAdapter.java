@@ -455,7 +455,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
      * one-element "arr" array and posted with the session's auth headers.
      */
     void makeSwapRequest(DraftModel model, int fromPosition) {
-        ArrayList<JSONObject> arr = new ArrayList<>();
+        ArrayList<String> arr = new ArrayList<>();
         model.setAlbumIndex(fromPosition - swapPosition);
         model.setNeedsAlbumIndexSync(true);
         Log.v("YASH:", "before serialized input");

@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -49,7 +49,7 @@ public class PopupViewHolder extends RecyclerView.ViewHolder {
     private final BigImageView imagePreview;
     private final ProgressBar progressBar;
     private final FrameLayout videoLayout;
-    private ExtractorMediaSource mediaSource;
+    private ProgressiveMediaSource mediaSource;
 
     PopupViewHolder(Context context, View imageView, SimpleExoPlayer exoPlayer, ImageView mute, ImageView unmute) {
         super(imageView);
@@ -140,7 +140,7 @@ public class PopupViewHolder extends RecyclerView.ViewHolder {
 
             // The source is only built here. It is prepared in play(), so binding alone never
             // loads video.
-            mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(media.getStd_uri()));
         }
 
@@ -151,7 +151,7 @@ public class PopupViewHolder extends RecyclerView.ViewHolder {
         // This is null when the holder never bound a video.
         if (mediaSource != null) {
             mediaSource.releaseSource(
-                    (source, timeline, manifest) -> {
+                    (source, timeline) -> {
 
                     });
         }
