@@ -8,7 +8,7 @@ import com.ralrivio.android.features.FeatureManager
 import com.ralrivio.components.Builder
 import com.ralrivio.components.android.ComponentActivity
 
-internal class MainMenuBuilder(dependency: ParentComponent, private val parentView: ViewGroup)
+class MainMenuBuilder(dependency: ParentComponent, private val parentView: ViewGroup)
     : Builder<MainMenuRouter, MainMenuBuilder.ParentComponent>(dependency) {
 
     fun build(): MainMenuRouter {
