@@ -52,6 +52,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (Session.isLoggedIn()) return;
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
