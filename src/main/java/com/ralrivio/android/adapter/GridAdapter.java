@@ -370,7 +370,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void completeMove(int initialStart, int initialEnd) {
         // Every draft synced by one call shares this single UTC timestamp.
         TimeZone tz = TimeZone.getTimeZone("UTC");
-        DateFormat df = new SimpleDateFormat("yyyy'-'MM'-'dd'RegistrationTextInputLayout'HH':'mm':'ss'.'SSS'Z'"); // Quoted "Z" to indicate UTC, no timezone offset
+        DateFormat df = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'"); // Quoted "Z" to indicate UTC, no timezone offset
         df.setTimeZone(tz);
         Date date = new Date();
 

@@ -199,6 +199,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder>{
                         // ProgressBack.doInBackground reads this adapter field, so it has to be
                         // set before execute.
                         filename = FileNameUtils.getName(url);
+                        draftModel = model;
                         new ProgressBack().execute(url);
                     }
                 }

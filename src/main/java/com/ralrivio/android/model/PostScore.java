@@ -28,6 +28,7 @@ public class PostScore implements Parcelable
         tag = in.readString();
         created_time = in.readString();
         likeCount = in.readInt();
+        commentCount = in.readInt();
         iteration = in.readInt();
         // The flag byte 0x01 means a list follows. Any other value restores the list as null.
         if (in.readByte() == 0x01) {
@@ -151,6 +152,7 @@ public class PostScore implements Parcelable
         dest.writeString(tag);
         dest.writeString(created_time);
         dest.writeInt(likeCount);
+        dest.writeInt(commentCount);
         dest.writeInt(iteration);
         // Writes 0x00 for a null list so the reading constructor can restore null instead of an
         // empty list.

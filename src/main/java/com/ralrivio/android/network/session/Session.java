@@ -334,12 +334,14 @@ public class Session {
 						// update session header token
 						DeviceSession ds = getCurrentUser(mContext).sessions.get(0);
 						setBasicAuth(mContext, getCurrentUser(mContext)._id, ds._id);
+						callback.onSuccess(response);
 					}
 				};
 
 				Response.ErrorListener errorListener = new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						callback.onFail(error);
 					}
 				};
 
