@@ -513,6 +513,7 @@ public class Settings extends Activity {
                                 }
 
                                 unumSession.storeDrafts(draftId, nonDraftId);
+                                Session.getCurrentUser(this).isDraftEnabled = cm.isDraftEnabled();
 
                                 SpinnerFragment.stop_progress();
                             }
