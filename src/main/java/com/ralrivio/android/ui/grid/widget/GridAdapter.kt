@@ -90,7 +90,7 @@ class GridAdapter(private val activity: Activity, val isMain: Boolean) :
                         else if (selectedImageTileIndicesSet.size > 1) {
                             callback?.onItemsSelected(selectedMedia)
                         } else {
-                            if (getItem(selectedImageTileIndicesSet.first()).isEmpty) {
+                            if (getItem(selectedImageTileIndicesSet.first()).isEmpty()) {
                                 type = GridItem.TYPE.EMPTY
                                 selectedMediaObj = null
                                 callback?.onInstagramTileSelect(null)
@@ -115,7 +115,7 @@ class GridAdapter(private val activity: Activity, val isMain: Boolean) :
                             // reported as cleared.
                             if (this@GridAdapter.isTempHidingInstagramMedia)
                                 callback?.onInstagramTileSelect(pos)
-                        } else if (item.isEmpty) {
+                        } else if (item.isEmpty()) {
                             type = GridItem.TYPE.EMPTY
                             callback?.onInstagramTileSelect(null)
 
@@ -223,7 +223,7 @@ class GridAdapter(private val activity: Activity, val isMain: Boolean) :
                 showProgressBar(inProgress)
 
                 // Grid shift tiles and non-empty Instagram media cannot be dragged.
-                isDraggable = !(media.isGridShiftTile || (!media.isEmpty && media.isInstagram))
+                isDraggable = !(media.isGridShiftTile || (!media.isEmpty() && media.isInstagram))
             }
         }
     }
@@ -258,7 +258,7 @@ class GridAdapter(private val activity: Activity, val isMain: Boolean) :
          * 8 dp stroke; each line is centred on the edge, so about 4 dp of the border shows inside
          * the tile.
          */
-        private val borderWidth: Float = convertDpToPixel(context, 8F)
+        private val borderWidth: Float = context.convertDpToPixel(8F)
         private var isBorderEnabled = false
 
         init {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ralrivio.android.base.AppConstants
 import com.ralrivio.android.helper.ItemTouchCallback
-import com.ralrivio.android.helper.ItemTouchHelperViewHolder
+import com.ralrivio.android.recyclerviewcallbacks.ItemTouchHelperViewHolder
 
 import kotlin.math.abs
 
@@ -60,10 +60,10 @@ class GridItemTouchHelperCallback(private val itemTouchCallback: ItemTouchCallba
             makeMovementFlags(0, 0)
         }
         (recyclerView.adapter as? GridAdapter)?.let {
-            if (it.isLocal()) disableDrag()
+            if (it.isLocal) disableDrag()
             else {
                 (viewHolder as? GridAdapter.GridViewHolder)?.let {
-                    if (it.isDraggable()) isDraggable = true
+                    if (it.isDraggable) isDraggable = true
                     else disableDrag()
                 }
             }

@@ -106,12 +106,12 @@ class UploadMediaWorker(appContext: Context, workerParameters: WorkerParameters)
 
             // This applies for photo and video
             val gridRequest = GridRequest(
-                postId = post.draftId,
+                draft = post.draftId,
                 imageUrl = if (type.startsWith("photo")) media.amazonUrl else null,
                 videoUrl = if (type.startsWith("video")) media.amazonUrl else null,
-                indexPosition = media.gridIndex,
+                index = media.gridIndex,
                 message = "",
-                link = "",
+                id = "",
                 type = "photo",
                 localId = localId
             )

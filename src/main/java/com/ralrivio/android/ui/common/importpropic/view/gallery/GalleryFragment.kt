@@ -31,9 +31,10 @@ import com.ralrivio.android.utils.getListOfImages
 import com.ralrivio.android.utils.getListOfVideos
 import com.ralrivio.android.views.common.GridViewDecoration
 import java.io.File
-import kotlinx.android.synthetic.main.fragment_gallery.*
-import kotlinx.android.synthetic.main.fragment_gallery.view.*
 import timber.log.Timber
+
+private val Fragment.fragment_gallery_recyclerview get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fragment_gallery_recyclerview)
+private val View.fragment_gallery_recyclerview get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fragment_gallery_recyclerview)
 
 /**
  * Grid of device images or videos, chosen by the GALLERY argument. Selected paths are kept in
@@ -97,15 +98,15 @@ class GalleryFragment : Fragment(), GalleryAdapter.Callback {
         fragment_gallery_recyclerview.layoutManager = GridLayoutManager(context, 3)
         context?.let {
             galleryAdapter = GalleryAdapter(it)
-            galleryAdapter?.callback = this
+            galleryAdapter?.setCallback(this)
             fragment_gallery_recyclerview.adapter = galleryAdapter
 
             val sizeProvider =
-                FixedPreloadSizeProvider<String>(imageDim, imageDim)
+                FixedPreloadSizeProvider<GalleryItem>(imageDim, imageDim)
 
             // Glide preloads up to 20 upcoming items at a fixed 768x768 size while the grid
             // scrolls.
-            val preloader: RecyclerViewPreloader<String> = RecyclerViewPreloader(
+            val preloader: RecyclerViewPreloader<GalleryItem> = RecyclerViewPreloader(
                 Glide.with(this),
                 galleryAdapter!!,
                 sizeProvider,
