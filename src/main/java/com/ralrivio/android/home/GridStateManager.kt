@@ -69,7 +69,7 @@ class GridStateManager(draftIds: List<String>):
 
     override fun currentSelections(): Observable<Optional<GridSelections>> {
         return relay.map { it.currentDraftId }
-                .flatMap { id -> gridSelections(id) }
+                .switchMap { id -> gridSelections(id) }
                 .replay(1)
                 .refCount()
     }

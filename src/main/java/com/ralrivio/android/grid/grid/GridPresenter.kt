@@ -176,13 +176,13 @@ class GridPresenter(
 
     override fun completeMove(start: Int, end: Int) {
         firebaseAnalytics.logEvent("DRAG_GRID_COMPLETE", null)
-        // Orders the endpoints: a drag from 7 to 2 sends mediaList[2] then mediaList[7]. Only
-        // those two entries are sent, even when intermediate swaps moved others.
+        // Orders the endpoints: a drag from 7 to 2 sends mediaList[2] through mediaList[7], since
+        // the swap at each step of the drag moved every entry in between.
         val (min, max) = if (start > end) {
             Pair(end, start)
         } else {
             Pair(start, end)
         }
-        listener.onMoveComplete(listOf(mediaList[min], mediaList[max]))
+        listener.onMoveComplete(mediaList.subList(min, max + 1))
     }
 }
