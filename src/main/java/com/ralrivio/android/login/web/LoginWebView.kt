@@ -12,6 +12,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
+import com.ralrivio.android.base.ApiUtils
 import timber.log.Timber
 
 /**
@@ -140,11 +141,11 @@ class LoginWebView(context: Context, attrs: AttributeSet) : WebView(context, att
 
     companion object {
         private const val REDIRECT_URL = "https://api.app.example/v1/login/instagram/callback"
-        private const val INSTAGRAM_URL = "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=" + REDIRECT_URL + "&response_type=token&display=touch&scope=likes+comments+relationships+public_content+basic+follower_list"
+        private val INSTAGRAM_URL get() = ApiUtils.BASE_URL + "/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=" + REDIRECT_URL + "&response_type=token&display=touch&scope=likes+comments+relationships+public_content+basic+follower_list"
         /**
          * This is the URL actually loaded: the authorize URL with hl=en added.
          */
-        private const val CALLBACK_URL = INSTAGRAM_URL + "&hl=en"
+        private val CALLBACK_URL get() = INSTAGRAM_URL + "&hl=en"
 
     }
 
