@@ -82,6 +82,7 @@ class Top10PostActivity : AppCompatActivity(), View.OnClickListener {
             val scoreArr = intent.getParcelableExtra<PostScore>(POST_ARG)
             if (null != scoreArr) {
                 postScore = scoreArr
+                isHashTag = true
                 instagramModels = postScore.instagramModel
             }
         }
