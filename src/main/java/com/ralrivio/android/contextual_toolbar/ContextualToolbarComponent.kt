@@ -9,4 +9,4 @@ import dagger.Component
  */
 @ContextualToolbarScope
 @Component(dependencies = [(ContextualToolbarBuilder.ParentComponent::class)], modules = [(ContextualToolbarModule::class)])
-interface ContextualToolbarComponent : InteractorComponent<ContextualToolbarRouter?, ContextualToolbarComponent?, ContextualToolbarInteractor?>
+interface ContextualToolbarComponent : InteractorComponent<ContextualToolbarRouter, ContextualToolbarComponent, ContextualToolbarInteractor>

@@ -24,7 +24,7 @@ import kotlin.math.pow
 
 import timber.log.Timber
 
-class ContextualToolbarInteractor : ViewInteractor<ContextualToolbarRouter?, ContextualToolbarComponent?, ContextualToolbarInteractor?, ContextualToolbarPresenter?>(), ContextualToolbarPresenter.Listener {
+class ContextualToolbarInteractor : ViewInteractor<ContextualToolbarRouter, ContextualToolbarComponent, ContextualToolbarInteractor, ContextualToolbarPresenter>(), ContextualToolbarPresenter.Listener {
 
     companion object {
         /**
@@ -53,7 +53,7 @@ class ContextualToolbarInteractor : ViewInteractor<ContextualToolbarRouter?, Con
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe(
-                        { gridSelectionsOptional: Optional<GridSelections?> -> },
+                        { gridSelectionsOptional: Optional<GridSelections> -> },
                         { throwable: Throwable? -> Timber.e(throwable) }
                 )
     }
@@ -65,11 +65,11 @@ class ContextualToolbarInteractor : ViewInteractor<ContextualToolbarRouter?, Con
                 .subscribeOn(Schedulers.io())
                 .take(1)
                 .flatMap { gridSelectionsOptional ->
-                    if (gridSelectionsOptional.isPresent) {
+                    if (gridSelectionsOptional.isPresent()) {
                         // Selection entries without a media value are dropped before deleting.
-                        val selectedMediaList = gridSelectionsOptional.value.selections.values
-                                .filter { localIdMediaOptional -> localIdMediaOptional.isPresent }
-                                .map { localIdMediaOptional -> localIdMediaOptional.value }
+                        val selectedMediaList = gridSelectionsOptional.getValue().selections.values
+                                .filter { localIdMediaOptional -> localIdMediaOptional.isPresent() }
+                                .map { localIdMediaOptional -> localIdMediaOptional.getValue() }
                                 .toList()
                         return@flatMap if (selectedMediaList.isNotEmpty()) {
                             // Local rows are removed before the network call, so they stay deleted
@@ -97,7 +97,7 @@ class ContextualToolbarInteractor : ViewInteractor<ContextualToolbarRouter?, Con
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(AutoDispose.autoDisposable(this))
+                .`as`(AutoDispose.autoDisposable<Any>(this))
                 .subscribe(
                         { selectionClearListener.clearSelections() },
                         { throwable -> Timber.e(throwable) })

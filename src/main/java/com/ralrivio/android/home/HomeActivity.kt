@@ -18,7 +18,7 @@ class HomeActivity: ComponentActivity<HomeDependencyFragment, HomeMainRouter>() 
         return HomeMainBuilder(component, parentViewGroup).build()
     }
 
-    override val tag: String = "HomeActivity"
+    override fun getTag(): String = "HomeActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

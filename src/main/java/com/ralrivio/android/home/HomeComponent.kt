@@ -35,6 +35,6 @@ interface HomeComponent: FragmentComponent<HomeComponent, HomeDependencyFragment
     override fun gridSelectionStream(): com.ralrivio.android.grid.grid.GridSelectionStream
     override fun firebaseAnalytics(): FirebaseAnalytics
     override fun unumRetrofit(): UnumRetrofit
-    override fun instagramRetrofit(): InstagramRetrofit
+    fun instagramRetrofit(): InstagramRetrofit
 
 }

@@ -29,7 +29,7 @@ class HomeMainInteractor
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable<Optional<GridSelections>>(this))
                 .subscribe { optional ->
-                    if (optional.isPresent && !optional.value.isEmpty()) {
+                    if (optional.isPresent() && !optional.getValue().isEmpty()) {
                         router.routeToContextualToolbar()
                     } else {
                         router.routeAwayFromContextualToolbar()

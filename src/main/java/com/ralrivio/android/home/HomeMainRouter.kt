@@ -115,7 +115,7 @@ class HomeMainRouter constructor(
         if (contextualToolbarRouter == null) {
             contextualToolbarRouter = ContextualToolbarBuilder(component, view).build()
         }
-        contextualToolbarRouter?.dispatchAttach()
+        contextualToolbarRouter?.let { attachChild(it) }
     }
 
     private fun attachPostAnalytics() {
@@ -149,7 +149,7 @@ class HomeMainRouter constructor(
         if (mainMenuRouter == null) {
             mainMenuRouter = MainMenuBuilder(component, view).build()
             mainMenuRouter?.dispatchAttach()
-            view.addMainMenuView(mainMenuRouter?.getView()!!)
+            view.addMainMenuView(mainMenuRouter?.view!!)
         }
     }
 

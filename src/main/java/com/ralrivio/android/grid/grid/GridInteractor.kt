@@ -2,6 +2,7 @@ package com.ralrivio.android.grid.grid
 
 import android.app.Activity
 import com.crashlytics.android.Crashlytics
+import com.ralrivio.android.UnumApplication
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.LifecycleScopeProvider
 import com.ralrivio.android.base.data.model.GridSelections
@@ -45,7 +46,8 @@ class GridInteractor() : ViewInteractor<GridRouter, GridComponent, GridInteracto
           .observeOn(AndroidSchedulers.mainThread())
           .`as`(AutoDispose.autoDisposable<List<Media>>(lifecycleScopeProvider))
           .subscribe({ mediaList: List<Media> ->
-            presenter.loadMedia(mediaList = mediaList, profileType = session.currentUser.numTiles, draftId = draftId)
+            presenter.loadMedia(mediaList = mediaList, numTiles = session.currentUser.numTiles, draftId = draftId)
+            if (draftId == session.currentUser.draftIdMain) (componentActivity.application as UnumApplication).media = mediaList
           }, { error ->
             Timber.e(error)
           })
@@ -53,7 +55,7 @@ class GridInteractor() : ViewInteractor<GridRouter, GridComponent, GridInteracto
         // withLatestFrom drops any activity result that arrives before the open positions have
         // emitted once, and pairs later results with the latest positions.
         componentActivity.activityResultStream().activityResult()
-          .withLatestFrom(gridRepository.getOpenPositions(draftId = draftId, profileType = session.currentUser.numTiles), BiFunction<ActivityResult, List<Int>, Pair<List<Int>, ActivityResult>> { activityResult, openPositions ->
+          .withLatestFrom(gridRepository.getOpenPositions(draftId = draftId, numTiles = session.currentUser.numTiles), BiFunction<ActivityResult, List<Int>, Pair<List<Int>, ActivityResult>> { activityResult, openPositions ->
             return@BiFunction Pair(openPositions, activityResult)
           })
           .subscribeOn(Schedulers.io())
@@ -64,7 +66,7 @@ class GridInteractor() : ViewInteractor<GridRouter, GridComponent, GridInteracto
           .observeOn(AndroidSchedulers.mainThread())
           .`as`(AutoDispose.autoDisposable<List<Media>>(lifecycleScopeProvider))
           .subscribe({ mediaList: List<Media> ->
-            router.startUpload(localMedia = mediaList)
+            router.startUpload(mediaList = mediaList)
           }, { error ->
             Timber.e(error)
           })
@@ -77,7 +79,7 @@ class GridInteractor() : ViewInteractor<GridRouter, GridComponent, GridInteracto
           .observeOn(AndroidSchedulers.mainThread())
           .`as`(AutoDispose.autoDisposable<UploadStatus>(lifecycleScopeProvider))
           .subscribe({ status ->
-            presenter.showUploadBanner(status = status)
+            presenter.showUploadBanner(uploadStatus = status)
           }, { error ->
             Timber.e(error)
           })
@@ -87,14 +89,14 @@ class GridInteractor() : ViewInteractor<GridRouter, GridComponent, GridInteracto
           .observeOn(AndroidSchedulers.mainThread())
           .`as`(AutoDispose.autoDisposable<Optional<GridSelections>>(lifecycleScopeProvider))
           .subscribe({ gridSelections ->
-            if (gridSelections.isPresent) presenter.notifyDataSetChanged()
+            if (gridSelections.isPresent()) presenter.notifyDataSetChanged()
           }, { error ->
             Timber.e(error)
           })
       }
 
     // A draft is complete when it is the user's main draft.
-    presenter.setAdapter(draftId = draftId, isCompleteDraft = draftId == session.currentUser.draftIdMain, profileType = session.currentUser.numTiles)
+    presenter.setAdapter(draftId = draftId, isMain = draftId == session.currentUser.draftIdMain, numTiles = session.currentUser.numTiles)
   }
 
   override fun willResignActive() {
@@ -117,7 +119,7 @@ class GridInteractor() : ViewInteractor<GridRouter, GridComponent, GridInteracto
 
   override fun onMoveComplete(mediaList: List<Media>) {
     // Persisted off the main thread; the result is ignored and errors are only logged.
-    gridRepository.updateMediaPositions(mediaList = mediaList, profileType = session.currentUser.numTiles)
+    gridRepository.updateMediaPositions(movedMedia = mediaList, numTiles = session.currentUser.numTiles)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .`as`(AutoDispose.autoDisposable<Unit>(this))
@@ -164,7 +166,7 @@ class GridInteractor() : ViewInteractor<GridRouter, GridComponent, GridInteracto
 
     (0 until urls.size).forEach { index ->
       Media.emptyTile(draftId, openPositions[index], draftId == session.currentUser.draftIdMain).let { media ->
-        val localMedia = media.copy(imageUrl = urls[index], thumbUrl = urls[index], largeUrl = urls[index], id = UUID.randomUUID().toString())
+        val localMedia = media.copy(postImageURI = urls[index], thumbnailUrl = urls[index], std_uri = urls[index], localId = UUID.randomUUID().toString())
         gridRepository.insertLocalMedia(localMedia)
         mediaList.add(localMedia)
       }

@@ -8,7 +8,7 @@ import com.ralrivio.android.grid.grid.service.GridMediaUploadService
 import com.ralrivio.components.ViewRouter
 import com.ralrivio.components.android.ComponentActivity
 
-internal class GridRouter(
+class GridRouter(
     view: GridView,
     component: GridComponent,
     interactor: GridInteractor
@@ -23,7 +23,7 @@ internal class GridRouter(
      * "media_upload_ids".
      */
     fun startUpload(mediaList: List<Media>) {
-        val activity: ComponentActivity = this.component.componentActivity()
+        val activity: ComponentActivity<*, *> = this.component.componentActivity()
         val mediaUploadServiceIntent =
             Intent(activity, GridMediaUploadService::class.java)
         val bundle = Bundle()

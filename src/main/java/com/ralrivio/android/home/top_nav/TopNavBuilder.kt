@@ -18,7 +18,7 @@ class TopNavBuilder(dependency: ParentComponent, private val parentView: ViewGro
         fun drawerListener(): HomeMainInteractor.DrawerListener
     }
 
-    override fun build(): TopNavRouter {
+    fun build(): TopNavRouter {
         val interactor = TopNavInteractor()
         // The view is inflated against parentView so its layout params resolve, but it is not
         // attached and still has to be added elsewhere.

@@ -54,12 +54,12 @@ class TopNavInteractor : ViewInteractor<TopNavRouter, TopNavComponent, TopNavInt
     }
 
     /**
-     * Reselects the active account before login opens, using its position in the unsorted table;
-     * indexOf gives -1 when it is absent.
+     * Reselects the active account before login opens, using its position in the list sorted as
+     * the spinner shows it; indexOf gives -1 when it is absent.
      */
     override fun onAddAccount() {
         presenter.selectAccount(
-                allConnectedAccounts.map { it.username }
+                allConnectedAccounts.sortedBy { it.username }.map { it.username }
                         .indexOf(Instagram.userAccount.username)
         )
         router.showLogin()

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.ralrivio.android.home.HomeActivity
 import com.ralrivio.components.ViewRouter
 
-internal class TopNavRouter(view: TopNavView,
+class TopNavRouter(view: TopNavView,
                             component: TopNavComponent,
                             interactor: TopNavInteractor) : ViewRouter<TopNavRouter, TopNavComponent, TopNavInteractor, TopNavView>(view, component, interactor) {
 

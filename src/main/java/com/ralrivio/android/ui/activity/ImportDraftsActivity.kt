@@ -36,7 +36,7 @@ class ImportDraftsActivity : AppCompatActivity() {
                 .add(R.id.activity_import_content, localPhotosFragment)
                 .commit()
 
-            localPhotosFragment.setCallback(object : ImportDraftsFragment.Callback {
+            localPhotosFragment.callback = object : ImportDraftsFragment.Callback {
                 override fun onPhotosSelected(urlArray: ArrayList<String>) {
                     val returnIntent = Intent().apply {
                         // The caller reads the selected URLs from this extra when the result is
@@ -47,7 +47,7 @@ class ImportDraftsActivity : AppCompatActivity() {
                     setResult(Activity.RESULT_OK, returnIntent)
                     finish()
                 }
-            })
+            }
         }
     }
 }

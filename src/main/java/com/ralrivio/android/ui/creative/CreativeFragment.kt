@@ -64,7 +64,7 @@ class CreativeFragment : Fragment() {
         )
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // If the host doesn't implement Callback, callback stays null and every toolbar call is
         // skipped.
@@ -209,16 +209,16 @@ class CreativeFragment : Fragment() {
 
     /**
      * Pages are the two grid fragments created in onCreate, not new instances. Position 0 is
-     * always the main grid and 1 the secondary grid; any other position yields null. pageCount is
+     * always the main grid and 1 the secondary grid; any other position throws. pageCount is
      * 1 or 2, set from the user's draft setting.
      */
     inner class PageAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         var pageCount = 1
-        override fun getItem(position: Int): Fragment? =
+        override fun getItem(position: Int): Fragment =
             when (position) {
                 0 -> gridMain
                 1 -> gridSecondary
-                else -> null
+                else -> throw IndexOutOfBoundsException("No page at $position")
             }
         override fun getCount() = pageCount
     }

@@ -36,9 +36,14 @@ import com.ralrivio.android.ui.importdrafts.ImportDraftArrayAdapter.RowItem
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.import_drafts_fragment.view.*
 
 import timber.log.Timber
+
+private val View.import_drafts_view_pager get() = findViewById<ViewPager>(R.id.import_drafts_view_pager)
+private val View.import_drafts_file_spinner get() = findViewById<android.widget.Spinner>(R.id.import_drafts_file_spinner)
+private val View.import_draft_tab_layout get() = findViewById<com.google.android.material.tabs.TabLayout>(R.id.import_draft_tab_layout)
+private val View.import_draft_tab_import_toolbar_view get() = findViewById<com.ralrivio.android.ui.common.toolbar.ImportToolbarView>(R.id.import_draft_tab_import_toolbar_view)
+private val View.import_draft_menu_counter_text_view get() = findViewById<android.widget.TextView>(R.id.import_draft_menu_counter_text_view)
 
 class ImportDraftsFragment : DialogFragment(), ViewPagerCallback {
 
@@ -110,7 +115,7 @@ class ImportDraftsFragment : DialogFragment(), ViewPagerCallback {
         setMediaCounter()
         setupImportDirectories()
 
-        requireView().import_draft_tab_import_toolbar_view.setDoneButtonListener {
+        requireView().import_draft_tab_import_toolbar_view.doneButtonListener = setDoneButtonListener@{
             val maxPhotos = arguments?.getInt(IMPORT_LIMIT_ARG) ?: return@setDoneButtonListener
             // The limit covers photos and videos together. Reaching it exactly is allowed: with a
             // limit of 10, 10 items pass and 11 are refused.
@@ -133,9 +138,9 @@ class ImportDraftsFragment : DialogFragment(), ViewPagerCallback {
             dismiss()
         }
 
-        requireView().import_draft_tab_import_toolbar_view.setCancelButtonListener { dismiss() }
+        requireView().import_draft_tab_import_toolbar_view.cancelButtonListener = { dismiss() }
 
-        galleryAdapter?.setCallback(object : PhotoSourceCallback {
+        galleryAdapter?.callback = object : PhotoSourceCallback {
             // A camera capture returns at once as a single item, skipping Done and the limit
             // check.
             override fun onPhotoSelectedFromCamera(url: String) {
@@ -158,7 +163,7 @@ class ImportDraftsFragment : DialogFragment(), ViewPagerCallback {
             override fun onPhotoSelected(bitmap: Bitmap) {
 
             }
-        })
+        }
 
         // The adapter is attached last, after its callback is registered.
         requireView().import_drafts_view_pager.adapter = galleryAdapter

@@ -197,13 +197,13 @@ class MediaUploadService : Service() {
                                             return@flatMap gridRepository.postGrid(
                                                     GridRequest(
                                                             media.draftId,
-                                                            amazonImageUrl = if (mediaType.startsWith("photo")) amazonUrl else null,
-                                                            amazonVideoUrl = if (mediaType.startsWith("video")) amazonUrl else null,
+                                                            imageUrl = if (mediaType.startsWith("photo")) amazonUrl else null,
+                                                            videoUrl = if (mediaType.startsWith("video")) amazonUrl else null,
                                                             index = index,
-                                                            videoId = "",
-                                                            videoDimension = "",
+                                                            id = "",
+                                                            message = "",
                                                             type = "photo",
-                                                            mediaId = localId)
+                                                            localId = localId)
                                             )
                                         }
                                         .map {

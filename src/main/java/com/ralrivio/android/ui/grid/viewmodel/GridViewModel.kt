@@ -54,9 +54,9 @@ class GridViewModel(
 	private val gridFragment: GridFragment,
 	application: Application,
 	private val gridId: String,
-	private val isMain: Boolean,
+	internal val isMain: Boolean,
 	private val instagramInteractor: InstagramInteractor,
-	private val gridInteractor: GridInteractor,
+	internal val gridInteractor: GridInteractor,
 	private val paymentInteractor: PaymentInteractor
 ) : AndroidViewModel(application) {
 
@@ -78,13 +78,13 @@ class GridViewModel(
 	/**
 	 * Used as the buffer to store worker request UUIDs.
 	 */
-	private val workerUUIDs: ArrayList<UUID> = ArrayList()
+	internal val workerUUIDs: ArrayList<UUID> = ArrayList()
 
-	private val compositeDisposable = CompositeDisposable()
+	internal val compositeDisposable = CompositeDisposable()
 
 	private var emptyTileCount: Int = 0
 
-	private val gridArrayMap = ArrayMap<Int, Media>()
+	internal val gridArrayMap = ArrayMap<Int, Media>()
 	private val instagramArrayList = ArrayList<Media>()
 	private val hiddenInstagramArrayList = ArrayList<Media>()
 
@@ -149,7 +149,7 @@ class GridViewModel(
 				.mapNotNull { workInfo ->
 					when (workInfo.state) {
 						WorkInfo.State.SUCCEEDED -> {
-							// The output holds local ids joined by a single quote. An empty string
+							// The output holds local ids joined by commas. An empty string
 							// shows an error toast, and a missing key throws.
 							val localIds = workInfo.outputData.getString(
 								"DELETE_MEDIA_LOCAL_IDS"
@@ -158,7 +158,7 @@ class GridViewModel(
 							if (localIds.isEmpty()) {
 								toast.value = R.string.message_unknown_error
 							} else {
-								gridInteractor.removeWorkers(localIds.split("'"))
+								gridInteractor.removeWorkers(localIds.split(","))
 									.subscribeOn(Schedulers.io())
 									.observeOn(AndroidSchedulers.mainThread())
 									.subscribe({ }, { Timber.e(it, "Failed to remove workers") })
@@ -187,7 +187,7 @@ class GridViewModel(
 			.map { posts -> Pair(false, posts) }
 
 		val instagramObservable = instagramInteractor.getPosts(authToken)
-			.map { response -> response.data }
+			.map { response -> response }
 
 		// Local posts are emitted first with isLocal true, then server posts with false.
 		// concatWith keeps that order, and each emission waits 500 ms.
@@ -249,7 +249,7 @@ class GridViewModel(
 
 		mediaList.forEach { media ->
 			when {
-				media.isInstagram() -> instagramArrayList.add(media)
+				media.isInstagram -> instagramArrayList.add(media)
 				else -> gridArrayMap[media.index] = media
 			}
 		}
@@ -354,15 +354,19 @@ class GridViewModel(
 				.map { media ->
 					CaptionRequestModel(
 						media.localId,
-						media.index,
-						updatedAt
+						media.message,
+						updatedAt,
+						updatedAt,
+						false,
+						true,
+						media.index
 					)
 				}
 				.toList()
 				.flatMap { captionRequestModel ->
 					gridInteractor.updateMediaPositions(
 						UpdateMediaPostRequest(captionRequestModel)
-					).map { captionRequestModel.map { model -> model.id } }
+					).map { captionRequestModel.map { model -> model._id } }
 				}
 				.map { postIDs ->
 					postIDs.forEach { postId ->
@@ -414,9 +418,9 @@ class GridViewModel(
 				.withIndex()
 				.map { (index, mediaIndex) ->
 					gridArrayMap[mediaIndex]?.copy(
-						media = fileList[index].absolutePath,
-						tempMedia = fileList[index].absolutePath,
-						originalImage = fileList[index].absolutePath
+						postImageURI = fileList[index].absolutePath,
+						std_uri = fileList[index].absolutePath,
+						thumbnailUrl = fileList[index].absolutePath
 					)!!
 				}
 
@@ -485,9 +489,9 @@ class GridViewModel(
 		val uploadList = processedFileList.withIndex()
 			.map { (index, file) ->
 				gridArrayMap[positions[index]]?.copy(
-					media = file,
-					tempMedia = file,
-					originalImage = file
+					postImageURI = file,
+					std_uri = file,
+					thumbnailUrl = file
 				)!!
 			}
 
@@ -524,7 +528,7 @@ class GridViewModel(
 			gridInteractor
 				.uploadMediaStatus()
 				.filter { statuses -> statuses.isNotEmpty() }
-				.map { statuses -> UploadStatus(statuses) }
+				.map { statuses -> statuses.first() }
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe({ uploadStatus -> gridFragment.showUploadBanner(uploadStatus) }, { Timber.e(it) })

@@ -26,10 +26,10 @@ internal class MediaPostsSubscriber(
                             // The Instagram pair's boolean is ignored; isLocal always comes from
                             // the pair passed to invoke.
                             val (_, mediaList2) = it
-                            viewModel.clearSelectionLiveData.value = true
+                            viewModel.getClearSelection().value = true
                             val (isLocal, mediaList1) = isLocalAndMediaList
                             Timber.d("Returns a list of Instagram and Grid data.")
-                            viewModel._isLocalLiveData.value = isLocal
+                            viewModel.isLocal().value = isLocal
                             // The invoked list comes first and the Instagram media follow it.
                             viewModel.mapMediaToArrayMap(
                                     mediaList1 + mediaList2,
@@ -40,10 +40,10 @@ internal class MediaPostsSubscriber(
                         },
                         {
                             // On failure the grid is built from the invoked list alone.
-                            viewModel.clearSelectionLiveData.value = true
+                            viewModel.getClearSelection().value = true
                             val (isLocal, mediaList) = isLocalAndMediaList
                             Timber.d("Returns a list of Instagram and Grid data.")
-                            viewModel._isLocalLiveData.value = isLocal
+                            viewModel.isLocal().value = isLocal
                             viewModel.mapMediaToArrayMap(
                                     mediaList,
                                     numTiles,
@@ -57,8 +57,8 @@ internal class MediaPostsSubscriber(
                             // logged.
                             if (it is HttpException && it.code() == 400) {
                                 // if we don't already have an exception, propagate the error
-                                if (viewModel._instagramOAuthExceptionLiveData.value == null) {
-                                    viewModel._instagramOAuthExceptionLiveData.value =
+                                if (viewModel.getInstagramOAuthExceptionLiveData().value == null) {
+                                    viewModel.getInstagramOAuthExceptionLiveData().value =
                                             GridViewModel.InstagramOAuthException()
                                 }
                             }

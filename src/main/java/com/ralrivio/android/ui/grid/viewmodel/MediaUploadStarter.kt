@@ -18,7 +18,7 @@ internal class MediaUploadStarter(
 ) : Action {
 
     override fun run() {
-        val context: Context = UnumApplication.getContext()
+        val context: Context = UnumApplication.context
 
         val startActionIntent = Intent(context, MediaUploadService::class.java)
         val bundle = Bundle()

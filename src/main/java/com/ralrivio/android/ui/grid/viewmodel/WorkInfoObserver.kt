@@ -34,7 +34,7 @@ internal class WorkInfoObserver(private val viewModel: GridViewModel) : Observer
                     // TODO oops we can't refresh the media :(
                 } else {
                     // hide toolbar while the uploaded media is loaded
-                    viewModel.toolbarStateLiveData.value = GridToolbarView.TYPE.EMPTY
+                    viewModel.getToolbarStateLiveData().value = GridToolbarView.TYPE.EMPTY
 
                     // fetch the uploaded media from the local DB
                     val disposable = viewModel.gridInteractor.getLocalMedia(localUUID)
@@ -66,12 +66,12 @@ internal class WorkInfoObserver(private val viewModel: GridViewModel) : Observer
                         Media.emptyTile(draftId, localUUID, viewModel.isMain)
                     }
                     viewModel.gridArrayMap.put(localUUID, emptyMedia)
-                    viewModel.toastLiveData.value = R.string.message_unknown_error
+                    viewModel.getToast().value = R.string.message_unknown_error
                     viewModel.updateMediaList()
                 }
             }
             // Runs for every succeeded worker, whether or not the upload succeeded.
-            viewModel.clearSelectionLiveData.value = true
+            viewModel.getClearSelection().value = true
 
             finishedWorkerIds.add(workInfo.id)
         }

@@ -30,13 +30,13 @@ class GalleryViewPagerAdapter(
      */
     private val galleryFragment by lazy {
         GalleryFragment.newInstance(GalleryFragment.GALLERY.IMAGES, true).apply {
-            this.setPhotoSourceCallback(this@GalleryViewPagerAdapter)
-            this.setViewPagerCallback(this@GalleryViewPagerAdapter)
+            this.photoSourceCallback = this@GalleryViewPagerAdapter
+            this.viewPagerCallback = this@GalleryViewPagerAdapter
         }
     }
     private val videoFragment by lazy {
         GalleryFragment.newInstance(GalleryFragment.GALLERY.VIDEO, false).apply {
-            this.setPhotoSourceCallback(this@GalleryViewPagerAdapter)
+            this.photoSourceCallback = this@GalleryViewPagerAdapter
         }
     }
     private val cameraFragment by lazy {
@@ -54,7 +54,7 @@ class GalleryViewPagerAdapter(
      * in use.
      */
     private val isCameraV2Enabled by lazy {
-        UnumApplication.getInstance().mainApplicationComponent().cachedFeatures().isEnabled("camera_v2")
+        UnumApplication.instance.mainApplicationComponent().cachedFeatures().isEnabled("camera_v2")
     }
 
     fun updateMediaBucket(bucket: String) {
@@ -126,7 +126,7 @@ class GalleryViewPagerAdapter(
             0 -> {
                 // Registers this adapter again before the permission check, so a grant comes back
                 // through onStoragePermissionGranted.
-                galleryFragment.setViewPagerCallback(this)
+                galleryFragment.viewPagerCallback = this
                 galleryFragment.checkPermissionsAndLoadGallery()
                 if (!isCameraV2Enabled) {
                     cameraFragment.stopCamera()
@@ -135,7 +135,7 @@ class GalleryViewPagerAdapter(
                 }
             }
             1 -> {
-                videoFragment.setViewPagerCallback(this)
+                videoFragment.viewPagerCallback = this
                 videoFragment.checkPermissionsAndLoadGallery()
                 if (!isCameraV2Enabled) {
                     cameraFragment.stopCamera()
