@@ -325,7 +325,7 @@ public class ImageSlideShow extends Fragment implements View.OnClickListener {
                 duration = (int) timeInMillisec;
                 TIMER = duration;
             }
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             ivVideoView.setVideoURI(Uri.parse(dataSource));
             ivVideoView.start();
             // The video timer starts at once and does not wait for playback to begin.
