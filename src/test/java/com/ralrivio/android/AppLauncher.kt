@@ -42,6 +42,8 @@ class AppLauncher {
     @Test
     fun launch() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // what the manifest's WorkManager initializer does on a device; Robolectric runs no provider
+        androidx.work.WorkManager.initialize(app, androidx.work.Configuration.Builder().build())
         var intent = System.getProperty("launch.activity")?.takeIf { it.isNotBlank() }
             ?.let { android.content.Intent(app, Class.forName(it)) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
