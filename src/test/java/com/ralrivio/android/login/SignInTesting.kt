@@ -1,6 +1,7 @@
 package com.ralrivio.android.login
 
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ralrivio.android.base.ApiUtils
@@ -57,12 +58,7 @@ object SignInTesting {
     /** Session and Instagram keep the signed-in user in statics; each test starts signed out. */
     fun signOutStatics() {
         Session.setCurrentUser(null)
-        val field = Session::class.java.getDeclaredField("basicAuthUsername")
-        field.isAccessible = true
-        field.set(null, null)
-        val password = Session::class.java.getDeclaredField("basicAuthPassword")
-        password.isAccessible = true
-        password.set(null, null)
+        Session.setBasicAuth(ApplicationProvider.getApplicationContext(), null, null)
         Instagram.userAccount = null
     }
 
