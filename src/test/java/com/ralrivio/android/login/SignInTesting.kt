@@ -1,5 +1,6 @@
 package com.ralrivio.android.login
 
+import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
@@ -8,6 +9,7 @@ import com.ralrivio.android.base.ApiUtils
 import com.ralrivio.android.network.session.Session
 import com.ralrivio.android.network.social.Instagram
 import com.ralrivio.stubs.server.BackendServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -53,6 +55,24 @@ object SignInTesting {
         file.deleteOnExit()
         file.writeText(seed.toString())
         return file.path
+    }
+
+    /**
+     * Signs mara in on the server, as an earlier run of the app did, and saves the session (prefs
+     * unum_session) under [sessionId] or the server's; with [cacheUser] the user too, as the app
+     * caches it. Answers the server's user.
+     */
+    fun saveSession(context: Context, sessionId: String? = null, cacheUser: Boolean = false): JsonObject {
+        val (status, user) = call("POST", "/v1/login/instagram",
+                """{"type":"android","instagramId":"$MARA_INSTAGRAM_ID","instagramToken":"$MARA_TOKEN"}""")
+        assertEquals(200, status)
+        val prefs = context.getSharedPreferences("unum_session", Context.MODE_PRIVATE).edit()
+                .putString("basicAuthUsername", user!!.get("_id").asString)
+                .putString("basicAuthPassword", sessionId
+                        ?: user.getAsJsonArray("sessions")[0].asJsonObject.get("_id").asString)
+        if (cacheUser) prefs.putString("current_user", user.toString())
+        prefs.commit()
+        return user
     }
 
     /** Session and Instagram keep the signed-in user in statics; each test starts signed out. */

@@ -42,19 +42,8 @@ class MainActivityTest {
     @Before
     fun signedOut() = SignInTesting.signOutStatics()
 
-    /** Signs mara in on the server, as an earlier run of the app did, and saves the session. */
-    private fun saveSession(sessionId: String? = null): JsonObject {
-        val (status, user) = SignInTesting.call("POST", "/v1/login/instagram",
-                """{"type":"android","instagramId":"${SignInTesting.MARA_INSTAGRAM_ID}",
-                   "instagramToken":"${SignInTesting.MARA_TOKEN}"}""")
-        assertEquals(200, status)
-        prefs.edit()
-                .putString("basicAuthUsername", user!!.get("_id").asString)
-                .putString("basicAuthPassword", sessionId
-                        ?: user.getAsJsonArray("sessions")[0].asJsonObject.get("_id").asString)
-                .commit()
-        return user
-    }
+    private fun saveSession(sessionId: String? = null): JsonObject =
+            SignInTesting.saveSession(ApplicationProvider.getApplicationContext(), sessionId)
 
     /** The screens MainActivity opens, once it has opened one. */
     private fun launchAndCollectStarted(): List<String?> {

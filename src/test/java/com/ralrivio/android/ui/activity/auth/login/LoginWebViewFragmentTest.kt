@@ -2,12 +2,16 @@ package com.ralrivio.android.ui.activity.auth.login
 
 import android.content.Context
 import android.net.Uri
+import android.os.Looper
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import com.jaredrummler.materialspinner.MaterialSpinner
+import com.ralrivio.android.HostTesting
 import com.ralrivio.android.R
 import com.ralrivio.android.base.ApiUtils
 import com.ralrivio.android.login.SignInTesting
 import com.ralrivio.android.login.web.LoginWebView
+import com.ralrivio.android.ui.home.LegacyHomeActivity
 import com.ralrivio.android.ui.home.SplashActivity
 import com.ralrivio.stubs.server.BackendServer
 import org.junit.AfterClass
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** S4: the sign-in page of "add account" (LoginWebViewFragment), then SplashActivity. */
+/** S4: "Add Account" on the legacy home opens the sign-in page (LoginWebViewFragment), then SplashActivity. */
 @RunWith(RobolectricTestRunner::class)
 class LoginWebViewFragmentTest {
 
@@ -42,16 +46,24 @@ class LoginWebViewFragmentTest {
         }
     }
 
-    private lateinit var host: AppCompatActivity
+    private lateinit var host: LegacyHomeActivity
     private lateinit var webView: LoginWebView
 
+    /** mara is signed in and on the legacy home; she picks "Add Account", the spinner's last entry. */
     @Before
-    fun showTheFragment() {
+    fun addAccountFromTheLegacyHome() {
         SignInTesting.signOutStatics()
-        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        // as the legacy home's showLogin() adds it
-        host.supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, LoginWebViewFragment.newInstance(false)).commitNow()
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        HostTesting.initWorkManager(app)
+        SignInTesting.saveSession(app, cacheUser = true)
+        host = Robolectric.buildActivity(LegacyHomeActivity::class.java).setup().get()
+        val spinner = host.findViewById<MaterialSpinner>(R.id.unum_toolbar_spinner)
+        assertEquals(listOf("@" + SignInTesting.MARA_USERNAME, "Add Account"), spinner.getItems<String>())
+
+        // the drop-down lists the entries other than the selected one: "Add Account" alone
+        spinner.listView.performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+
         webView = host.findViewById(R.id.login_web_view)
     }
 
