@@ -22,7 +22,7 @@ import java.io.FileOutputStream
 /**
  * The start command (the host's part, not a test of a job; its name does not end in Test):
  *   mvn -B test -Dtest=AppLauncher [-Dlaunch.activity=com.ralrivio.android.login.LoginActivity] [-Dlaunch.seed=stubs/server/seed.json]
- * Starts the backend stand-in on a free loopback port, points the app at it (unum.api.url), launches
+ * Starts the backend stand-in on a free loopback port, points the app at it (HostTesting), launches
  * the manifest's MAIN/LAUNCHER activity as the host would, follows the activities it starts, prints
  * each one's view tree and writes target/screenshots/<Activity>.png.
  */
@@ -34,7 +34,7 @@ class AppLauncher {
         @JvmStatic @BeforeClass
         fun startBackend() {
             val url = BackendServer.start(System.getProperty("launch.seed", "stubs/server/seed.json"))
-            System.setProperty("unum.api.url", url)
+            HostTesting.pointAppAt(url)
             println("=== backend stand-in at $url")
         }
     }
@@ -42,8 +42,7 @@ class AppLauncher {
     @Test
     fun launch() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        // what the manifest's WorkManager initializer does on a device; Robolectric runs no provider
-        androidx.work.WorkManager.initialize(app, androidx.work.Configuration.Builder().build())
+        HostTesting.initWorkManager(app)
         var intent = System.getProperty("launch.activity")?.takeIf { it.isNotBlank() }
             ?.let { android.content.Intent(app, Class.forName(it)) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)

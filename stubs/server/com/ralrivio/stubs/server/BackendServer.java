@@ -30,6 +30,13 @@ public final class BackendServer {
     private final String baseUrl;
     private final InstagramStandIn instagram;
     private final AccountEndpoints accounts;
+    /** The endpoints of the other jobs, each asked in turn for a call the ones above do not answer. */
+    private final Endpoints[] areas;
+
+    /** A group of endpoints: answers the call and returns true, or returns false when it is not theirs. */
+    interface Endpoints {
+        boolean route(Call c) throws IOException;
+    }
 
     private BackendServer(Path seedFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -43,6 +50,9 @@ public final class BackendServer {
         }
         instagram = new InstagramStandIn(store);
         accounts = new AccountEndpoints(store);
+        areas = new Endpoints[] {
+                new PostEndpoints(store), new LegacyPostEndpoints(store), new CaptionEndpoints(store),
+                new PlanEndpoints(store), new AnalyticsEndpoints(store)};
         // No executor: one thread answers the requests one after the other, so the store needs no locks.
         http.createContext("/", this::handle);
     }
@@ -118,6 +128,11 @@ public final class BackendServer {
         } else if (m.equals("PUT") && oneSegmentAfter(p, "/v1/users/")) {
             accounts.updateUser(c, p.substring("/v1/users/".length()));
         } else {
+            for (Endpoints area : areas) {
+                if (area.route(c)) {
+                    return;
+                }
+            }
             c.error(404, "No endpoint " + m + " " + p);
         }
     }

@@ -91,6 +91,8 @@ final class Store {
 
     final Map<String, InstagramAccount> instagramById = new LinkedHashMap<>();
     final Map<String, User> usersById = new LinkedHashMap<>();
+    /** The whole seed, for the endpoint groups that read their own part of it (posts, captions, ...). */
+    JsonObject seed = new JsonObject();
     /** Flag name -> string value, answered by GET /v1/config. */
     final JsonObject flags = new JsonObject();
     /** Plan values a new user starts with. */
@@ -107,7 +109,7 @@ final class Store {
     // ---------------------------------------------------------------- seed
 
     void load(Path seedFile) throws IOException {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile),
+        seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile),
                 StandardCharsets.UTF_8)).getAsJsonObject();
 
         if (seed.has("flags")) {

@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.ralrivio.android.R;
+import com.ralrivio.android.base.ApiUtils;
 import com.ralrivio.android.base.GenericCallbacks;
 import com.ralrivio.android.base.SpinnerFragment;
 import com.ralrivio.android.base.Utils;
@@ -96,7 +97,7 @@ public class TagModel implements Serializable
                 Log.v("KIM UPDATE ARR TAG", arr.toString());
                 // The request is queued asynchronously, so this method returns before the server
                 // replies.
-                String url = "https://caption-api.example".concat("/v1/hashtag").concat("/updates/");
+                String url = ApiUtils.CAPTION_API_URL.concat("/v1/hashtag").concat("/updates/");
 
                 queue.add(new PostRequest(url, arr, response -> {
                     Log.v("LEE", response.toString());
@@ -122,7 +123,7 @@ public class TagModel implements Serializable
             try {
                 JSONObject response = new JSONObject();
                 response.put("deleteArray", new JSONArray(idArray));
-                queue.add(new DeleteReq("https://caption-api.example/v1/hashtag", response, data -> {
+                queue.add(new DeleteReq(ApiUtils.CAPTION_API_URL + "/v1/hashtag", response, data -> {
                     Log.d("LEE", "ASDFASDFJALSDFKJSJLDF");
                     callback.onSuccess(data);
                 }, (VolleyError error) -> {
@@ -152,7 +153,7 @@ public class TagModel implements Serializable
         if (Utils.isNetworkAvailable(context)) {
             RequestQueue queue = NetworkService.getInstance(context).getRequestQueue();
             // Filters by the current user's _id, so a session user is required before calling.
-            String url = "https://caption-api.example".concat("/v1/hashtag").concat("?creator=").concat(Session.getCurrentUser(context)._id);
+            String url = ApiUtils.CAPTION_API_URL.concat("/v1/hashtag").concat("?creator=").concat(Session.getCurrentUser(context)._id);
             Map<String, String> headers = Session.headerAuth(context);
 
             queue.add(new HashtagListRequest(Request.Method.GET, url, null, (JSONArray jArray) -> {
@@ -277,7 +278,7 @@ public class TagModel implements Serializable
             try {
                 JSONObject response = this.serialize();
 
-                String url = "https://caption-api.example".concat("/v1/hashtag");
+                String url = ApiUtils.CAPTION_API_URL.concat("/v1/hashtag");
                 queue.add(new PostRequest(url, response, data -> {
                     SpinnerFragment.stop_progress();
                     callback.onSuccess(data);
@@ -308,7 +309,7 @@ public class TagModel implements Serializable
                 JSONObject arr = this.serialize();
                 Log.v("KIM UPDATE ARR TAG", arr.toString());
                 // The hashtag _id goes in the path, so it must be set before updating.
-                String url = "https://caption-api.example".concat("/v1/hashtag").concat("/" + this.getHastagId());
+                String url = ApiUtils.CAPTION_API_URL.concat("/v1/hashtag").concat("/" + this.getHastagId());
                 queue.add(new PutRequest(url, arr, response -> {
                     Log.v("KIM HASHTAG UPDATE", response.toString());
                     SpinnerFragment.stop_progress();

@@ -145,7 +145,7 @@ public class RestServices {
                     String maxId = pagination.getString("next_max_id");
                     // The next page URL is built from the current user's token, not from
                     // requestUrl. Only max_id carries over from the response.
-                    String nxtPageUrl = "https://social.example/v1/instagram/self/media/recent?access_token=" + Session.getCurrentUser(context).instagramToken + "&max_id=" + maxId;
+                    String nxtPageUrl = ApiUtils.SOCIAL_URL + "/v1/instagram/self/media/recent?access_token=" + Session.getCurrentUser(context).instagramToken + "&max_id=" + maxId;
                     getInstagramPostDetails(context, nxtPageUrl, gson, callbacks, false);
                 } else if (!pagination.has("next_max_id")) {
                     callbacks.userDetails(models);

@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.ralrivio.android.HostTesting
 import com.ralrivio.android.base.ApiUtils
 import com.ralrivio.android.network.session.Session
 import com.ralrivio.android.network.social.Instagram
@@ -36,14 +37,10 @@ object SignInTesting {
     const val SAM_EMAIL = "sam.reyes@mail.example"
     const val SAM_PASSWORD = "sam-pass"
 
-    /**
-     * Starts a stand-in and points the app at it. ApiUtils.BASE_URL is read once per class loader,
-     * which Robolectric keeps across test classes, so it is set here as well as the property.
-     */
+    /** Starts a stand-in and points the app at it. */
     fun startBackend(seed: String = SEED): String {
         val url = BackendServer.start(seed)
-        System.setProperty("unum.api.url", url)
-        ApiUtils.BASE_URL = url
+        HostTesting.pointAppAt(url)
         return url
     }
 

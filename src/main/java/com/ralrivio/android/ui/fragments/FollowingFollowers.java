@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrivio.android.R;
 import com.ralrivio.android.adapter.FollowerAdapter;
+import com.ralrivio.android.base.ApiUtils;
 import com.ralrivio.android.base.SpinnerFragment;
 import com.ralrivio.android.base.Utils;
 import com.ralrivio.android.model.Follower;
@@ -139,9 +140,9 @@ public class FollowingFollowers extends Fragment {
             // response is appended to the base follows URL.
             if (followers.size() == 0) {
                 SpinnerFragment.start_progress(getContext(), "");
-                url = "https://api.example/v1/analytic/follows/first_page";
+                url = ApiUtils.API_EXAMPLE_URL + "/v1/analytic/follows/first_page";
             } else
-                url = "https://api.example/v1/analytic/follows/" + pagination_url;
+                url = ApiUtils.API_EXAMPLE_URL + "/v1/analytic/follows/" + pagination_url;
 
             SpinnerFragment.start_progress(getContext(), "");
             NetworkService.getInstance(getContext()).getRequestQueue().add(new GetRequest(url, null,

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrivio.android.R;
 import com.ralrivio.android.adapter.FollowerAdapter;
+import com.ralrivio.android.base.ApiUtils;
 import com.ralrivio.android.base.SpinnerFragment;
 import com.ralrivio.android.base.Utils;
 import com.ralrivio.android.model.Follower;
@@ -131,9 +132,9 @@ public class FollowingMutual extends Fragment {
             String url;
 
             if (followers.size() == 0) {
-                url = "https://api.example/v1/analytic/mutual/first_page";
+                url = ApiUtils.API_EXAMPLE_URL + "/v1/analytic/mutual/first_page";
             } else {
-                url = "https://api.example/v1/analytic/mutual/" + pagination_url;
+                url = ApiUtils.API_EXAMPLE_URL + "/v1/analytic/mutual/" + pagination_url;
             }
             // Each recursive call starts the spinner again, and each parsed response stops it.
             SpinnerFragment.start_progress(getContext(), "");
@@ -193,9 +194,9 @@ public class FollowingMutual extends Fragment {
             String url;
 
             if (followers.size() == 0) {
-                url = "https://api.example/v1/analytic/mutual/first_page";
+                url = ApiUtils.API_EXAMPLE_URL + "/v1/analytic/mutual/first_page";
             } else {
-                url = "https://api.example/v1/analytic/mutual/" + pagination_url;
+                url = ApiUtils.API_EXAMPLE_URL + "/v1/analytic/mutual/" + pagination_url;
             }
 
             GetRequest getRequest = new GetRequest(url, null, response -> {

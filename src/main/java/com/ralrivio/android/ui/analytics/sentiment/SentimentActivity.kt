@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.ralrivio.android.R
+import com.ralrivio.android.base.ApiUtils
 import com.ralrivio.android.base.SpinnerFragment
 import com.ralrivio.android.model.analytics.UserAnalytics
 import com.ralrivio.android.network.AuthInterceptor
@@ -51,7 +52,7 @@ class SentimentActivity : AppCompatActivity() {
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(MoshiConverterFactory.create())
         .client(client)
-        .baseUrl("https://sentiment-api.example")
+        .baseUrl(ApiUtils.SENTIMENT_API_URL)
         .build()
 
     private val sentimentService = retrofit.create(SentimentService::class.java)

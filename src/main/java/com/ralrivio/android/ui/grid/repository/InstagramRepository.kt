@@ -2,6 +2,7 @@ package com.ralrivio.android.ui.grid.repository
 
 import android.content.Context
 
+import com.ralrivio.android.base.ApiUtils
 import com.ralrivio.android.base.data.model.grid.response.InstagramData
 import com.ralrivio.android.base.data.model.grid.response.InstagramMedia
 import com.ralrivio.android.model.instagram.Self
@@ -18,7 +19,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class InstagramRepository(context: Context) {
 
     companion object {
-        private const val INSTAGRAM_API_URL = "https://api.instagram.com/"
+        private val INSTAGRAM_API_URL get() = ApiUtils.INSTAGRAM_API_URL + "/"
     }
 
     private val retrofit: Retrofit

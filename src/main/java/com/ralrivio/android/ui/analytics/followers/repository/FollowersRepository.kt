@@ -3,6 +3,7 @@ package com.ralrivio.android.ui.analytics.followers.repository
 import android.content.Context
 
 import com.facebook.stetho.okhttp3.StethoInterceptor
+import com.ralrivio.android.base.ApiUtils
 import com.ralrivio.android.model.FollowersByTime
 import com.ralrivio.android.model.OverallFollowers
 import com.ralrivio.android.network.AuthInterceptor
@@ -36,7 +37,7 @@ class FollowersRepository constructor(context: Context) {
             .addCallAdapterFactory(CustomRxJava2CallAdapterFactory.create())
             .addConverterFactory(CustomMoshiConverterFactory.create(true))
             .client(client)
-            .baseUrl("https://analytics-api.example")
+            .baseUrl(ApiUtils.ANALYTICS_API_URL)
             .build()
 
     /**

@@ -377,7 +377,7 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
         isLoading = true
         analyticsPresenter?.loadLikesAndCommentsLineChart(requireContext(), Session.getCurrentUser(context).instagramToken)
         val url =
-            "https://media-feed.example/v1/instagram/self/media/recent?access_token=" + Instagram.userAccount.accessToken + "&count=250"
+            ApiUtils.MEDIA_FEED_URL + "/v1/instagram/self/media/recent?access_token=" + Instagram.userAccount.accessToken + "&count=250"
         RestServices.getInstagramPostDetails(requireContext(), url, gson, this, true)
     }
 
@@ -411,7 +411,7 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
                 .addConverterFactory(CustomMoshiConverterFactory.create(true))
                 .client(okHttpClient)
 
-            val sentimentRetrofit = builder.baseUrl("https://insight-host.example").build()
+            val sentimentRetrofit = builder.baseUrl(ApiUtils.INSIGHT_HOST_URL).build()
 
             sentimentService = sentimentRetrofit.create(
                 SentimentService::class.java
