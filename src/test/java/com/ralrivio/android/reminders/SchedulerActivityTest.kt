@@ -1,0 +1,123 @@
+package com.ralrivio.android.reminders
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import com.ralrivio.android.R
+import com.ralrivio.android.base.ApiUtils
+import com.ralrivio.android.login.SignInTesting
+import com.ralrivio.android.ui.activity.PlanTesting
+import com.ralrivio.stubs.server.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Base64
+import java.util.Calendar
+
+/** P3: reminders and scheduled posts in SchedulerActivity, opened from the home toolbar's reminder icon. */
+@RunWith(RobolectricTestRunner::class)
+class SchedulerActivityTest {
+
+    private lateinit var backend: String
+    private lateinit var scheduler: SchedulerActivity
+
+    @Before
+    fun openScheduler() {
+        backend = SignInTesting.startBackend()
+        val home = PlanTesting.signedInHome()
+        home.findViewById<View>(R.id.unum_toolbar_reminder_icon).performClick()
+        scheduler = PlanTesting.follow(home, SchedulerActivity::class.java)
+    }
+
+    @After
+    fun stopBackend() {
+        BackendServer.stop(backend)
+    }
+
+    /** What the server holds for mara at [path] (a JSON array). */
+    private fun serverList(path: String): JsonArray {
+        val (userId, sessionId) = PlanTesting.maraSession()
+        val c = URL(ApiUtils.BASE_URL + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("$userId:$sessionId".toByteArray()))
+        return c.inputStream.bufferedReader().use { JsonParser.parseString(it.readText()).asJsonArray }
+    }
+
+    private fun reminderList() = scheduler.findViewById<ListView>(R.id.scheduler_reminder_list)
+
+    /** The editor on top: taps the week rows [days], then SAVE. */
+    private fun tapDaysAndSave(vararg days: Int) {
+        SignInTesting.waitUntil("the editor") { (scheduler.findViewById<RecyclerView>(R.id.weekRecycler)?.childCount ?: 0) > 3 }
+        val week = scheduler.findViewById<RecyclerView>(R.id.weekRecycler)
+        days.forEach { week.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
+        scheduler.findViewById<View>(R.id.tv_common_right).performClick()
+    }
+
+    @Test
+    fun addEditAndDeleteAReminder() {
+        scheduler.findViewById<View>(R.id.scheduler_add_reminder).performClick()
+        tapDaysAndSave(1, 3)
+        SignInTesting.waitUntil("the saved reminder in the list") { reminderList().adapter.count == 1 }
+        var stored = serverList("/v1/schedules")[0].asJsonObject
+        assertTrue(stored.getAsJsonObject("frequency").get("day1").asBoolean)
+        assertTrue(stored.getAsJsonObject("frequency").get("day3").asBoolean)
+        assertTrue(reminderList().adapter.getItem(0).toString().endsWith("Mon Wed"))
+
+        reminderList().performItemClick(null, 0, 0)
+        tapDaysAndSave(3)
+        SignInTesting.waitUntil("the changed reminder") { reminderList().adapter.getItem(0).toString().endsWith("Mon") }
+        stored = serverList("/v1/schedules")[0].asJsonObject
+        assertEquals(1, serverList("/v1/schedules").size())
+        assertEquals(false, stored.getAsJsonObject("frequency").get("day3").asBoolean)
+
+        reminderList().performItemClick(null, 0, 0)
+        SignInTesting.waitUntil("the editor") { scheduler.findViewById<View>(R.id.deleteReminder)?.visibility == View.VISIBLE }
+        scheduler.findViewById<View>(R.id.deleteReminder).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        SignInTesting.waitUntil("the reminder deleted") { serverList("/v1/schedules").size() == 0 }
+    }
+
+    @Test
+    fun aReminderWithNoDaysIsNotSent() {
+        scheduler.findViewById<View>(R.id.scheduler_add_reminder).performClick()
+        tapDaysAndSave()
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals("No Days!", org.robolectric.Shadows.shadowOf(dialog).title)
+        assertEquals(0, serverList("/v1/schedules").size())
+    }
+
+    @Test
+    fun calendarCountsRemindersAndScheduledPosts() {
+        val (userId, sessionId) = PlanTesting.maraSession()
+        val everyDay = (0..6).joinToString(",") { "\"day$it\":true" }
+        SignInTesting.call("POST", "/v1/schedules", """{"time":"2026-12-17T09:00:00.000","frequency":{$everyDay}}""", userId, sessionId)
+        val tomorrowNoon = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.HOUR_OF_DAY, 13)
+        }
+        SignInTesting.call("POST", "/v1/schedules/custom/update",
+                """{"date":"${tomorrowNoon.timeInMillis}","postIds":["p1"]}""", userId, sessionId)
+
+        scheduler.findViewById<View>(R.id.scheduler_calendar).performClick()
+        SignInTesting.waitUntil("the calendar") {
+            scheduler.findViewById<RecyclerView>(R.id.calendarRecyclerView)?.adapter != null
+        }
+        val calendar = scheduler.supportFragmentManager.findFragmentById(R.id.scheduler_container) as CalendarFragment
+        // every day of the next week, and the same days a week later
+        assertEquals(14, calendar.dateMapper.values.sumOf { day -> day.values.sumOf { it.remainderCount } })
+        val tomorrow = calendar.dateMapper[com.ralrivio.android.base.DateTimeUtil.getPostCalendarRef(tomorrowNoon.timeInMillis)]!!
+        assertEquals(1, tomorrow["AFTERNUN"]!!.postCount)
+    }
+}

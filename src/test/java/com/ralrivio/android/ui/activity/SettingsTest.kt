@@ -1,0 +1,93 @@
+package com.ralrivio.android.ui.activity
+
+import android.app.Application
+import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.Switch
+import androidx.test.core.app.ApplicationProvider
+import com.ralrivio.android.R
+import com.ralrivio.android.base.ImageUploadQuality
+import com.ralrivio.android.login.SignInTesting
+import com.ralrivio.android.network.session.Session
+import com.ralrivio.stubs.server.BackendServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** P2: the Settings screen, opened from the home's drawer (row 2). */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    companion object {
+        private lateinit var backend: String
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            backend = SignInTesting.startBackend()
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() {
+            BackendServer.stop(backend)
+        }
+    }
+
+    private fun openSettings(): Settings {
+        val home = PlanTesting.signedInHome()
+        home.findViewById<ListView>(R.id.home_activity_list_view).performItemClick(null, 2, 2)
+        return PlanTesting.follow(home, Settings::class.java)
+    }
+
+    @Test
+    fun accentAndDarkModeAreSavedAndTheScreenReopensInThem() {
+        val settings = openSettings()
+        assertTrue(settings.findViewById<RadioButton>(R.id.radio_rose).isChecked)
+
+        settings.findViewById<RadioButton>(R.id.radio_mint).performClick()
+        assertEquals(5, Session.getUNUM_DEFAULT_THEME(settings))
+        assertTrue(settings.isFinishing)
+        val mint = PlanTesting.follow(settings, Settings::class.java)
+        assertTrue(mint.findViewById<RadioButton>(R.id.radio_mint).isChecked)
+
+        mint.findViewById<Switch>(R.id.switch_color_mode).performClick()
+        assertEquals(13, Session.getUNUM_DEFAULT_THEME(mint))
+        val dark = PlanTesting.follow(mint, Settings::class.java)
+        assertTrue(dark.findViewById<Switch>(R.id.switch_color_mode).isChecked)
+        assertTrue(dark.findViewById<RadioButton>(R.id.radio_mint).isChecked)
+    }
+
+    @Test
+    fun draftsAreRefusedOnTheFreePlan() {
+        val settings = openSettings()
+        val drafts = settings.findViewById<Switch>(R.id.switch_enable_draft)
+
+        drafts.performClick()
+
+        assertFalse(drafts.isChecked)
+        val popup = shadowOf(ApplicationProvider.getApplicationContext<Application>()).latestPopupWindow
+        assertNotNull(popup.contentView.findViewById(R.id.ok))
+        // nothing was sent, and the server holds the same gate
+        val (userId, sessionId) = PlanTesting.maraSession()
+        assertEquals(403, SignInTesting.call("PUT", "/v1/users/$userId", """{"isDraftEnabled":true}""", userId, sessionId).first)
+        assertFalse(SignInTesting.call("GET", "/v1/self", null, userId, sessionId).second!!.get("isDraftEnabled").asBoolean)
+    }
+
+    @Test
+    fun uploadQualityIsSaved() {
+        val settings = openSettings()
+        val quality = settings.findViewById<Switch>(R.id.switch_upload_quality)
+        assertFalse(quality.isChecked)
+
+        quality.performClick()
+        assertEquals(ImageUploadQuality.Quality.HIGH, ImageUploadQuality.getQuality(settings))
+        quality.performClick()
+        assertEquals(ImageUploadQuality.Quality.GOOD, ImageUploadQuality.getQuality(settings))
+    }
+}
