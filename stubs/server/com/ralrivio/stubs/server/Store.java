@@ -97,6 +97,8 @@ final class Store {
     final JsonObject flags = new JsonObject();
     /** Plan values a new user starts with. */
     JsonObject newUser = new JsonObject();
+    /** The posts of every draft (PostEndpoints fills them from the seed's "posts"; legacy posts use them too). */
+    final Posts posts = new Posts(this);
 
     /** Base URL of the running server, to make the seed's root-relative picture paths absolute. */
     private final String baseUrl;
@@ -367,7 +369,7 @@ final class Store {
         return f.format(new Date());
     }
 
-    private String absolute(String url) {
+    String absolute(String url) {
         return url.startsWith("/") ? baseUrl + url : url;
     }
 
