@@ -2,12 +2,15 @@ package com.ralrivio.android.reminders
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.ralrivio.android.R
+import com.ralrivio.android.UnumApplication
+import com.ralrivio.android.base.DateTimeUtil
 import com.ralrivio.android.base.ApiUtils
 import com.ralrivio.android.login.SignInTesting
 import com.ralrivio.android.ui.activity.PlanTesting
@@ -19,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
@@ -94,7 +98,7 @@ class SchedulerActivityTest {
 
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
-        assertEquals("No Days!", org.robolectric.Shadows.shadowOf(dialog).title)
+        assertEquals("No Days!", shadowOf(dialog).title)
         assertEquals(0, serverList("/v1/schedules").size())
     }
 
@@ -117,7 +121,42 @@ class SchedulerActivityTest {
         val calendar = scheduler.supportFragmentManager.findFragmentById(R.id.scheduler_container) as CalendarFragment
         // every day of the next week, and the same days a week later
         assertEquals(14, calendar.dateMapper.values.sumOf { day -> day.values.sumOf { it.remainderCount } })
-        val tomorrow = calendar.dateMapper[com.ralrivio.android.base.DateTimeUtil.getPostCalendarRef(tomorrowNoon.timeInMillis)]!!
+        val tomorrow = calendar.dateMapper[DateTimeUtil.getPostCalendarRef(tomorrowNoon.timeInMillis)]!!
         assertEquals(1, tomorrow["AFTERNUN"]!!.postCount)
+    }
+
+    @Test
+    fun scheduleAndUnscheduleAPostOfTheGrid() {
+        val app = scheduler.application as UnumApplication
+        // the screen offers the current minute (its date picker needs a library the build lacks):
+        // keep opening and saving within one minute
+        Calendar.getInstance().get(Calendar.SECOND).let { if (it > 50) Thread.sleep((61L - it) * 1000) }
+        SignInTesting.waitUntil("the home grid's media") { app.media?.isNotEmpty() == true }
+        val position = app.media!!.indexOfFirst { !it.postId.isNullOrEmpty() }
+        val postId = app.media!![position].postId
+        scheduler.findViewById<View>(R.id.scheduler_custom_post).performClick()
+        SignInTesting.waitUntil("the tiles") { (scheduler.findViewById<RecyclerView>(R.id.gridView)?.childCount ?: 0) > 0 }
+        val tiles = scheduler.findViewById<RecyclerView>(R.id.gridView)
+        fun tile(): View {
+            tiles.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            return tiles.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        tile().performClick()
+
+        scheduler.findViewById<View>(R.id.ll_save).performClick()
+
+        SignInTesting.waitUntil("the post scheduled") { serverList("/v1/schedules/custom").size() == 1 }
+        val schedule = serverList("/v1/schedules/custom")[0].asJsonObject
+        assertEquals(postId, schedule.getAsJsonObject("data").get("postId").asString)
+        assertEquals(DateTimeUtil.getPostCalendarRef(System.currentTimeMillis()),
+                DateTimeUtil.getPostCalendarRef(schedule.get("promote_at").asString.toLong()))
+        SignInTesting.waitUntil("the tile's date") {
+            tile().findViewById<View>(R.id.dateView).visibility == View.VISIBLE
+        }
+
+        tile().performClick()
+        scheduler.findViewById<View>(R.id.ll_remove).performClick()
+        SignInTesting.waitUntil("the post unscheduled") { serverList("/v1/schedules/custom").size() == 0 }
     }
 }

@@ -15,6 +15,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralrivio.android.base.ApiUtils;
+import com.ralrivio.android.base.AppConstants;
 import com.ralrivio.android.base.GenericCallbacks;
 import com.ralrivio.android.network.GetRequest;
 import com.ralrivio.android.network.NetworkService;
@@ -466,6 +467,8 @@ public class Session {
 		// Assigned first so the getCurrentUser(mContext) calls below return this user instead of
 		// reading from disk.
 		currentUser = user;
+		// The grid size of the plan, for the screens that read it from AppConstants (custom posts).
+		if (user.numTiles != null) AppConstants.setNumberOfTiles(user.numTiles);
 		// Use the first device session if no password is stored
 		if (basicAuthPassword == null || "".equals(basicAuthPassword)) {
 			DeviceSession ds = user.sessions.get(0);
