@@ -176,13 +176,13 @@ class GridPresenter(
 
     override fun completeMove(start: Int, end: Int) {
         firebaseAnalytics.logEvent("DRAG_GRID_COMPLETE", null)
-        // Orders the endpoints: a drag from 7 to 2 sends mediaList[2] through mediaList[7], since
-        // the swap at each step of the drag moved every entry in between.
+        // Orders the endpoints: a drag from 7 to 2 sends mediaList[2] through mediaList[7], each
+        // with its tile as index, since a step may swap tiles that are not neighbours.
         val (min, max) = if (start > end) {
             Pair(end, start)
         } else {
             Pair(start, end)
         }
-        listener.onMoveComplete(mediaList.subList(min, max + 1))
+        listener.onMoveComplete(mediaList.subList(min, max + 1).onEachIndexed { i, media -> media.index = min + i })
     }
 }
