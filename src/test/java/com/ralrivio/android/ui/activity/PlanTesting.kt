@@ -15,10 +15,16 @@ import java.io.File
 /** What the plan, settings and reminder tests share: mara signed in on the home, and the screens it starts. */
 object PlanTesting {
 
-    /** A copy of the seed where mara is on the free plan without being lifetime-free (isFreeUser false). */
-    fun seedWithFreePlanUser(): String {
+    /**
+     * A copy of the seed, made by the test alone, where mara is on [plan] and not lifetime-free
+     * (isFreeUser false) with that plan's grid size.
+     */
+    fun seedWithMaraOn(plan: String, numTiles: Int): String {
         val seed = JsonParser.parseString(File(SignInTesting.SEED).readText()).asJsonObject
-        seed.getAsJsonArray("users")[0].asJsonObject.addProperty("isFreeUser", false)
+        val mara = seed.getAsJsonArray("users")[0].asJsonObject
+        mara.addProperty("plan", plan)
+        mara.addProperty("isFreeUser", false)
+        mara.addProperty("numTiles", numTiles)
         val file = File.createTempFile("seed", ".json")
         file.deleteOnExit()
         file.writeText(seed.toString())

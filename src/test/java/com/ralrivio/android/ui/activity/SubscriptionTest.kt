@@ -54,7 +54,7 @@ class SubscriptionTest {
 
     @Test
     fun upgradeGoesThroughPlansAndCardEntryAndEndsUnpaid() {
-        val screen = openSubscription(PlanTesting.seedWithFreePlanUser())
+        val screen = openSubscription(PlanTesting.seedWithMaraOn("free", 18))
         assertEquals("free", screen.findViewById<TextView>(R.id.currentPlan).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.free).visibility)
         assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.nextBillDate).visibility)
@@ -87,18 +87,26 @@ class SubscriptionTest {
     }
 
     @Test
-    fun lifetimeFreeUserGetsNoPlanPickerAndCancelKeepsTheFreePlan() {
+    fun lifetimeFreeUserGetsNoPlanPicker() {
         val screen = openSubscription(SignInTesting.SEED)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.selectPlan).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lifetimeFree).visibility)
+    }
+
+    @Test
+    fun cancelPutsAnEliteUserBackOnTheFreePlan() {
+        val screen = openSubscription(PlanTesting.seedWithMaraOn("elite", 72))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.elite).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.nextBillDate).visibility)
 
         screen.findViewById<View>(R.id.cancelSubscription).performClick()
         latestPopup()!!.contentView.findViewById<View>(R.id.ok).performClick()
 
-        PlanTesting.startOf(screen, Subscription::class.java)
+        val reopened = PlanTesting.follow(screen, Subscription::class.java)
         assertEquals(Pair("free", 18), serverPlan())
-        assertEquals("free", Session.getCurrentUser(screen).plan)
         assertEquals(18, AppConstants.NUMBER_OF_TILES)
+        assertEquals("free", reopened.findViewById<TextView>(R.id.currentPlan).text.toString())
+        assertEquals(View.VISIBLE, reopened.findViewById<View>(R.id.free).visibility)
     }
 
     @Test
