@@ -190,7 +190,8 @@ class GridFragment : Fragment(), GridAdapter.Callback, GridToolbarView.Callback,
     }
 
     private fun setToolbarType(type: GridToolbarView.TYPE) {
-        gridViewModel.getToolbarStateLiveData().value = type
+        // Set only on a change: the observer of this value calls back here while it is dispatched.
+        if (gridViewModel.getToolbarStateLiveData().value != type) gridViewModel.getToolbarStateLiveData().value = type
         toolbarView.type = type
         toolbarView.visibility = if (type == GridToolbarView.TYPE.NO_TOOLBAR) View.GONE else View.VISIBLE
         (activity as? LegacyHomeActivity)?.toggleClearButton(type != GridToolbarView.TYPE.NO_TOOLBAR)

@@ -1,0 +1,72 @@
+package com.ralrivio.android.ui.fragments
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.ralrivio.android.R
+import com.ralrivio.android.login.SignInTesting
+import com.ralrivio.android.ui.home.LegacyHomeActivity
+import com.ralrivio.android.ui.home.LegacyTesting
+import com.ralrivio.stubs.server.BackendServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** L4: the caption screen (MainTemplate "caption") opened from a selected tile of the legacy grid. */
+@RunWith(RobolectricTestRunner::class)
+class MainTemplateTest {
+
+    companion object {
+        private lateinit var backend: String
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            backend = SignInTesting.startBackend()
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() {
+            BackendServer.stop(backend)
+        }
+    }
+
+    private lateinit var host: LegacyHomeActivity
+
+    /** mara selects her first post on the legacy grid and taps the caption icon. */
+    @Before
+    fun openCaptionOfFirstPost() {
+        host = LegacyTesting.homeWithGrid()
+        LegacyTesting.tapTile(host, LegacyTesting.MARA_POST_1)
+        host.findViewById<View>(R.id.grid_toolbar_view_caption_image_ic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        LegacyTesting.layOut(host)
+    }
+
+    @Test
+    fun editedCaptionIsSavedToThePost() {
+        val editor = CaptionTabFragment.editText
+        assertEquals("Glaze tests, batch two #ceramics", editor.text.toString())
+        assertEquals(View.GONE, host.findViewById<View>(R.id.home_activity_bottom_nav_bar).visibility)
+
+        editor.setText("Glaze tests, batch three #ceramics #kiln")
+        assertEquals("2/30 tags", host.findViewById<TextView>(R.id.tag_number).text.toString())
+        // the recent tags panel's data: mara's Instagram tags, newest media first
+        SignInTesting.waitUntil("recent tags") { CaptionTabFragment.recentTagsDownloaded != null }
+        assertEquals(listOf("ceramics", "studio", "coast", "morning", "pottery"),
+                CaptionTabFragment.recentTagsDownloaded.hashtags)
+
+        host.findViewById<View>(R.id.caption_save).performClick()   // "Done"
+
+        SignInTesting.waitUntil("the caption screen to close") {
+            host.findViewById<View>(R.id.home_activity_bottom_nav_bar).visibility == View.VISIBLE
+        }
+        assertEquals("Glaze tests, batch three #ceramics #kiln",
+                LegacyTesting.serverPost(LegacyTesting.MARA_POST_1)!!.get("message").asString)
+    }
+}
