@@ -10,12 +10,11 @@ import com.ralrivio.android.base.ImageUploadQuality
 import com.ralrivio.android.login.SignInTesting
 import com.ralrivio.android.network.session.Session
 import com.ralrivio.stubs.server.BackendServer
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,21 +24,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
-    companion object {
-        private lateinit var backend: String
+    private lateinit var backend: String
 
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            backend = SignInTesting.startBackend()
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() {
-            BackendServer.stop(backend)
-        }
+    @After
+    fun stopBackend() {
+        BackendServer.stop(backend)
     }
 
-    private fun openSettings(): Settings {
+    private fun openSettings(seed: String = SignInTesting.SEED): Settings {
+        backend = SignInTesting.startBackend(seed)
         val home = PlanTesting.signedInHome()
         home.findViewById<ListView>(R.id.home_activity_list_view).performItemClick(null, 2, 2)
         return PlanTesting.follow(home, Settings::class.java)
@@ -77,6 +70,19 @@ class SettingsTest {
         val (userId, sessionId) = PlanTesting.maraSession()
         assertEquals(403, SignInTesting.call("PUT", "/v1/users/$userId", """{"isDraftEnabled":true}""", userId, sessionId).first)
         assertFalse(SignInTesting.call("GET", "/v1/self", null, userId, sessionId).second!!.get("isDraftEnabled").asBoolean)
+    }
+
+    @Test
+    fun draftsAreTurnedOnForAPaidPlan() {
+        val settings = openSettings(PlanTesting.seedWithMaraOn("select", 36))
+
+        settings.findViewById<Switch>(R.id.switch_enable_draft).performClick()
+
+        val (userId, sessionId) = PlanTesting.maraSession()
+        SignInTesting.waitUntil("the user update") { Session.getCurrentUser(settings).isDraftEnabled }
+        val self = SignInTesting.call("GET", "/v1/self", null, userId, sessionId).second!!
+        assertTrue(self.get("isDraftEnabled").asBoolean)
+        assertEquals(2, self.getAsJsonArray("drafts").size())
     }
 
     @Test
