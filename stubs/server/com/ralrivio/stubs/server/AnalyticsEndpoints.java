@@ -342,7 +342,8 @@ final class AnalyticsEndpoints implements BackendServer.Endpoints {
     }
 
     /**
-     * GET /v1/sentiment : the sentiment of the comments on each of the 20 newest media, newest first:
+     * GET /v1/sentiment : the sentiment of the comments on each of the 20 newest media that have
+     * comments (media without any have nothing to weigh), newest first:
      * `[{"_id","mediaId","__v","userId","totalComments","spectrum","createdDate"}]`.
      */
     private void sentiments(Call c) throws IOException {
@@ -356,6 +357,9 @@ final class AnalyticsEndpoints implements BackendServer.Endpoints {
                 break;
             }
             List<float[]> scores = commentScores(m);
+            if (scores.isEmpty()) {
+                continue;
+            }
             String mediaId = Store.str(m, "id", "");
             JsonObject o = new JsonObject();
             o.addProperty("_id", mediaId + "_sentiment");

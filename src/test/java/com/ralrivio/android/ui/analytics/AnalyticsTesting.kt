@@ -33,6 +33,14 @@ object AnalyticsTesting {
         return file.path
     }
 
+    /**
+     * A copy of the seed in which mara is on the Elite plan, made by the tests alone (the committed
+     * seed keeps her on the free plan): the server reports it and the app reads it from the user.
+     */
+    fun eliteSeed(): String = seedWith { seed ->
+        seed.getAsJsonArray("users")[0].asJsonObject.addProperty("plan", "elite")
+    }
+
     /** mara's media in a seed. */
     fun maraMedia(seed: JsonObject) = seed.getAsJsonArray("instagram")[0].asJsonObject.getAsJsonArray("media")
 
