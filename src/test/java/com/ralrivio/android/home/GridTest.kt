@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.MimeTypeMap
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.ralrivio.android.R
 import com.ralrivio.android.base.ApiUtils
@@ -70,6 +71,24 @@ class GridTest {
             HomeTesting.tiles(home)[17].postId.isEmpty() &&
                     BottomSheetBehavior.from(tools(home)).state == BottomSheetBehavior.STATE_HIDDEN
         }
+    }
+
+    @Test
+    fun pullToRefreshShowsAPostMadeElsewhere() {
+        val home = HomeTesting.startHome()
+        HomeTesting.awaitPosts(home, 3)
+        // mara adds a post on another device
+        val (status, _) = SignInTesting.call("POST", "/v4/posts", """{"draft":"${HomeTesting.MAIN_DRAFT}",
+                "imageUrl":"$backend/pictures/kiln.png","index":5,"localId":"elsewhere-1"}""",
+                SignInTesting.MARA_USER_ID, HomeTesting.sessionId(app))
+        assertEquals(200, status)
+
+        // the pull gesture's end: the layout calls its refresh listener
+        val refresh = home.findViewById<SwipeRefreshLayout>(R.id.grid_swipe_refresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        HomeTesting.awaitPosts(home, 4)
+        assertEquals("elsewhere-1", HomeTesting.tiles(home)[12].localId)
     }
 
     @Test

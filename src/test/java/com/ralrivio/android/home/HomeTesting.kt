@@ -14,6 +14,7 @@ import com.ralrivio.android.grid.grid.GridAdapter
 import com.ralrivio.android.login.LoginActivity
 import com.ralrivio.android.login.SignInTesting
 import com.ralrivio.android.login.web.LoginWebView
+import com.ralrivio.android.network.session.Session
 import com.ralrivio.android.network.social.Instagram
 import com.ralrivio.android.storage.UnumRoomDatabase
 import com.ralrivio.android.ui.MainActivity
@@ -37,6 +38,23 @@ object HomeTesting {
         Thread { UnumRoomDatabase.getDatabase(app).clearAllTables() }.apply { start() }.join()
         return app
     }
+
+    /** Another account on this device: olu signed in here earlier (a user on the server, a row in accounts); answers olu's id. */
+    fun oluOnThisDevice(): String {
+        val (status, olu) = SignInTesting.call("POST", "/v1/users",
+                """{"instagramId":"1784140000000002","instagramToken":"IGTOKEN1784140000000002olu"}""")
+        assertEquals(200, status)
+        addAccount(olu!!.get("_id").asString, olu.getAsJsonArray("sessions")[0].asJsonObject.get("_id").asString,
+                SignInTesting.OLU_USERNAME)
+        return olu.get("_id").asString
+    }
+
+    fun addAccount(userId: String, sessionId: String, username: String) =
+            Session.MultiUser.addMultiUser(ApplicationProvider.getApplicationContext(), Session.MultiUser().apply {
+                basicAuthUsername = userId
+                basicAuthPassword = sessionId
+                this.username = username
+            })
 
     /** The app's start with mara's saved session: MainActivity -> SplashActivity -> HomeActivity (flag grid_refactor on). */
     fun startHome(): HomeActivity {

@@ -45,8 +45,11 @@ class MainMenuTest {
     private lateinit var session: String
 
     @Before
-    fun startHome() {
+    fun startBackend() {
         backend = SignInTesting.startBackend()
+    }
+
+    private fun startHome() {
         home = HomeTesting.startHome()
         HomeTesting.awaitPosts(home, 3)
         drawer = home.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as DrawerLayout
@@ -85,6 +88,7 @@ class MainMenuTest {
 
     @Test
     fun rowsOpenTheirScreens() {
+        startHome()
         var tips = 0
         LocalBroadcastManager.getInstance(home).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { tips++ }
@@ -116,6 +120,7 @@ class MainMenuTest {
 
     @Test
     fun logOutOfTheOnlyAccountEndsItsSessionAndOpensLogin() {
+        startHome()
         assertEquals("Log out @mara.lindqvist", row(8).findViewById<TextView>(R.id.menu_item_title).text.toString())
         tap(8)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
@@ -132,6 +137,7 @@ class MainMenuTest {
 
     @Test
     fun logOutOfAllAccountsEndsTheSessionAndOpensLogin() {
+        startHome()
         tap(9)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
 
@@ -139,5 +145,19 @@ class MainMenuTest {
         HomeTesting.follow(home, LoginActivity::class.java)
         SignInTesting.waitUntil("GET /v1/logout") { !serverKnowsSession() }
         assertTrue(Session.MultiUser.getAllConnectedAccounts(home).isEmpty())
+    }
+
+    @Test
+    fun logOutOfThisAccountSwitchesToTheNextOne() {
+        val oluId = HomeTesting.oluOnThisDevice()
+        startHome()
+        tap(8)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
+
+        HomeTesting.follow(home, HomeActivity::class.java)
+        assertTrue(home.isFinishing)
+        assertEquals(oluId, home.getSharedPreferences("unum_session", Context.MODE_PRIVATE).getString("basicAuthUsername", null))
+        SignInTesting.waitUntil("GET /v1/logout") { !serverKnowsSession() }
+        assertEquals(listOf(SignInTesting.OLU_USERNAME), Session.MultiUser.getAllConnectedAccounts(home).map { it.username })
     }
 }

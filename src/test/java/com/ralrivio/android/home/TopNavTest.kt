@@ -2,7 +2,6 @@ package com.ralrivio.android.home
 
 import android.content.Context
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.jaredrummler.materialspinner.MaterialSpinner
 import com.ralrivio.android.R
 import com.ralrivio.android.login.LoginActivity
@@ -11,12 +10,14 @@ import com.ralrivio.android.network.session.Session
 import com.ralrivio.stubs.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** H2 the account switcher in the top nav: the accounts of this device (SQLite accounts), switch, add account. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,23 +28,16 @@ class TopNavTest {
     private lateinit var home: HomeActivity
     private lateinit var spinner: MaterialSpinner
 
-    /** olu signed in on this device earlier (a user on the server, a row in accounts); mara is signed in now. */
+    /** olu signed in on this device earlier, and an account the server no longer has; mara is signed in now. */
     @Before
-    fun twoAccountsOnTheDevice() {
+    fun threeAccountsOnTheDevice() {
         backend = SignInTesting.startBackend()
-        val (status, olu) = SignInTesting.call("POST", "/v1/users",
-                """{"instagramId":"1784140000000002","instagramToken":"IGTOKEN1784140000000002olu"}""")
-        assertEquals(200, status)
-        oluId = olu!!.get("_id").asString
-        Session.MultiUser.addMultiUser(ApplicationProvider.getApplicationContext(), Session.MultiUser().apply {
-            basicAuthUsername = oluId
-            basicAuthPassword = olu.getAsJsonArray("sessions")[0].asJsonObject.get("_id").asString
-            username = SignInTesting.OLU_USERNAME
-        })
+        oluId = HomeTesting.oluOnThisDevice()
+        HomeTesting.addAccount("5f1a0000000000000000dead", "5f1a0000000000000000beef", "gone.account")
         home = HomeTesting.startHome()
         spinner = home.findViewById(R.id.top_nav_toolbar_spinner)
-        assertEquals(listOf("@mara.lindqvist", "@olu.adeyemi", "Add account"), spinner.getItems<String>())
-        assertEquals(0, spinner.selectedIndex)
+        assertEquals(listOf("@gone.account", "@mara.lindqvist", "@olu.adeyemi", "Add account"), spinner.getItems<String>())
+        assertEquals(1, spinner.selectedIndex)
     }
 
     @After
@@ -57,7 +51,7 @@ class TopNavTest {
 
     @Test
     fun pickingAnotherAccountSwitchesTheSessionAndRestartsHome() {
-        pick(0)
+        pick(1)
 
         HomeTesting.follow(home, HomeActivity::class.java)
         assertTrue(home.isFinishing)
@@ -68,9 +62,18 @@ class TopNavTest {
 
     @Test
     fun addAccountOpensTheSignInPage() {
-        pick(1)
+        pick(2)
 
         val login = HomeTesting.follow(home, LoginActivity::class.java)
         assertTrue(login.getBooleanExtra(LoginActivity.SKIP_LOGIN, false))
+    }
+
+    @Test
+    fun anAccountTheServerNoLongerHasIsNotSwitchedTo() {
+        pick(0)   // GET /v1/users/{id} answers 404
+
+        SignInTesting.waitUntil("the error") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Could not switch accounts. Please try again.", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 }
