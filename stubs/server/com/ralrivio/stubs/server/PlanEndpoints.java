@@ -1,5 +1,6 @@
 /*
- * Part of the stand-in for the app's backend (not app code): plans and the Stripe customer (billing answers unpaid), and the reminders (/v1/schedules).
+ * Part of the stand-in for the app's backend (not app code): plans and the Stripe customer (billing answers unpaid), and the reminders (/v1/schedules)
+ * and scheduled posts (/v1/schedules/custom).
  */
 package com.ralrivio.stubs.server;
 
@@ -78,7 +79,7 @@ final class PlanEndpoints implements BackendServer.Endpoints {
             case "POST /v1/schedules/custom/update":
                 schedulePosts(c);
                 break;
-            default:
+            default: // DELETE /v1/schedules/custom
                 unschedulePosts(c);
         }
         return true;
