@@ -149,12 +149,13 @@ final class PlanEndpoints implements BackendServer.Endpoints {
 
     /**
      * POST /v1/schedules {time, frequency{day0..day6}} creates a reminder; with an _id of the
-     * user's it updates that one. The time comes without a zone ("2026-12-17T19:05:00.000") and is
-     * read as UTC, the server's zone; it is answered in ISO-8601 with the zone.
+     * user's it updates that one. The time comes without a zone ("2026-12-17T19:05:00.000"): it is
+     * the user's local time, read with the UTC offset the app reports (UTCOffset, seconds), and is
+     * answered in ISO-8601 UTC.
      */
     private void saveReminder(Call c) throws IOException {
         JsonObject body = c.body();
-        String time = isoTime(Call.requireString(body, "time", "time is required."));
+        String time = isoTime(Call.requireString(body, "time", "time is required."), c.user.utcOffset);
         if (!body.has("frequency") || !body.get("frequency").isJsonObject()) {
             throw new Call.BadRequest("frequency is required.");
         }
@@ -201,12 +202,12 @@ final class PlanEndpoints implements BackendServer.Endpoints {
         c.json(200, answer);
     }
 
-    private static String isoTime(String text) {
+    private static String isoTime(String text, int utcOffsetSeconds) {
         try {
             return ISO.format(Instant.parse(text));
         } catch (DateTimeParseException e) {
             try {
-                return ISO.format(LocalDateTime.parse(text).toInstant(ZoneOffset.UTC));
+                return ISO.format(LocalDateTime.parse(text).toInstant(ZoneOffset.ofTotalSeconds(utcOffsetSeconds)));
             } catch (DateTimeParseException e2) {
                 throw new Call.BadRequest("time must be a date and time such as 2026-12-17T19:05:00.000.");
             }
