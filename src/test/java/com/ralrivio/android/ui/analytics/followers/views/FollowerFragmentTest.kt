@@ -56,17 +56,20 @@ class FollowerFragmentTest {
         val followers = host.supportFragmentManager.fragments.first { it is FollowerFragment }
         assertEquals("1480", text(followers.requireView(), R.id.follower_page_followers_numbers_textview))
         assertEquals(View.GONE, host.findViewById<View>(R.id.home_activity_bottom_nav_bar).visibility)
-        val pages = { followers.childFragmentManager.fragments.filterIsInstance<FollowerPageFragment>().map { it.requireView() } }
+        val pages = { followers.childFragmentManager.fragments.filterIsInstance<FollowerPageFragment>() }
+        SignInTesting.waitUntil("the week and month pages") { pages().count { it.view != null } == 2 }
+        val week = pages().single { it.requireArguments().getSerializable("FOLLOWER_PAGE_TIME_INTERVAL_ARG") ==
+                FollowerPageFragment.Companion.TimeInterval.WEEK }.requireView()
+        val month = pages().single { it.requireView() !== week }.requireView()
         SignInTesting.waitUntil("both pages' charts") {
-            pages().size == 2 && pages().all { it.findViewById<LineChart>(R.id.followers_over_time_card_view_chart).data != null }
+            listOf(week, month).all { it.findViewById<LineChart>(R.id.followers_over_time_card_view_chart).data != null }
         }
-        val week = pages().first { it.findViewById<LineChart>(R.id.followers_over_time_card_view_chart).data != null &&
-                text(it, R.id.followers_gained_or_lost_card_gained_counter_textview) == "28" }
+        assertEquals("28", text(week, R.id.followers_gained_or_lost_card_gained_counter_textview))
         // the last 7 days: 28 gained and 11 lost; net followers added up hour by hour
         assertEquals("11", text(week, R.id.followers_gained_or_lost_card_lost_counter_textview))
         assertEquals(listOf(listOf(7f, 4f, 8f, 8f, 12f, 14f, 17f)),
                 AnalyticsTesting.chartValues(week.findViewById<LineChart>(R.id.followers_over_time_card_view_chart)))
-        assertNotNull(pages().first { it !== week }.findViewById<LineChart>(R.id.overall_growth_card_view_chart).data)
+        assertNotNull(month.findViewById<LineChart>(R.id.overall_growth_card_view_chart).data)
     }
 
     /** The plan ends on the server while the tab is open: a refresh of the tab is refused, and the card says so. */
