@@ -61,8 +61,7 @@ object HomeTesting {
         SignInTesting.saveSession(freshDevice(), cacheUser = true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val splash = follow(main, SplashActivity::class.java)
-        // the session starts on the network threads (Session.start: Instagram profile, accounts row)
-        SignInTesting.waitUntil("the session to start") { Instagram.userAccount != null }
+        awaitSession()
         return open(follow(Robolectric.buildActivity(SplashActivity::class.java, splash).setup().get(), HomeActivity::class.java))
     }
 
@@ -79,8 +78,14 @@ object HomeTesting {
         @Suppress("DEPRECATION")
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, location)
         val home = follow(login, HomeActivity::class.java)
-        SignInTesting.waitUntil("the session to start") { Instagram.userAccount != null }
+        awaitSession()
         return open(home)
+    }
+
+    /** Session.start ends on the network threads: Instagram profile, then mara's row in accounts. */
+    private fun awaitSession() = SignInTesting.waitUntil("the session to start") {
+        Instagram.userAccount != null && Session.MultiUser.getAllConnectedAccounts(ApplicationProvider.getApplicationContext())
+                .any { it.basicAuthUsername == SignInTesting.MARA_USER_ID }
     }
 
     private fun open(intent: Intent): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
