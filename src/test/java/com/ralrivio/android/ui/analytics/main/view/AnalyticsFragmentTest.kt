@@ -86,6 +86,34 @@ class AnalyticsFragmentTest {
         assertEquals(listOf("pottery", "ceramics", "studio"), tags.drop(2))
     }
 
+    /** Instagram pages its media 20 at a time: the chart follows the pages and plots the newest 12 posts. */
+    @Test
+    fun chartFollowsThePagesAndTakesTheNewestTwelve() {
+        val seed = AnalyticsTesting.seedWith { seed ->
+            val media = AnalyticsTesting.maraMedia(seed)
+            val first = media[0].asJsonObject
+            while (media.size() > 0) media.remove(0)
+            for (day in 1..25) {
+                media.add(first.deepCopy().apply {
+                    addProperty("id", "m$day")
+                    addProperty("date", "2026-10-%02dT12:00:00Z".format(day))
+                    addProperty("likes", day)
+                })
+            }
+        }
+        val server = SignInTesting.startBackend(seed)
+        try {
+            val chart = AnalyticsTesting.openAnalyticsTab(AnalyticsTesting.legacyHome()).requireView()
+                    .findViewById<LineChart>(R.id.likes_and_comments_line_chart)
+            SignInTesting.waitUntil("the chart") { chart.data != null }
+
+            assertEquals(listOf((14..25).map { it.toFloat() }, List(12) { 2f }), AnalyticsTesting.chartValues(chart))
+        } finally {
+            BackendServer.stop(server)
+            HostTesting.pointAppAt(backend)
+        }
+    }
+
     /** The plan gate: a free user sees the locked sentiment card and followers preview; a tap offers the plans. */
     @Test
     fun freePlanGetsUpgradeNotFollowersOrSentiment() {
