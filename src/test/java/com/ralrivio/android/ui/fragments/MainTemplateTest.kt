@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.ralrivio.android.R
 import com.ralrivio.android.login.SignInTesting
+import com.ralrivio.android.ui.activity.TagCloudActivity
 import com.ralrivio.android.ui.home.LegacyHomeActivity
 import com.ralrivio.android.ui.home.LegacyTesting
 import com.ralrivio.stubs.server.BackendServer
@@ -42,10 +43,7 @@ class MainTemplateTest {
     @Before
     fun openCaptionOfFirstPost() {
         host = LegacyTesting.homeWithGrid()
-        LegacyTesting.tapTile(host, LegacyTesting.MARA_POST_1)
-        host.findViewById<View>(R.id.grid_toolbar_view_caption_image_ic).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        LegacyTesting.layOut(host)
+        LegacyTesting.openCaptionScreen(host, LegacyTesting.MARA_POST_1)
     }
 
     @Test
@@ -68,5 +66,29 @@ class MainTemplateTest {
         }
         assertEquals("Glaze tests, batch three #ceramics #kiln",
                 LegacyTesting.serverPost(LegacyTesting.MARA_POST_1)!!.get("message").asString)
+    }
+
+    @Test
+    fun savedCaptionsAreListedEditedAndDeleted() {
+        val list = LegacyTesting.savedCaptionsTab(host)
+        assertEquals(listOf("Studio days", "Coast"), (0 until list.adapter!!.itemCount).map {
+            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.hashtag_cloud_title).text.toString()
+        })
+
+        // select "Coast", edit: the saved caption editor opens on it
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_hashtag_cloud).performClick()
+        assertEquals("Tags Selected (1)", HashTagCloudFragment.hashTagsSelected.text.toString())
+        host.findViewById<View>(R.id.hashtag_btn_edit).performClick()
+        val editor = shadowOf(host).nextStartedActivity
+        assertEquals(TagCloudActivity::class.java.name, editor.component!!.className)
+        assertEquals(1, editor.getIntExtra(TagCloudActivity.HASH_TAG_MODEL_ARG, -1))
+
+        // select "Studio days" too, delete both on the caption host
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_hashtag_cloud).performClick()
+        host.findViewById<View>(R.id.img_delete_hashtags).performClick()
+        SignInTesting.waitUntil("the delete") { LegacyTesting.serverCaptions().isEmpty() }
+        SignInTesting.waitUntil("the empty list") {
+            host.findViewById<View>(R.id.empty_hash_cloud).visibility == View.VISIBLE
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonArray
@@ -13,6 +15,7 @@ import com.ralrivio.android.HostTesting
 import com.ralrivio.android.R
 import com.ralrivio.android.base.ApiUtils
 import com.ralrivio.android.login.SignInTesting
+import com.google.android.material.tabs.TabLayout
 import com.ralrivio.android.ui.grid.widget.GridAdapter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +86,38 @@ object LegacyTesting {
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Selects the post's tile and taps the grid toolbar's caption icon: the caption screen (MainTemplate). */
+    fun openCaptionScreen(host: LegacyHomeActivity, postId: String) {
+        // The host's part: a device's activity reports the focused view as its current focus (the
+        // saved captions load on resume only then); Robolectric's reports only what it is told.
+        host.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                shadowOf(host).setCurrentFocus(host.window.decorView.findFocus())
+            }
+        }, true)
+        tapTile(host, postId)
+        host.findViewById<View>(R.id.grid_toolbar_view_caption_image_ic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        layOut(host)
+    }
+
+    /** The caption screen's "SAVED CAPTIONS" tab, once it lists what the caption host holds. */
+    fun savedCaptionsTab(host: LegacyHomeActivity): RecyclerView {
+        host.findViewById<TabLayout>(R.id.main_template_tab).getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        layOut(host)
+        val list = host.findViewById<RecyclerView>(R.id.rv_hashtag_cloud)
+        SignInTesting.waitUntil("the saved captions") { (list.adapter?.itemCount ?: 0) > 0 }
+        layOut(host)
+        return list
+    }
+
+    /** mara's saved captions on the caption host, by index: (_id, title, message). */
+    fun serverCaptions(): List<Triple<String, String, String>> =
+            getArray("/v1/hashtag?creator=" + savedAuth().first).map { it.asJsonObject }.map {
+                Triple(it.get("_id").asString, it.get("title").asString, it.get("message").asString)
+            }
 
     /** A post as the server holds it (GET /v2/posts), or null when it is gone. */
     fun serverPost(postId: String): JsonObject? {
