@@ -84,9 +84,9 @@ public class CustomPostAdapter extends RecyclerView.Adapter<CustomPostAdapter.Gr
 
     @Override
     public int getItemCount() {
-        // The count is a fixed tile number, not images.size(), so images must hold at least that
-        // many entries.
-        return AppConstants.NUMBER_OF_TILES;
+        // The grid's tiles: at most the plan's tile count (the legacy grid's list also carries
+        // Instagram posts after them), and no more than the list holds.
+        return Math.min(images.size(), AppConstants.NUMBER_OF_TILES);
     }
 
     class GridHolder extends RecyclerView.ViewHolder {

@@ -12,6 +12,7 @@ import com.ralrivio.android.R
 import com.ralrivio.android.UnumApplication
 import com.ralrivio.android.base.DateTimeUtil
 import com.ralrivio.android.base.ApiUtils
+import com.ralrivio.android.home.HomeTesting
 import com.ralrivio.android.login.SignInTesting
 import com.ralrivio.android.ui.activity.PlanTesting
 import com.ralrivio.stubs.server.BackendServer
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Base64
+import java.time.Duration
 import java.util.Calendar
 
 /** P3: reminders and scheduled posts in SchedulerActivity, opened from the home toolbar's reminder icon. */
@@ -37,8 +39,12 @@ class SchedulerActivityTest {
     private lateinit var scheduler: SchedulerActivity
 
     @Before
-    fun openScheduler() {
+    fun startBackend() {
         backend = SignInTesting.startBackend()
+    }
+
+    /** mara on the legacy home taps the toolbar's reminder icon. */
+    private fun openFromLegacyHome() {
         val home = PlanTesting.signedInHome()
         home.findViewById<View>(R.id.unum_toolbar_reminder_icon).performClick()
         scheduler = PlanTesting.follow(home, SchedulerActivity::class.java)
@@ -69,6 +75,7 @@ class SchedulerActivityTest {
 
     @Test
     fun addEditAndDeleteAReminder() {
+        openFromLegacyHome()
         scheduler.findViewById<View>(R.id.scheduler_add_reminder).performClick()
         tapDaysAndSave(1, 3)
         SignInTesting.waitUntil("the saved reminder in the list") { reminderList().adapter.count == 1 }
@@ -93,6 +100,7 @@ class SchedulerActivityTest {
 
     @Test
     fun aReminderWithNoDaysIsNotSent() {
+        openFromLegacyHome()
         scheduler.findViewById<View>(R.id.scheduler_add_reminder).performClick()
         tapDaysAndSave()
 
@@ -104,6 +112,7 @@ class SchedulerActivityTest {
 
     @Test
     fun calendarCountsRemindersAndScheduledPosts() {
+        openFromLegacyHome()
         val (userId, sessionId) = PlanTesting.maraSession()
         val everyDay = (0..6).joinToString(",") { "\"day$it\":true" }
         SignInTesting.call("POST", "/v1/schedules", """{"time":"2026-12-17T09:00:00.000","frequency":{$everyDay}}""", userId, sessionId)
@@ -127,11 +136,16 @@ class SchedulerActivityTest {
 
     @Test
     fun scheduleAndUnscheduleAPostOfTheGrid() {
-        val app = scheduler.application as UnumApplication
         // the screen offers the current minute (its date picker needs a library the build lacks):
         // keep opening and saving within one minute
-        Calendar.getInstance().get(Calendar.SECOND).let { if (it > 50) Thread.sleep((61L - it) * 1000) }
-        SignInTesting.waitUntil("the home grid's media") { app.media?.isNotEmpty() == true }
+        Calendar.getInstance().get(Calendar.SECOND).let { if (it > 45) Thread.sleep((61L - it) * 1000) }
+        // the app's start with the flag grid_refactor on: the new home, its grid, the bottom nav's schedule
+        val home = HomeTesting.startHome()
+        HomeTesting.awaitPosts(home, 3)
+        home.findViewById<View>(R.id.schedule_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        scheduler = PlanTesting.follow(home, SchedulerActivity::class.java)
+        val app = scheduler.application as UnumApplication
         val position = app.media!!.indexOfFirst { !it.postId.isNullOrEmpty() }
         val postId = app.media!![position].postId
         scheduler.findViewById<View>(R.id.scheduler_custom_post).performClick()
