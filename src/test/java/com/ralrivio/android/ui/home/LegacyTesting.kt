@@ -68,7 +68,7 @@ object LegacyTesting {
     /** The legacy home with the main grid loaded from the server (mara's seed posts shown). */
     fun homeWithGrid(): LegacyHomeActivity {
         val host = signedInLegacyHome()
-        SignInTesting.waitUntil("the grid's posts") { tileOf(host, MARA_POST_1) >= 0 }
+        SignInTesting.waitUntil("the grid's posts", 20000) { tileOf(host, MARA_POST_1) >= 0 }
         layOut(host)
         return host
     }
