@@ -1,6 +1,8 @@
 package com.ralrivio.android.ui.home
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +21,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ralrivio.android.ui.grid.widget.GridAdapter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Base64
@@ -29,6 +32,7 @@ object LegacyTesting {
     // mara's seed posts (stubs/server/seed.json "posts") and saved captions ("captions")
     const val MARA_POST_1 = "5f1a00000000000000000201"
     const val MARA_POST_2 = "5f1a00000000000000000202"
+    val MARA_POSTS = listOf(MARA_POST_1, MARA_POST_2, "5f1a00000000000000000203")
     const val MARA_CAPTION_STUDIO = "5f1a00000000000000000301"
     const val MARA_CAPTION_COAST = "5f1a00000000000000000302"
 
@@ -36,9 +40,22 @@ object LegacyTesting {
     fun signedInLegacyHome(): LegacyHomeActivity {
         SignInTesting.signOutStatics()
         val app = ApplicationProvider.getApplicationContext<Context>()
+        validatedNetwork(app)
         HostTesting.initWorkManager(app)
         SignInTesting.saveSession(app, cacheUser = true)
         return Robolectric.buildActivity(LegacyHomeActivity::class.java).setup().get()
+    }
+
+    /**
+     * The host's part: a device on a working network reports it validated, which WorkManager's
+     * "network connected" constraint (the legacy grid's workers) waits for; Robolectric's does not.
+     */
+    fun validatedNetwork(app: Context) {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     /** The Basic credentials the app saved: (userId, sessionId). */
@@ -119,12 +136,15 @@ object LegacyTesting {
                 Triple(it.get("_id").asString, it.get("title").asString, it.get("message").asString)
             }
 
-    /** A post as the server holds it (GET /v2/posts), or null when it is gone. */
-    fun serverPost(postId: String): JsonObject? {
+    /** mara's posts as the server holds them (GET /v2/posts). */
+    fun serverPosts(): List<JsonObject> {
         val (userId, sessionId) = savedAuth()
         val (_, body) = SignInTesting.call("GET", "/v2/posts?creator=$userId", userId = userId, sessionId = sessionId)
-        return body!!.getAsJsonArray("data").map { it.asJsonObject }.firstOrNull { it.get("_id").asString == postId }
+        return body!!.getAsJsonArray("data").map { it.asJsonObject }
     }
+
+    /** A post as the server holds it, or null when it is gone. */
+    fun serverPost(postId: String): JsonObject? = serverPosts().firstOrNull { it.get("_id").asString == postId }
 
     /** Lays the screen out so the lists bind their rows, as a device's frame does. */
     fun layOut(host: LegacyHomeActivity) {

@@ -28,6 +28,7 @@ import com.ralrivio.android.ui.activity.ImportDraftsActivity
 import com.ralrivio.android.ui.creative.CreativeFragment
 import com.ralrivio.android.ui.grid.viewmodel.GridViewModel
 import com.ralrivio.android.ui.grid.viewmodel.GridViewModelFactory
+import com.ralrivio.android.ui.grid.viewmodel.WorkInfoObserver
 import com.ralrivio.android.ui.home.LegacyHomeActivity
 import com.ralrivio.android.views.common.GridViewDecoration
 
@@ -128,6 +129,9 @@ class GridFragment : Fragment(), GridAdapter.Callback, GridToolbarView.Callback,
         gridViewModel.getUploadStatus().observe(owner, Observer { status ->
             status?.let { showUploadBanner(it) }
         })
+        // The workers' results: an upload puts its post on the tile; the delete mediator does its work while observed.
+        gridViewModel.getUploadWorkInfoLiveData().observe(owner, WorkInfoObserver(gridViewModel))
+        gridViewModel.getDeleteWorkInfoLiveData().observe(owner, Observer { })
         gridViewModel.getMediaSize().observe(owner, Observer { freeTiles ->
             if (isImportRequested && freeTiles != null) {
                 isImportRequested = false

@@ -1,0 +1,117 @@
+package com.ralrivio.android.ui.grid.widget
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.ralrivio.android.R
+import com.ralrivio.android.login.SignInTesting
+import com.ralrivio.android.ui.activity.ImportDraftsActivity
+import com.ralrivio.android.ui.creative.CreativeFragment
+import com.ralrivio.android.ui.home.LegacyHomeActivity
+import com.ralrivio.android.ui.home.LegacyTesting
+import com.ralrivio.stubs.server.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** L2 and L3: the legacy grid of the creative page (GridFragment + GridViewModel, WorkManager workers). */
+@RunWith(RobolectricTestRunner::class)
+class GridFragmentTest {
+
+    private lateinit var backend: String
+    private lateinit var host: LegacyHomeActivity
+
+    @Before
+    fun openGrid() {
+        backend = SignInTesting.startBackend()   // each test starts from the seed's posts
+        host = LegacyTesting.homeWithGrid()
+    }
+
+    @After
+    fun stopBackend() {
+        BackendServer.stop(backend)
+    }
+
+    private fun gridFragment(): GridFragment =
+            (host.supportFragmentManager.findFragmentByTag("creative_fragment_id") as CreativeFragment).gridMain
+
+    private fun adapter() = LegacyTesting.mainGrid(host).adapter as GridAdapter
+
+    @Test
+    fun showsTheDraftAndInstagramPostsOnOnePageForTheFreePlan() {
+        val tiles = adapter().currentList
+        assertEquals(18 + 3, tiles.size)   // numTiles of the free plan, then mara's Instagram media
+        assertEquals(3, tiles.count { it.postId.isNotEmpty() })
+        assertEquals(listOf("mara-103.png", "mara-102.png", "mara-101.png"),
+                tiles.filter { it.isInstagram }.map { it.std_uri!!.substringAfterLast('/') })
+        // the secondary draft (draft switch) is a paid feature: one page only
+        assertEquals(1, host.findViewById<ViewPager>(R.id.creative_fragment_viewpager).adapter!!.count)
+    }
+
+    @Test
+    fun deleteRemovesThePostOnTheServer() {
+        LegacyTesting.tapTile(host, LegacyTesting.MARA_POST_1)
+        host.findViewById<View>(R.id.grid_toolbar_view_delete_image_ic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(-1, LegacyTesting.tileOf(host, LegacyTesting.MARA_POST_1))
+        SignInTesting.waitUntil("the delete worker", 20000) { LegacyTesting.serverPost(LegacyTesting.MARA_POST_1) == null }
+    }
+
+    @Test
+    fun dragStoresTheNewPositionsOnTheServer() {
+        val from = LegacyTesting.tileOf(host, LegacyTesting.MARA_POST_1)
+        val to = LegacyTesting.tileOf(host, LegacyTesting.MARA_POST_2)
+        val index1 = LegacyTesting.serverPost(LegacyTesting.MARA_POST_1)!!.get("index").asInt
+        val index2 = LegacyTesting.serverPost(LegacyTesting.MARA_POST_2)!!.get("index").asInt
+
+        // what the grid's ItemTouchHelper reports for a drag of post 1 onto post 2
+        gridFragment().onItemMove(from, to)
+        gridFragment().completeMove(from, to)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(to, LegacyTesting.tileOf(host, LegacyTesting.MARA_POST_1))
+        SignInTesting.waitUntil("the move worker", 20000) {
+            LegacyTesting.serverPost(LegacyTesting.MARA_POST_1)!!.get("index").asInt == index2
+        }
+        assertEquals(index1, LegacyTesting.serverPost(LegacyTesting.MARA_POST_2)!!.get("index").asInt)
+    }
+
+    @Test
+    fun importedPictureIsUploadedAsANewPost() {
+        val empty = adapter().currentList.indexOfFirst { it.isEmpty() }
+        val grid = LegacyTesting.mainGrid(host)
+        grid.scrollToPosition(empty)
+        LegacyTesting.layOut(host)
+        grid.findViewHolderForAdapterPosition(empty)!!.itemView.performClick()
+        host.findViewById<View>(R.id.grid_toolbar_view_add_image_ic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val import = shadowOf(host).nextStartedActivity
+        assertEquals(ImportDraftsActivity::class.java.name, import.component!!.className)
+        assertEquals(15, import.getIntExtra(ImportDraftsActivity.IMPORT_LIMIT, -1))   // the free tiles
+
+        // the import screen answers one picture from the phone
+        val picture = File(host.cacheDir, "beach.png")
+        picture.outputStream().use { Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(host).receiveResult(import, Activity.RESULT_OK,
+                Intent().putExtra("import_drafts_result_data", arrayListOf(picture.path)))
+
+        SignInTesting.waitUntil("the upload worker", 20000) {
+            LegacyTesting.serverPosts().size == 4
+        }
+        val post = LegacyTesting.serverPosts().first { it.get("_id").asString !in LegacyTesting.MARA_POSTS }
+        assertEquals("5f1a00000000000000000101", post.get("draft").asString)
+        assertTrue(post.get("imageUrl").asString.startsWith(backend))
+        SignInTesting.waitUntil("the uploaded tile") { LegacyTesting.tileOf(host, post.get("_id").asString) >= 0 }
+    }
+}
