@@ -232,7 +232,7 @@ final class CaptionEndpoints implements BackendServer.Endpoints {
 
     /**
      * GET /v1/recenttags?accessToken=TOKEN: the tags and @names of the Instagram account's media,
-     * newest media first, each once: {"@": [...], "hashtags": [...]}.
+     * newest media first, each once and as the caption writes it: {"@": ["@name"], "hashtags": ["#tag"]}.
      */
     private void recentTags(Call c) throws IOException {
         if (!c.auth(store)) {
@@ -254,10 +254,10 @@ final class CaptionEndpoints implements BackendServer.Endpoints {
             String caption = Store.str(o, "caption", "");
             Matcher mention = MENTION.matcher(caption);
             while (mention.find()) {
-                addOnce(at, mention.group(1));
+                addOnce(at, "@" + mention.group(1));
             }
             for (String tag : tagsOf(o)) {
-                addOnce(hashtags, tag);
+                addOnce(hashtags, "#" + tag);
             }
         }
         JsonObject answer = new JsonObject();

@@ -2,6 +2,7 @@ package com.ralrivio.android.ui.fragments
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.ralrivio.android.R
 import com.ralrivio.android.login.SignInTesting
@@ -54,10 +55,6 @@ class MainTemplateTest {
 
         editor.setText("Glaze tests, batch three #ceramics #kiln")
         assertEquals("2/30 tags", host.findViewById<TextView>(R.id.tag_number).text.toString())
-        // the recent tags panel's data: mara's Instagram tags, newest media first
-        SignInTesting.waitUntil("recent tags") { CaptionTabFragment.recentTagsDownloaded != null }
-        assertEquals(listOf("ceramics", "studio", "coast", "morning", "pottery"),
-                CaptionTabFragment.recentTagsDownloaded.hashtags)
 
         host.findViewById<View>(R.id.caption_save).performClick()   // "Done"
 
@@ -90,5 +87,26 @@ class MainTemplateTest {
         SignInTesting.waitUntil("the empty list") {
             host.findViewById<View>(R.id.empty_hash_cloud).visibility == View.VISIBLE
         }
+    }
+
+    @Test
+    fun aRecentHashtagIsAddedToTheCaption() {
+        val caption = CaptionTabFragment.editText.text.toString()
+        host.findViewById<View>(R.id.ll_hash_selected).performClick()   // the recent tags panel
+        shadowOf(Looper.getMainLooper()).idle()
+        LegacyTesting.layOut(host)
+        // GET /v1/recenttags: mara's Instagram tags, newest media first
+        SignInTesting.waitUntil("recent tags") { CaptionTabFragment.recentTagsDownloaded != null }
+        assertEquals(listOf("#ceramics", "#studio", "#coast", "#morning", "#pottery"),
+                CaptionTabFragment.recentTagsDownloaded.hashtags)
+        host.findViewById<View>(R.id.recent_hashtag_tv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        LegacyTesting.layOut(host)
+
+        val tags = host.findViewById<ViewGroup>(R.id.flexbox)
+        val coast = LegacyTesting.allViews(tags).filterIsInstance<TextView>().first { it.text.toString() == "#coast" }
+        coast.performClick()
+
+        assertEquals("$caption #coast ", CaptionTabFragment.editText.text.toString())
     }
 }
