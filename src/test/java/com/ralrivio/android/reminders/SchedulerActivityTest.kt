@@ -16,6 +16,7 @@ import com.ralrivio.android.home.HomeTesting
 import com.ralrivio.android.login.SignInTesting
 import com.ralrivio.android.ui.activity.PlanTesting
 import com.ralrivio.stubs.server.BackendServer
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -136,9 +137,6 @@ class SchedulerActivityTest {
 
     @Test
     fun scheduleAndUnscheduleAPostOfTheGrid() {
-        // the screen offers the current minute (its date picker needs a library the build lacks):
-        // keep opening and saving within one minute
-        Calendar.getInstance().get(Calendar.SECOND).let { if (it > 45) Thread.sleep((61L - it) * 1000) }
         // the app's start with the flag grid_refactor on: the new home, its grid, the bottom nav's schedule
         val home = HomeTesting.startHome()
         HomeTesting.awaitPosts(home, 3)
@@ -158,12 +156,20 @@ class SchedulerActivityTest {
         }
         tile().performClick()
 
+        // tomorrow, picked in the date picker (a day of its month view, then OK)
+        scheduler.findViewById<View>(R.id.ll_date).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        @Suppress("DEPRECATION")
+        val picker = scheduler.fragmentManager.findFragmentByTag("Datepicker") as DatePickerDialog
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+        picker.onDayOfMonthSelected(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH))
+        picker.view!!.findViewById<View>(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick()
         scheduler.findViewById<View>(R.id.ll_save).performClick()
 
         SignInTesting.waitUntil("the post scheduled") { serverList("/v1/schedules/custom").size() == 1 }
         val schedule = serverList("/v1/schedules/custom")[0].asJsonObject
         assertEquals(postId, schedule.getAsJsonObject("data").get("postId").asString)
-        assertEquals(DateTimeUtil.getPostCalendarRef(System.currentTimeMillis()),
+        assertEquals(DateTimeUtil.getPostCalendarRef(tomorrow.timeInMillis),
                 DateTimeUtil.getPostCalendarRef(schedule.get("promote_at").asString.toLong()))
         SignInTesting.waitUntil("the tile's date") {
             tile().findViewById<View>(R.id.dateView).visibility == View.VISIBLE
