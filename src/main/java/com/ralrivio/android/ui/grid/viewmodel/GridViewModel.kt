@@ -36,6 +36,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -81,6 +82,7 @@ class GridViewModel(
 	internal val workerUUIDs: ArrayList<UUID> = ArrayList()
 
 	internal val compositeDisposable = CompositeDisposable()
+	private var instagramDisposable: Disposable? = null
 
 	private var emptyTileCount: Int = 0
 
@@ -204,8 +206,10 @@ class GridViewModel(
 					isLocal.value = isLocalMedia
 
 					// A new Instagram request runs for each grid emission and is merged with that
-					// batch.
-					instagramObservable
+					// batch; the request of an earlier batch still running is dropped, so it
+					// cannot answer last and bring back the local batch over the server's.
+					instagramDisposable?.dispose()
+					instagramDisposable = instagramObservable
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe({ instagramMedia ->
