@@ -16,14 +16,14 @@ import java.io.File
 object PlanTesting {
 
     /**
-     * A copy of the seed, made by the test alone, where mara is on [plan] and not lifetime-free
-     * (isFreeUser false) with that plan's grid size.
+     * A copy of the seed, made by the test alone, where mara is on [plan] with that plan's grid size,
+     * lifetime-free (isFreeUser) when [lifetimeFree].
      */
-    fun seedWithMaraOn(plan: String, numTiles: Int): String {
+    fun seedWithMaraOn(plan: String, numTiles: Int, lifetimeFree: Boolean = false): String {
         val seed = JsonParser.parseString(File(SignInTesting.SEED).readText()).asJsonObject
         val mara = seed.getAsJsonArray("users")[0].asJsonObject
         mara.addProperty("plan", plan)
-        mara.addProperty("isFreeUser", false)
+        mara.addProperty("isFreeUser", lifetimeFree)
         mara.addProperty("numTiles", numTiles)
         val file = File.createTempFile("seed", ".json")
         file.deleteOnExit()

@@ -54,7 +54,7 @@ class SubscriptionTest {
 
     @Test
     fun upgradeGoesThroughPlansAndCardEntryAndEndsUnpaid() {
-        val screen = openSubscription(PlanTesting.seedWithMaraOn("free", 18))
+        val screen = openSubscription(SignInTesting.SEED)
         assertEquals("free", screen.findViewById<TextView>(R.id.currentPlan).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.free).visibility)
         assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.nextBillDate).visibility)
@@ -88,7 +88,7 @@ class SubscriptionTest {
 
     @Test
     fun lifetimeFreeUserGetsNoPlanPicker() {
-        val screen = openSubscription(SignInTesting.SEED)
+        val screen = openSubscription(PlanTesting.seedWithMaraOn("free", 18, lifetimeFree = true))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.selectPlan).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lifetimeFree).visibility)
     }
