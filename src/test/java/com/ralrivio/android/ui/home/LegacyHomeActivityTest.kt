@@ -8,6 +8,7 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jaredrummler.materialspinner.MaterialSpinner
 import com.ralrivio.android.R
 import com.ralrivio.android.login.LoginActivity
 import com.ralrivio.android.login.SignInTesting
@@ -134,5 +135,34 @@ class LegacyHomeActivityTest {
         SignInTesting.waitUntil("the server session to end") {
             SignInTesting.call("GET", "/v1/self", userId = userId, sessionId = sessionId).first == 401
         }
+    }
+
+    @Test
+    fun accountSwitcherOpensTheHomeOfTheOtherAccount() {
+        // olu signed in on this device earlier: a user on the server, a row in accounts
+        val (status, olu) = SignInTesting.call("POST", "/v1/users",
+                """{"instagramId":"1784140000000002","instagramToken":"IGTOKEN1784140000000002olu"}""")
+        assertEquals(200, status)
+        SignInTesting.signOutStatics()
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        Session.MultiUser.addMultiUser(app, Session.MultiUser().apply {
+            basicAuthUsername = olu!!.get("_id").asString
+            basicAuthPassword = olu.getAsJsonArray("sessions")[0].asJsonObject.get("_id").asString
+            username = SignInTesting.OLU_USERNAME
+        })
+        val host = LegacyTesting.homeWithGrid()
+        val spinner = host.findViewById<MaterialSpinner>(R.id.unum_toolbar_spinner)
+        val items = spinner.getItems<String>()
+        assertTrue(items.contains("@" + SignInTesting.OLU_USERNAME))
+        assertEquals("Add Account", items.last())
+
+        // the drop-down lists the entries other than the selected one
+        val others = items.filterIndexed { i, _ -> i != spinner.selectedIndex }
+        spinner.listView.performItemClick(null, others.indexOf("@" + SignInTesting.OLU_USERNAME), 0)
+
+        SignInTesting.waitUntil("the switch") { shadowOf(host).peekNextStartedActivity() != null }
+        assertEquals(LegacyHomeActivity::class.java.name, nextStarted(host))
+        assertTrue(host.isFinishing)
+        assertEquals(SignInTesting.OLU_USERNAME, Session.getCurrentUser(app).username)
     }
 }
