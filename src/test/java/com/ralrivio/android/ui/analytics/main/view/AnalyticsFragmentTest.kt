@@ -153,41 +153,34 @@ class AnalyticsFragmentTest {
     }
 
     /**
-     * Upgrade for others: a free user (not lifetime-free) picks a plan from the preview card, gives a
+     * Upgrade for others: a free user picks a plan from the preview card, gives a
      * card, and the billing stand-in answers unpaid: the tab's error popup, and the plan stays free.
      */
     @Test
     fun upgradeFromThePreviewEndsUnpaid() {
-        val seed = AnalyticsTesting.seedWith { it.getAsJsonArray("users")[0].asJsonObject.addProperty("isFreeUser", false) }
-        val server = SignInTesting.startBackend(seed)
-        try {
-            val host = AnalyticsTesting.legacyHome()
-            val fragment = AnalyticsTesting.openAnalyticsTab(host)
-            AnalyticsTesting.awaitPosts(fragment)
-            fragment.requireView().findViewById<View>(R.id.fragment_analytics_follower_gain_lost_preview_view).performClick()
-            val plans = shadowOf(host.application).latestPopupWindow!!.contentView
-            SignInTesting.waitUntil("the plans") { plans.findViewById<View>(R.id.view1).visibility == View.VISIBLE }
+        val host = AnalyticsTesting.legacyHome()
+        val fragment = AnalyticsTesting.openAnalyticsTab(host)
+        AnalyticsTesting.awaitPosts(fragment)
+        fragment.requireView().findViewById<View>(R.id.fragment_analytics_follower_gain_lost_preview_view).performClick()
+        val plans = shadowOf(host.application).latestPopupWindow!!.contentView
+        SignInTesting.waitUntil("the plans") { plans.findViewById<View>(R.id.view1).visibility == View.VISIBLE }
 
-            plans.findViewById<View>(R.id.subscriptiondetails).performClick()
+        plans.findViewById<View>(R.id.subscriptiondetails).performClick()
 
-            // no billing customer yet (404): the card is asked for
-            var forCard: ShadowActivity.IntentForResult? = null
-            SignInTesting.waitUntil("the card entry") { shadowOf(host).nextStartedActivityForResult?.also { forCard = it } != null }
-            assertEquals(CardEditActivity::class.java.name, forCard!!.intent.component?.className)
-            val card = Intent().putExtra("card_holder_name", "Mara Lindqvist").putExtra("card_number", "4242424242424242")
-                    .putExtra("card_expiry", "07/29").putExtra("card_cvv", "123")
-            shadowOf(host).receiveResult(forCard!!.intent, Activity.RESULT_OK, card)
+        // no billing customer yet (404): the card is asked for
+        var forCard: ShadowActivity.IntentForResult? = null
+        SignInTesting.waitUntil("the card entry") { shadowOf(host).nextStartedActivityForResult?.also { forCard = it } != null }
+        assertEquals(CardEditActivity::class.java.name, forCard!!.intent.component?.className)
+        val card = Intent().putExtra("card_holder_name", "Mara Lindqvist").putExtra("card_number", "4242424242424242")
+                .putExtra("card_expiry", "07/29").putExtra("card_cvv", "123")
+        shadowOf(host).receiveResult(forCard!!.intent, Activity.RESULT_OK, card)
 
-            SignInTesting.waitUntil("the error popup") {
-                shadowOf(host.application).latestPopupWindow?.contentView?.findViewById<View>(R.id.renew) != null
-            }
-            val prefs = host.getSharedPreferences("unum_session", Context.MODE_PRIVATE)
-            val (_, user) = SignInTesting.call("GET", "/v1/self", userId = prefs.getString("basicAuthUsername", null),
-                    sessionId = prefs.getString("basicAuthPassword", null))
-            assertEquals("free", user!!.get("plan").asString)
-        } finally {
-            BackendServer.stop(server)
-            HostTesting.pointAppAt(backend)
+        SignInTesting.waitUntil("the error popup") {
+            shadowOf(host.application).latestPopupWindow?.contentView?.findViewById<View>(R.id.renew) != null
         }
+        val prefs = host.getSharedPreferences("unum_session", Context.MODE_PRIVATE)
+        val (_, user) = SignInTesting.call("GET", "/v1/self", userId = prefs.getString("basicAuthUsername", null),
+                sessionId = prefs.getString("basicAuthPassword", null))
+        assertEquals("free", user!!.get("plan").asString)
     }
 }
