@@ -10,32 +10,25 @@ import com.ralrivio.android.ui.activity.TagCloudActivity
 import com.ralrivio.android.ui.home.LegacyHomeActivity
 import com.ralrivio.android.ui.home.LegacyTesting
 import com.ralrivio.stubs.server.BackendServer
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** L4: the caption screen (MainTemplate "caption") opened from a selected tile of the legacy grid. */
 @RunWith(RobolectricTestRunner::class)
 class MainTemplateTest {
 
-    companion object {
-        private lateinit var backend: String
+    private lateinit var backend: String
 
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            backend = SignInTesting.startBackend()
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() {
-            BackendServer.stop(backend)
-        }
+    @After
+    fun stopBackend() {
+        BackendServer.stop(backend)
     }
 
     private lateinit var host: LegacyHomeActivity
@@ -43,6 +36,7 @@ class MainTemplateTest {
     /** mara selects her first post on the legacy grid and taps the caption icon. */
     @Before
     fun openCaptionOfFirstPost() {
+        backend = SignInTesting.startBackend()   // each test starts from the seed's posts and captions
         host = LegacyTesting.homeWithGrid()
         LegacyTesting.openCaptionScreen(host, LegacyTesting.MARA_POST_1)
     }
@@ -108,5 +102,19 @@ class MainTemplateTest {
         coast.performClick()
 
         assertEquals("$caption #coast ", CaptionTabFragment.editText.text.toString())
+    }
+
+    @Test
+    fun aRefusedSaveKeepsTheScreenOpenWithTheAppsToast() {
+        // the post is gone on the server meanwhile (deleted on another device): the save is refused
+        val (userId, sessionId) = LegacyTesting.savedAuth()
+        SignInTesting.call("DELETE", "/v2/posts/", """{"deleteArray":["${LegacyTesting.MARA_POST_1}"]}""", userId, sessionId)
+
+        host.findViewById<View>(R.id.caption_save).performClick()
+
+        SignInTesting.waitUntil("the error toast") {
+            ShadowToast.getTextOfLatestToast() == "There was an error saving your caption. Try again :)"
+        }
+        assertEquals(View.GONE, host.findViewById<View>(R.id.home_activity_bottom_nav_bar).visibility)
     }
 }
