@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -164,5 +165,23 @@ class LegacyHomeActivityTest {
         assertEquals(LegacyHomeActivity::class.java.name, nextStarted(host))
         assertTrue(host.isFinishing)
         assertEquals(SignInTesting.OLU_USERNAME, Session.getCurrentUser(app).username)
+    }
+
+    @Test
+    fun logOutOfThisAccountEndsItsSessionAndOpensLogin() {
+        val host = LegacyTesting.homeWithGrid()
+        val (userId, sessionId) = LegacyTesting.savedAuth()
+        LegacyTesting.layOut(host)
+        drawerRow(host, 8)   // "Log out @mara.lindqvist"
+
+        val popup = shadowOf(host.application).latestPopupWindow
+        assertEquals("Logout of " + SignInTesting.MARA_USERNAME + "?",
+                popup.contentView.findViewById<TextView>(R.id.placeHolder).text.toString())
+        popup.contentView.findViewById<View>(R.id.ok).performClick()
+
+        assertEquals(LoginActivity::class.java.name, nextStarted(host))   // no other account on this device
+        SignInTesting.waitUntil("the server session to end") {
+            SignInTesting.call("GET", "/v1/self", userId = userId, sessionId = sessionId).first == 401
+        }
     }
 }
