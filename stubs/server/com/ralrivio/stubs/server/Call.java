@@ -128,6 +128,26 @@ final class Call {
         return false;
     }
 
+    /**
+     * The `creator` query of a list call (GET /v2/posts, GET /v1/hashtag): signs the caller in and
+     * answers the creator when it is the caller; otherwise answers 401, 400 or 403 and returns null.
+     */
+    String ownCreator(Store store, String what) throws IOException {
+        if (!auth(store)) {
+            return null;
+        }
+        String creator = query("creator");
+        if (creator == null || creator.isEmpty()) {
+            error(400, "creator is required.");
+            return null;
+        }
+        if (!creator.equals(user.id)) {
+            error(403, "You can only list your own " + what + ".");
+            return null;
+        }
+        return creator;
+    }
+
     // ---------------------------------------------------------------- answers
 
     void json(int status, JsonElement body) throws IOException {

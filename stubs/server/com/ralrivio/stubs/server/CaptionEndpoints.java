@@ -76,16 +76,8 @@ final class CaptionEndpoints implements BackendServer.Endpoints {
 
     /** GET /v1/hashtag?creator=ID: the creator's saved captions, by index (only one's own). */
     private void list(Call c) throws IOException {
-        if (!c.auth(store)) {
-            return;
-        }
-        String creator = c.query("creator");
-        if (creator == null || creator.isEmpty()) {
-            c.error(400, "creator is required.");
-            return;
-        }
-        if (!creator.equals(c.user.id)) {
-            c.error(403, "You can only list your own captions.");
+        String creator = c.ownCreator(store, "captions");
+        if (creator == null) {
             return;
         }
         JsonArray a = new JsonArray();

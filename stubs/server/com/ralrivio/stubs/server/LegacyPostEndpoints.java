@@ -4,12 +4,9 @@
 package com.ralrivio.stubs.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 final class LegacyPostEndpoints implements BackendServer.Endpoints {
 
@@ -29,7 +26,7 @@ final class LegacyPostEndpoints implements BackendServer.Endpoints {
         if (m.equals("GET") && p.equals("/v2/posts")) {
             listPosts(c);
         } else if (m.equals("POST") && p.equals("/v1/posts")) {
-            createPost(c);
+            PostEndpoints.createPost(store, c);
         } else if (m.equals("POST") && p.equals("/v1/posts/updates/")) {
             updatePosts(c);
         } else if (m.equals("DELETE") && (p.equals("/v2/posts/") || p.equals("/v3/posts/"))) {
@@ -45,16 +42,8 @@ final class LegacyPostEndpoints implements BackendServer.Endpoints {
 
     /** GET /v2/posts?creator=ID: all posts of the signed-in user (every draft), by index, wrapped in {code, data}. */
     private void listPosts(Call c) throws IOException {
-        if (!c.auth(store)) {
-            return;
-        }
-        String creator = c.query("creator");
-        if (creator == null || creator.isEmpty()) {
-            c.error(400, "creator is required.");
-            return;
-        }
-        if (!creator.equals(c.user.id)) {
-            c.error(403, "You can only list your own posts.");
+        String creator = c.ownCreator(store, "posts");
+        if (creator == null) {
             return;
         }
         JsonObject o = new JsonObject();
@@ -63,106 +52,24 @@ final class LegacyPostEndpoints implements BackendServer.Endpoints {
         c.json(200, o);
     }
 
-    /**
-     * POST /v1/posts: a GridRequest {draft?, imageUrl|videoUrl, index, id, message, type, localId}
-     * (the main draft when none is named); answers the post itself.
-     */
-    private void createPost(Call c) throws IOException {
-        if (!c.auth(store)) {
-            return;
-        }
-        JsonObject body = c.body();
-        String draft = Call.optString(body, "draft", null);
-        if (draft == null || draft.isEmpty()) {
-            Store.Draft main = Posts.mainDraft(c.user);
-            draft = main == null ? null : main.id;
-        }
-        if (draft == null || Posts.draftOf(c.user, draft) == null) {
-            c.error(404, "No draft " + draft + ".");
-            return;
-        }
-        String imageUrl = Call.optString(body, "imageUrl", null);
-        String videoUrl = Call.optString(body, "videoUrl", null);
-        if ((imageUrl == null || imageUrl.isEmpty()) && (videoUrl == null || videoUrl.isEmpty())) {
-            c.error(400, "imageUrl or videoUrl is required.");
-            return;
-        }
-        JsonObject fields = new JsonObject();
-        for (String k : new String[] {"imageUrl", "videoUrl", "message", "type", "localId"}) {
-            String v = Call.optString(body, k, null);
-            if (v != null) {
-                fields.addProperty(k, v);
-            }
-        }
-        fields.addProperty("index", Call.optInt(body, "index", 0));
-        c.json(200, store.posts.add(c.user, draft, fields));
-    }
-
-    /**
-     * POST /v1/posts/updates/ {arr: [{_id, message?, needsMessageSync, index?, needsIndexSync, ...SyncDate}]}:
-     * every id must be a post of the user; each gets the fields its flags name. Answers {posts: [...]}.
-     */
+    /** POST /v1/posts/updates/ {arr: [...]} (as PUT /v4/bulk-posts-update); answers {posts: [...]}. */
     private void updatePosts(Call c) throws IOException {
-        if (!c.auth(store)) {
-            return;
+        JsonArray updated = PostEndpoints.updatePosts(store, c);
+        if (updated != null) {
+            JsonObject o = new JsonObject();
+            o.add("posts", updated);
+            c.json(200, o);
         }
-        JsonObject body = c.body();
-        if (!body.has("arr") || !body.get("arr").isJsonArray()) {
-            c.error(400, "arr must be a list.");
-            return;
-        }
-        JsonArray arr = body.getAsJsonArray("arr");
-        List<JsonObject> posts = new ArrayList<>();
-        for (JsonElement el : arr) {
-            if (!el.isJsonObject()) {
-                c.error(400, "Each entry of arr must be an object.");
-                return;
-            }
-            JsonObject post = ownPost(c, Store.str(el.getAsJsonObject(), "_id", null));
-            if (post == null) {
-                c.error(404, "No post " + Store.str(el.getAsJsonObject(), "_id", "") + ".");
-                return;
-            }
-            posts.add(post);
-        }
-        JsonArray updated = new JsonArray();
-        for (int i = 0; i < posts.size(); i++) {
-            JsonObject change = arr.get(i).getAsJsonObject();
-            JsonObject fields = new JsonObject();
-            if (Call.optBool(change, "needsIndexSync", false) && change.has("index")) {
-                fields.addProperty("index", Call.optInt(change, "index", 0));
-            }
-            if (Call.optBool(change, "needsMessageSync", false) && change.has("message")) {
-                fields.addProperty("message", Call.optString(change, "message", ""));
-            }
-            store.posts.update(posts.get(i), fields);
-            updated.add(posts.get(i));
-        }
-        JsonObject o = new JsonObject();
-        o.add("posts", updated);
-        c.json(200, o);
     }
 
-    /** DELETE /v2/posts/ and /v3/posts/ {deleteArray: [_id]}: removes those that are the user's posts. */
+    /** DELETE /v2/posts/ and /v3/posts/ {deleteArray: [_id]}; answers {deleted: [...]}. */
     private void deletePosts(Call c) throws IOException {
-        if (!c.auth(store)) {
-            return;
+        JsonArray deleted = PostEndpoints.deletePosts(store, c);
+        if (deleted != null) {
+            JsonObject o = new JsonObject();
+            o.add("deleted", deleted);
+            c.json(200, o);
         }
-        JsonObject body = c.body();
-        if (!body.has("deleteArray") || !body.get("deleteArray").isJsonArray()) {
-            c.error(400, "deleteArray must be a list.");
-            return;
-        }
-        JsonArray deleted = new JsonArray();
-        for (JsonElement el : body.getAsJsonArray("deleteArray")) {
-            String id = el.isJsonPrimitive() ? el.getAsString() : null;
-            if (ownPost(c, id) != null && store.posts.delete(id)) {
-                deleted.add(id);
-            }
-        }
-        JsonObject o = new JsonObject();
-        o.add("deleted", deleted);
-        c.json(200, o);
     }
 
     /** POST /v1/drafts/{id}/makeDefault: that draft of the user becomes the main one; answers the user. */
@@ -178,10 +85,5 @@ final class LegacyPostEndpoints implements BackendServer.Endpoints {
             d.isDefault = d.id.equals(draftId);
         }
         c.json(200, store.userJson(c.user));
-    }
-
-    private JsonObject ownPost(Call c, String id) {
-        JsonObject post = store.posts.get(id);
-        return post != null && c.user.id.equals(Store.str(post, "creator", null)) ? post : null;
     }
 }
