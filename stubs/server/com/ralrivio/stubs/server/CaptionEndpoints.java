@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's backend (not app code): saved captions (the caption host, /v1/hashtag), recent tags and the tag/user search.
+ * Part of the stand-in for the app's backend (not app code): saved captions (the caption host, /v1/hashtag) and recent tags.
  */
 package com.ralrivio.stubs.server;
 
@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,7 +19,6 @@ import java.util.regex.Pattern;
 final class CaptionEndpoints implements BackendServer.Endpoints {
 
     private static final String HASHTAG = "/v1/hashtag";
-    private static final String SEARCH = "/v1/search/";
     private static final Pattern MENTION = Pattern.compile("@([A-Za-z0-9_.]+)");
     private static final Pattern TAG = Pattern.compile("#(\\w+)");
 
@@ -64,8 +62,6 @@ final class CaptionEndpoints implements BackendServer.Endpoints {
             update(c, p.substring(HASHTAG.length() + 1));
         } else if (m.equals("GET") && p.equals("/v1/recenttags")) {
             recentTags(c);
-        } else if (m.equals("GET") && p.startsWith(SEARCH) && p.length() > SEARCH.length()) {
-            search(c, p.substring(SEARCH.length()));
         } else {
             return false;
         }
@@ -255,57 +251,6 @@ final class CaptionEndpoints implements BackendServer.Endpoints {
         JsonObject answer = new JsonObject();
         answer.add("@", at);
         answer.add("hashtags", hashtags);
-        c.json(200, answer);
-    }
-
-    /**
-     * GET /v1/search/{word}?type=tags: the tags of all accounts' media starting with word, with
-     * how many media carry each ({data: [{name, media_count}]}); type=users: the accounts whose
-     * username or name starts with word ({data: [{username, full_name, profile_picture}]}).
-     */
-    private void search(Call c, String word) throws IOException {
-        if (!c.auth(store)) {
-            return;
-        }
-        String w = word.replaceFirst("^[#@]", "").toLowerCase(Locale.ROOT);
-        String type = c.query("type");
-        JsonArray data = new JsonArray();
-        if ("tags".equals(type)) {
-            Map<String, Integer> counts = new LinkedHashMap<>();
-            for (Store.InstagramAccount a : store.instagramById.values()) {
-                for (JsonElement el : a.media) {
-                    for (String tag : tagsOf(el.getAsJsonObject())) {
-                        if (tag.toLowerCase(Locale.ROOT).startsWith(w)) {
-                            counts.merge(tag, 1, Integer::sum);
-                        }
-                    }
-                }
-            }
-            List<Map.Entry<String, Integer>> found = new ArrayList<>(counts.entrySet());
-            found.sort((x, y) -> y.getValue() - x.getValue());
-            for (Map.Entry<String, Integer> e : found) {
-                JsonObject o = new JsonObject();
-                o.addProperty("name", e.getKey());
-                o.addProperty("media_count", e.getValue());
-                data.add(o);
-            }
-        } else if ("users".equals(type)) {
-            for (Store.InstagramAccount a : store.instagramById.values()) {
-                if (a.username.toLowerCase(Locale.ROOT).startsWith(w)
-                        || a.fullName.toLowerCase(Locale.ROOT).startsWith(w)) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("username", a.username);
-                    o.addProperty("full_name", a.fullName);
-                    o.addProperty("profile_picture", a.profilePicture);
-                    data.add(o);
-                }
-            }
-        } else {
-            c.error(400, "type must be tags or users.");
-            return;
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("data", data);
         c.json(200, answer);
     }
 

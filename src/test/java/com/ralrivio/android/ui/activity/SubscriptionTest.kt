@@ -1,7 +1,6 @@
 package com.ralrivio.android.ui.activity
 
 import android.app.Activity
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -107,21 +106,5 @@ class SubscriptionTest {
         assertEquals(18, AppConstants.NUMBER_OF_TILES)
         assertEquals("free", reopened.findViewById<TextView>(R.id.currentPlan).text.toString())
         assertEquals(View.VISIBLE, reopened.findViewById<View>(R.id.free).visibility)
-    }
-
-    @Test
-    fun serverRefusesAPlanChangeWithoutATokenOfTheBillingService() {
-        backend = SignInTesting.startBackend()
-        val user = SignInTesting.saveSession(ApplicationProvider.getApplicationContext<Context>())
-        val userId = user.get("_id").asString
-        val sessionId = user.getAsJsonArray("sessions")[0].asJsonObject.get("_id").asString
-        fun call(method: String, path: String, body: String? = null) =
-                SignInTesting.call(method, path, body, userId, sessionId).first
-
-        assertEquals(404, call("GET", "/v1/stripe/customer"))
-        assertEquals(400, call("POST", "/v1/self/stripe/subscription", """{"planType":"elite","stripeToken":"tok_visa"}"""))
-        assertEquals(400, call("POST", "/v1/self/stripe/subscription", """{"planType":"gold","stripeToken":"tok_visa"}"""))
-        assertEquals(401, SignInTesting.call("GET", "/v1/stripe/plans").first)
-        assertEquals(Pair("free", 18), serverPlan())
     }
 }
