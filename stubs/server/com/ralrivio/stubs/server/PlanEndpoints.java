@@ -122,6 +122,7 @@ final class PlanEndpoints implements BackendServer.Endpoints {
             u.plan = "free";
             u.numTiles = Store.integer(store.newUser, "numTiles", u.numTiles);
             u.subscriptionStatus = "inactive";
+            u.subscriptionExpiry = null;
             u.version++;
         }
         JsonObject answer = new JsonObject();

@@ -72,6 +72,8 @@ final class Store {
         String plan;
         String subscriptionStatus;
         String subscriptionVia;
+        /** The next bill date of a paid plan (the seed's); none on the free plan. */
+        String subscriptionExpiry;
         boolean isFreeUser;
         boolean isVerifiedInsta;
         int utcOffset;
@@ -153,6 +155,7 @@ final class Store {
                 u.plan = str(o, "plan", u.plan);
                 u.subscriptionStatus = str(o, "subscription_status", u.subscriptionStatus);
                 u.subscriptionVia = str(o, "subscription_via", u.subscriptionVia);
+                u.subscriptionExpiry = str(o, "subscriptionExpiry", null);
                 u.isFreeUser = bool(o, "isFreeUser", u.isFreeUser);
                 u.numTiles = integer(o, "numTiles", u.numTiles);
                 u.isDraftEnabled = bool(o, "isDraftEnabled", u.isDraftEnabled);
@@ -320,6 +323,7 @@ final class Store {
         o.addProperty("plan", u.plan);
         put(o, "subscription_status", u.subscriptionStatus);
         put(o, "subscription_via", u.subscriptionVia);
+        put(o, "subscriptionExpiry", u.subscriptionExpiry);
         o.addProperty("isFreeUser", u.isFreeUser);
         o.addProperty("is_verified_insta", u.isVerifiedInsta);
         o.addProperty("UTCOffset", u.utcOffset);

@@ -12,12 +12,11 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  */
 class InstagramRetrofit(unumOkhttpClient: UnumOkhttpClient) {
 
-    // Instagram's API is served by a stand-in inside the app's backend, so it shares its base URL.
     val retrofit: Retrofit = Retrofit.Builder()
         .addCallAdapterFactory(UnumRxJava2CallAdapterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(MoshiConverterFactory.create())
         .client(unumOkhttpClient.noAuthClient)
-        .baseUrl(ApiUtils.BASE_URL)
+        .baseUrl(ApiUtils.INSTAGRAM_API_URL)
         .build()
 }

@@ -6,6 +6,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner
 import com.ralrivio.android.R
 import com.ralrivio.android.login.LoginActivity
 import com.ralrivio.android.login.SignInTesting
+import com.ralrivio.android.network.ThemeChanger
 import com.ralrivio.android.network.session.Session
 import com.ralrivio.stubs.server.BackendServer
 import org.junit.After
@@ -75,5 +76,14 @@ class TopNavTest {
         SignInTesting.waitUntil("the error") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Could not switch accounts. Please try again.", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(home).nextStartedActivity)
+    }
+
+    /** P2 dark mode: back on the home, the account title stays readable in the spinner's white box. */
+    @Test
+    fun darkModeKeepsTheAccountTitleReadable() {
+        Session.setDefaulTheme(home, ThemeChanger.ROSE_DARK)
+
+        val dark = HomeTesting.startHome().findViewById<MaterialSpinner>(R.id.top_nav_toolbar_spinner)
+        assertEquals(0xFF212121.toInt(), dark.currentTextColor)
     }
 }

@@ -141,7 +141,7 @@ class LoginWebView(context: Context, attrs: AttributeSet) : WebView(context, att
 
     companion object {
         private const val REDIRECT_URL = "https://api.app.example/v1/login/instagram/callback"
-        private val INSTAGRAM_URL get() = ApiUtils.BASE_URL + "/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=" + REDIRECT_URL + "&response_type=token&display=touch&scope=likes+comments+relationships+public_content+basic+follower_list"
+        private val INSTAGRAM_URL get() = ApiUtils.INSTAGRAM_API_URL + "/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=" + REDIRECT_URL + "&response_type=token&display=touch&scope=likes+comments+relationships+public_content+basic+follower_list"
         /**
          * This is the URL actually loaded: the authorize URL with hl=en added.
          */

@@ -42,11 +42,11 @@ public class Instagram {
 		}
 
 		/**
-		 * Reads the profile of the token's owner (GET /v1/users/self, served by the backend's
-		 * Instagram stand-in) and hands a UserAccount to onSuccess.
+		 * Reads the profile of the token's owner (GET /v1/users/self on Instagram's host) and hands
+		 * a UserAccount to onSuccess.
 		 */
 		public static void getUserInfo(Context context, final String token, final GenericCallbacks.GenericCallback callback) {
-			String url = ApiUtils.BASE_URL + "/v1/users/self?access_token=" + token;
+			String url = ApiUtils.INSTAGRAM_API_URL + "/v1/users/self?access_token=" + token;
 			NetworkService.getInstance(context).getRequestQueue().add(new GetRequest(url, null, response -> {
 				try {
 					JSONObject data = response.getJSONObject("data");

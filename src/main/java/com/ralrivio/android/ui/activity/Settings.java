@@ -139,7 +139,7 @@ public class Settings extends Activity {
 
             checkRadioButton(Session.getUNUM_DEFAULT_THEME(getApplicationContext()));
 
-            if (Session.getCurrentUser(getApplicationContext()).isDraftEnabled) {
+            if (Session.getCurrentUser(getApplicationContext()).liveGridEnabled) {
                 switch_live_mode.setChecked(true);
             }
 

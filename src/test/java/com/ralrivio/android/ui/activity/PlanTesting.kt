@@ -17,7 +17,7 @@ object PlanTesting {
 
     /**
      * A copy of the seed, made by the test alone, where mara is on [plan] with that plan's grid size,
-     * lifetime-free (isFreeUser) when [lifetimeFree].
+     * lifetime-free (isFreeUser) when [lifetimeFree]; a paid plan is billed next on 2027-01-17.
      */
     fun seedWithMaraOn(plan: String, numTiles: Int, lifetimeFree: Boolean = false): String {
         val seed = JsonParser.parseString(File(SignInTesting.SEED).readText()).asJsonObject
@@ -25,6 +25,7 @@ object PlanTesting {
         mara.addProperty("plan", plan)
         mara.addProperty("isFreeUser", lifetimeFree)
         mara.addProperty("numTiles", numTiles)
+        if (plan != "free") mara.addProperty("subscriptionExpiry", "2027-01-17T00:00:00.000Z")
         val file = File.createTempFile("seed", ".json")
         file.deleteOnExit()
         file.writeText(seed.toString())

@@ -4,6 +4,7 @@ import android.app.Application
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.Switch
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.ralrivio.android.R
 import com.ralrivio.android.base.ImageUploadQuality
@@ -17,6 +18,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -66,6 +68,7 @@ class SettingsTest {
         assertFalse(drafts.isChecked)
         val popup = shadowOf(ApplicationProvider.getApplicationContext<Application>()).latestPopupWindow
         assertNotNull(popup.contentView.findViewById(R.id.ok))
+        assertEquals(settings.getString(R.string.draft_plan_title), popup.contentView.findViewById<TextView>(R.id.title).text.toString())
         // nothing was sent, and the server holds the same gate
         val (userId, sessionId) = PlanTesting.maraSession()
         assertEquals(403, SignInTesting.call("PUT", "/v1/users/$userId", """{"isDraftEnabled":true}""", userId, sessionId).first)
@@ -83,6 +86,10 @@ class SettingsTest {
         val self = SignInTesting.call("GET", "/v1/self", null, userId, sessionId).second!!
         assertTrue(self.get("isDraftEnabled").asBoolean)
         assertEquals(2, self.getAsJsonArray("drafts").size())
+        // reopened, the live-mode switch shows the user's live grid (off), not the drafts
+        val reopened = Robolectric.buildActivity(Settings::class.java).setup().get()
+        assertTrue(reopened.findViewById<Switch>(R.id.switch_enable_draft).isChecked)
+        assertFalse(reopened.findViewById<Switch>(R.id.switch_live_mode).isChecked)
     }
 
     @Test

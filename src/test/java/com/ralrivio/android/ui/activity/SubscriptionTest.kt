@@ -97,6 +97,7 @@ class SubscriptionTest {
         val screen = openSubscription(PlanTesting.seedWithMaraOn("elite", 72))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.elite).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.nextBillDate).visibility)
+        assertEquals("Jan 17, 2027", screen.findViewById<TextView>(R.id.billDate).text.toString())
 
         screen.findViewById<View>(R.id.cancelSubscription).performClick()
         latestPopup()!!.contentView.findViewById<View>(R.id.ok).performClick()

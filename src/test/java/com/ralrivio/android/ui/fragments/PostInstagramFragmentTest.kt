@@ -91,6 +91,9 @@ class PostInstagramFragmentTest {
         val popup = shadowOf(host.application).latestPopupWindow
         assertTrue(popup.isShowing)
         assertEquals(host.getString(R.string.popup_title), popup.contentView.findViewById<TextView>(R.id.title).text.toString())
+        val draftsText = ArrayList<View>()
+        popup.contentView.findViewsWithText(draftsText, host.getString(R.string.draft_plan_message), View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(emptyList<View>(), draftsText)
         assertEquals(null, shadowOf(host).peekNextStartedActivity())
     }
 }

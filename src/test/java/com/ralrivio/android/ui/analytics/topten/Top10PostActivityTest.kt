@@ -1,5 +1,6 @@
 package com.ralrivio.android.ui.analytics.topten
 
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -62,6 +63,9 @@ class Top10PostActivityTest {
         activity.findViewById<View>(R.id.thisWeek).performClick()
         assertEquals(1, shownPosts(activity))
         assertEquals("THIS WEEK", activity.findViewById<TextView>(R.id.indicator).text.toString())
+        // the tabs' labels are drawn in the theme's colours, the chosen one apart
+        assertEquals(listOf(Color.BLACK, 0xFF757575.toInt()), listOf(R.id.thisWeek, R.id.allTime)
+                .map { activity.findViewById<TextView>(it).currentTextColor })
         activity.findViewById<View>(R.id.thisMonth).performClick()
         assertEquals(2, shownPosts(activity))
     }

@@ -6,9 +6,12 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonParser
 import com.ralrivio.android.R
 import com.ralrivio.android.login.SignInTesting
+import com.ralrivio.android.network.session.Session
 import com.ralrivio.android.ui.activity.ImportDraftsActivity
+import com.ralrivio.android.ui.analytics.AnalyticsTesting
 import com.ralrivio.android.ui.creative.CreativeFragment
 import com.ralrivio.android.ui.home.LegacyHomeActivity
 import com.ralrivio.android.ui.home.LegacyTesting
@@ -113,5 +116,25 @@ class GridFragmentTest {
         assertEquals("5f1a00000000000000000101", post.get("draft").asString)
         assertTrue(post.get("imageUrl").asString.startsWith(backend))
         SignInTesting.waitUntil("the uploaded tile") { LegacyTesting.tileOf(host, post.get("_id").asString) >= 0 }
+    }
+
+    /** The draft switch: an Elite user with drafts on swaps them from the toolbar; the home restarts once. */
+    @Test
+    fun draftSwapRestartsTheHomeOnceWithTheDraftsSwapped() {
+        BackendServer.stop(backend)
+        backend = SignInTesting.startBackend(AnalyticsTesting.seedWith { seed ->
+            seed.getAsJsonArray("users")[0].asJsonObject.apply {
+                addProperty("plan", "elite")
+                addProperty("isDraftEnabled", true)
+                getAsJsonArray("drafts").add(JsonParser.parseString("""{"_id":"5f1a00000000000000000102"}"""))
+            }
+        })
+        host = LegacyTesting.signedInLegacyHome()
+
+        host.findViewById<View>(R.id.unum_toolbar_swap_textview).performClick()
+
+        // a restart that repeats itself overflows the stack here
+        SignInTesting.waitUntil("the restart") { host.isDestroyed }
+        assertEquals("5f1a00000000000000000102", Session.getCurrentUser(host).getMainDraftId(host))
     }
 }

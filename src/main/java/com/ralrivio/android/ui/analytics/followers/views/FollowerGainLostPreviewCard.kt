@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.ralrivio.android.R
 
@@ -72,6 +73,8 @@ class FollowerGainLostPreviewCard @JvmOverloads constructor(
                     subscribeTextView.visibility = View.VISIBLE
                 }
             }
+            // The group's views take its visibility now: ConstraintLayout 1.1 hands it on only at a new layout.
+            group.updatePreLayout(group.parent as ConstraintLayout)
         }
 
     enum class Status {

@@ -47,6 +47,7 @@ class FollowerFragmentTest {
         assertEquals(listOf("1480", "118", "42"), listOf(text(preview, R.id.follower_gain_lost_preview_card_total_count_text_view),
                 text(preview, R.id.follower_gain_lost_preview_card_gain_count_text_view),
                 text(preview, R.id.follower_gain_lost_preview_card_loss_count_text_view)))
+        assertEquals(View.VISIBLE, preview.findViewById<View>(R.id.follower_gain_lost_preview_card_total_count_text_view).visibility)
 
         preview.performClick()
 
