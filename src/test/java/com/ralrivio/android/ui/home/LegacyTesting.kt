@@ -17,6 +17,7 @@ import com.ralrivio.android.HostTesting
 import com.ralrivio.android.R
 import com.ralrivio.android.base.ApiUtils
 import com.ralrivio.android.login.SignInTesting
+import com.ralrivio.android.storage.UnumRoomDatabase
 import com.google.android.material.tabs.TabLayout
 import com.ralrivio.android.ui.grid.widget.GridAdapter
 import org.robolectric.Robolectric
@@ -36,10 +37,15 @@ object LegacyTesting {
     const val MARA_CAPTION_STUDIO = "5f1a00000000000000000301"
     const val MARA_CAPTION_COAST = "5f1a00000000000000000302"
 
-    /** mara signed in (session and cached user saved as the app does) and the legacy home started. */
+    /**
+     * mara signed in (session and cached user saved as the app does) and the legacy home started.
+     * Room is one instance per process: emptied, so the grid's first (local) batch holds no posts of
+     * an earlier test at other positions.
+     */
     fun signedInLegacyHome(): LegacyHomeActivity {
         SignInTesting.signOutStatics()
         val app = ApplicationProvider.getApplicationContext<Context>()
+        Thread { UnumRoomDatabase.getDatabase(app).clearAllTables() }.apply { start() }.join()
         validatedNetwork(app)
         HostTesting.initWorkManager(app)
         SignInTesting.saveSession(app, cacheUser = true)
