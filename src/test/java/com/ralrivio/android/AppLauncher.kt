@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.ralrivio.android.login.SignInTesting
 import com.ralrivio.stubs.server.BackendServer
 import org.junit.BeforeClass
 import org.junit.Test
@@ -21,7 +22,7 @@ import java.io.FileOutputStream
 
 /**
  * The start command (the host's part, not a test of a job; its name does not end in Test):
- *   mvn -B test -Dtest=AppLauncher [-Dlaunch.activity=com.ralrivio.android.login.LoginActivity] [-Dlaunch.seed=stubs/server/seed.json]
+ *   mvn -B test -Dtest=AppLauncher [-Dlaunch.activity=com.ralrivio.android.login.LoginActivity] [-Dlaunch.seed=stubs/server/seed.json] [-Dlaunch.signedIn=true]
  * Starts the backend stand-in on a free loopback port, points the app at it (HostTesting), launches
  * the manifest's MAIN/LAUNCHER activity as the host would, follows the activities it starts, prints
  * each one's view tree and writes target/screenshots/<Activity>.png.
@@ -43,6 +44,8 @@ class AppLauncher {
     fun launch() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         HostTesting.initWorkManager(app)
+        // -Dlaunch.signedIn=true: mara's saved session (her user not yet cached), so the start goes on to a home
+        if (System.getProperty("launch.signedIn") == "true") SignInTesting.saveSession(app)
         var intent = System.getProperty("launch.activity")?.takeIf { it.isNotBlank() }
             ?.let { android.content.Intent(app, Class.forName(it)) }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -51,10 +54,17 @@ class AppLauncher {
         for (step in 0 until 4) {
             var next: android.content.Intent? = null
             ActivityScenario.launch<Activity>(intent).use { scenario ->
-                shadowOf(android.os.Looper.getMainLooper()).idle()
-                scenario.onActivity { activity ->
-                    show(activity)
-                    next = shadowOf(activity).nextStartedActivity
+                // an activity may go on after a server's answer: a few seconds at most
+                val end = System.currentTimeMillis() + 5000
+                var shown = false
+                while (!shown) {
+                    shadowOf(android.os.Looper.getMainLooper()).idle()
+                    scenario.onActivity { activity ->
+                        next = shadowOf(activity).nextStartedActivity
+                        shown = next != null || System.currentTimeMillis() > end
+                        if (shown) show(activity)
+                    }
+                    Thread.sleep(50)
                 }
             }
             intent = next ?: return
