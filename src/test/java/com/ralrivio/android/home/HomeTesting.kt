@@ -31,7 +31,7 @@ object HomeTesting {
     const val MAIN_DRAFT = "5f1a00000000000000000101"
 
     /** Room is one instance per process (UnumRoomDatabase.getDatabase), so each test starts it empty. */
-    private fun freshDevice(): Context {
+    fun freshDevice(): Context {
         SignInTesting.signOutStatics()
         val app = ApplicationProvider.getApplicationContext<Context>()
         HostTesting.initWorkManager(app)

@@ -13,11 +13,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.ralrivio.android.HostTesting
 import com.ralrivio.android.R
 import com.ralrivio.android.base.ApiUtils
+import com.ralrivio.android.home.HomeTesting
 import com.ralrivio.android.login.SignInTesting
-import com.ralrivio.android.storage.UnumRoomDatabase
 import com.google.android.material.tabs.TabLayout
 import com.ralrivio.android.ui.grid.widget.GridAdapter
 import org.robolectric.Robolectric
@@ -38,16 +37,13 @@ object LegacyTesting {
     const val MARA_CAPTION_COAST = "5f1a00000000000000000302"
 
     /**
-     * mara signed in (session and cached user saved as the app does) and the legacy home started.
-     * Room is one instance per process: emptied, so the grid's first (local) batch holds no posts of
-     * an earlier test at other positions.
+     * mara signed in (session and cached user saved as the app does) and the legacy home started, on
+     * a fresh device: Room emptied, so the grid's first (local) batch holds no posts of an earlier
+     * test at other positions.
      */
     fun signedInLegacyHome(): LegacyHomeActivity {
-        SignInTesting.signOutStatics()
-        val app = ApplicationProvider.getApplicationContext<Context>()
-        Thread { UnumRoomDatabase.getDatabase(app).clearAllTables() }.apply { start() }.join()
+        val app = HomeTesting.freshDevice()
         validatedNetwork(app)
-        HostTesting.initWorkManager(app)
         SignInTesting.saveSession(app, cacheUser = true)
         return Robolectric.buildActivity(LegacyHomeActivity::class.java).setup().get()
     }
