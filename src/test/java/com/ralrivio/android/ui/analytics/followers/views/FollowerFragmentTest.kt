@@ -77,11 +77,13 @@ class FollowerFragmentTest {
     @Test
     fun planEndedElsewhereShowsTheServersRefusal() {
         val host = AnalyticsTesting.legacyHome()
-        val tab = AnalyticsTesting.openAnalyticsTab(host).requireView()
+        val fragment = AnalyticsTesting.openAnalyticsTab(host)
+        val tab = fragment.requireView()
         val error = tab.findViewById<View>(R.id.follower_gain_lost_preview_error_text_view)
         SignInTesting.waitUntil("the followers preview") {
             text(tab, R.id.follower_gain_lost_preview_card_total_count_text_view).isNotEmpty()
         }
+        AnalyticsTesting.awaitPosts(fragment) // a refresh is ignored while the first load runs
         val prefs = host.getSharedPreferences("unum_session", Context.MODE_PRIVATE)
         val (status, _) = SignInTesting.call("GET", "/v1/self/stripe/subscription/cancel",
                 userId = prefs.getString("basicAuthUsername", null), sessionId = prefs.getString("basicAuthPassword", null))
