@@ -2,7 +2,9 @@ package com.ralrivio.android.ui.activity
 
 import android.app.Application
 import android.widget.ListView
+import android.os.Looper
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.Switch
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** P2: the Settings screen, opened from the home's drawer (row 2). */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +60,21 @@ class SettingsTest {
         val dark = PlanTesting.follow(mint, Settings::class.java)
         assertTrue(dark.findViewById<Switch>(R.id.switch_color_mode).isChecked)
         assertTrue(dark.findViewById<RadioButton>(R.id.radio_mint).isChecked)
+    }
+
+    /** On a 360dp-wide phone every colour theme's name reads whole, on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun everyThemeNameReadsWholeOnAPhone() {
+        val settings = openSettings()
+        shadowOf(Looper.getMainLooper()).idle()
+        for (group in listOf(R.id.color_accent_radioGroup1, R.id.color_accent_radioGroup2).map { settings.findViewById<RadioGroup>(it) }) {
+            for (i in 0 until group.childCount) {
+                val theme = group.getChildAt(i) as RadioButton
+                assertEquals(theme.text.toString(), 1, theme.layout.lineCount)
+            }
+        }
     }
 
     @Test
