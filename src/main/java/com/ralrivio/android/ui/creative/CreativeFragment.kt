@@ -54,6 +54,10 @@ class CreativeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A restart (a draft swap recreates the home) brings back the old pages, built for the
+        // draft ids of before; they are dropped, so the pages are always the two built below (the
+        // pager keeps no state either: it starts again on page 0, as the toolbar does).
+        childFragmentManager.fragments.forEach { childFragmentManager.beginTransaction().remove(it).commitNow() }
         // Both grids are built before onViewCreated, which needs them for the adapter. context!!
         // holds because onAttach always runs before onCreate.
         gridMain = GridFragment.newInstance(

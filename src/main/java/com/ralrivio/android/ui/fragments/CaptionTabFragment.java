@@ -928,12 +928,12 @@ public class CaptionTabFragment extends Fragment implements KeyboardHeightObserv
     }
 
     /**
-     * Only applies for "DraftMain". It takes the first media's message, or the current editor text
-     * when there is no media. An empty message, or the bare signature, becomes the signature after
-     * a line break, "\n@unumdesign #unumfam".
+     * Only applies for "DraftMain" and "DraftSecondary" (the grid's two pages). It takes the first
+     * media's message, or the current editor text when there is no media. An empty message, or the
+     * bare signature, becomes the signature after a line break, "\n@unumdesign #unumfam".
      */
     void setTheCaption() {
-        if (CalledMe.equals("DraftMain")) {
+        if (CalledMe.equals("DraftMain") || CalledMe.equals("DraftSecondary")) {
             String mediaMessage = "";
             if (media.size() == 0) {
                 mediaMessage = editText.getText().toString();

@@ -551,11 +551,11 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
 
             ArrayList<CaptionRequestModel> captionRequestModels = new ArrayList<>();
 
-            if (callingClass.equals("DraftMain")) {
+            if (callingClass.equals("DraftMain") || callingClass.equals("DraftSecondary")) {
 
                 for (Media media : this.media) {
-                    // The DraftMain path passes null for the third argument, while the story path
-                    // passes the timestamp twice.
+                    // The grid path (either draft page) passes null for the third argument, while
+                    // the story path passes the timestamp twice.
                     CaptionRequestModel captionRequestModel = new CaptionRequestModel(media.getPostId(), updatedMessage, null, nowAsISO, true, false, media.getIndex());
                     captionRequestModels.add(captionRequestModel);
                 }

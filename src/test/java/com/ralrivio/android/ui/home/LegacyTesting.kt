@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ralrivio.android.ui.grid.widget.GridAdapter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.HttpURLConnection
 import java.net.URL
@@ -45,8 +46,12 @@ object LegacyTesting {
         val app = HomeTesting.freshDevice()
         validatedNetwork(app)
         SignInTesting.saveSession(app, cacheUser = true)
-        return Robolectric.buildActivity(LegacyHomeActivity::class.java).setup().get()
+        home = Robolectric.buildActivity(LegacyHomeActivity::class.java).setup()
+        return home.get()
     }
+
+    /** The last legacy home started; after a restart (recreate) it holds the new activity. */
+    lateinit var home: ActivityController<LegacyHomeActivity>
 
     /**
      * The host's part: a device on a working network reports it validated, which WorkManager's

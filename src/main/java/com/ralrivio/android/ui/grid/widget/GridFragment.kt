@@ -120,12 +120,8 @@ class GridFragment : Fragment(), GridAdapter.Callback, GridToolbarView.Callback,
                 if (isLoading == true) GridProgressView.GridProgressState.IN_PROGRESS else GridProgressView.GridProgressState.DONE
         })
         gridViewModel.isDraftSwitchedLiveData().observe(owner, Observer { isSwitched ->
-            // The session now holds the swapped draft ids, so both grid pages are built again. The
-            // view model outlives the restart: the value is taken back first, or the new grid restarts too.
-            if (isSwitched == true) {
-                gridViewModel.isDraftSwitchedLiveData().value = false
-                activity?.recreate()
-            }
+            // The session now holds the swapped draft ids, so both grid pages are built again.
+            if (isSwitched == true) activity?.recreate()
         })
         gridViewModel.getInstagramOAuthExceptionLiveData().observe(owner, Observer { exception ->
             if (exception != null) (activity as? LegacyHomeActivity)?.showLogin()

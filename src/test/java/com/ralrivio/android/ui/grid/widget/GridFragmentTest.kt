@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
 import com.ralrivio.android.R
@@ -13,11 +15,14 @@ import com.ralrivio.android.network.session.Session
 import com.ralrivio.android.ui.activity.ImportDraftsActivity
 import com.ralrivio.android.ui.analytics.AnalyticsTesting
 import com.ralrivio.android.ui.creative.CreativeFragment
+import com.ralrivio.android.ui.fragments.CaptionTabFragment
 import com.ralrivio.android.ui.home.LegacyHomeActivity
 import com.ralrivio.android.ui.home.LegacyTesting
 import com.ralrivio.stubs.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -97,6 +102,10 @@ class GridFragmentTest {
         grid.scrollToPosition(empty)
         LegacyTesting.layOut(host)
         grid.findViewHolderForAdapterPosition(empty)!!.itemView.performClick()
+        // an empty tile can't be tiled: the Tile button is off and looks apart (its tint)
+        val tile = host.findViewById<ImageView>(R.id.grid_toolbar_view_tile_ic)
+        assertFalse(tile.isEnabled)
+        assertNotEquals(tile.imageTintList!!.defaultColor, tile.imageTintList!!.getColorForState(tile.drawableState, 0))
         host.findViewById<View>(R.id.grid_toolbar_view_add_image_ic).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val import = shadowOf(host).nextStartedActivity
@@ -118,23 +127,84 @@ class GridFragmentTest {
         SignInTesting.waitUntil("the uploaded tile") { LegacyTesting.tileOf(host, post.get("_id").asString) >= 0 }
     }
 
-    /** The draft switch: an Elite user with drafts on swaps them from the toolbar; the home restarts once. */
-    @Test
-    fun draftSwapRestartsTheHomeOnceWithTheDraftsSwapped() {
+    /** mara on Elite with drafts on: a second draft, the drafts page, that holds one post. */
+    private fun eliteWithDrafts() {
         BackendServer.stop(backend)
         backend = SignInTesting.startBackend(AnalyticsTesting.seedWith { seed ->
             seed.getAsJsonArray("users")[0].asJsonObject.apply {
                 addProperty("plan", "elite")
                 addProperty("isDraftEnabled", true)
-                getAsJsonArray("drafts").add(JsonParser.parseString("""{"_id":"5f1a00000000000000000102"}"""))
+                getAsJsonArray("drafts").add(JsonParser.parseString("""{"_id":"$DRAFT_2"}"""))
             }
+            seed.getAsJsonArray("posts").add(JsonParser.parseString("""{"_id":"$DRAFT_2_POST",
+                "creator":"5f1a00000000000000000001","draft":"$DRAFT_2","message":"Kiln opening #pottery",
+                "imageUrl":"/pictures/mara-draft-1.png","index":0}"""))
         })
         host = LegacyTesting.signedInLegacyHome()
+    }
 
-        host.findViewById<View>(R.id.unum_toolbar_swap_textview).performClick()
+    /** The grid of a page (0 the main draft, 1 the drafts page) of the home shown now. */
+    private fun page(index: Int): GridFragment {
+        host = LegacyTesting.home.get()
+        val creative = host.supportFragmentManager.findFragmentByTag("creative_fragment_id") as CreativeFragment
+        return if (index == 0) creative.gridMain else creative.gridSecondary
+    }
 
-        // a restart that repeats itself overflows the stack here
-        SignInTesting.waitUntil("the restart") { host.isDestroyed }
-        assertEquals("5f1a00000000000000000102", Session.getCurrentUser(host).getMainDraftId(host))
+    private fun postsOn(index: Int): Set<String> {
+        LegacyTesting.layOut(host)
+        val grid = page(index).view?.findViewById<RecyclerView>(R.id.grid_fragment_recycler_view)
+        return (grid?.adapter as? GridAdapter)?.currentList.orEmpty().map { it.postId }.filter { it.isNotEmpty() }.toSet()
+    }
+
+    /** The draft switch: from the drafts page's top bar the home restarts once with the drafts swapped, and back. */
+    @Test
+    fun draftSwapRestartsTheHomeOnceWithTheDraftsSwapped() {
+        eliteWithDrafts()
+        val main = LegacyTesting.MARA_POSTS.toSet()
+        val drafts = setOf(DRAFT_2_POST)
+        SignInTesting.waitUntil("both pages", 20000) { postsOn(0) == main && postsOn(1) == drafts }
+
+        for ((newMain, newDrafts) in listOf(drafts to main, main to drafts)) {
+            val before = host
+            host.findViewById<ViewPager>(R.id.creative_fragment_viewpager).currentItem = 1
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.VISIBLE, host.findViewById<View>(R.id.unum_toolbar_swap_textview).visibility)
+            host.findViewById<View>(R.id.unum_toolbar_swap_textview).performClick()
+
+            // a restart that repeats itself overflows the stack here
+            SignInTesting.waitUntil("the restart") { before.isDestroyed }
+            SignInTesting.waitUntil("the swapped pages", 20000) { postsOn(0) == newMain && postsOn(1) == newDrafts }
+        }
+        assertEquals("5f1a00000000000000000101", Session.getCurrentUser(host).getMainDraftId(host))
+    }
+
+    /** L4 from the drafts page: the caption of a tile there opens with its text and is saved. */
+    @Test
+    fun captionOfADraftsPageTileIsSaved() {
+        eliteWithDrafts()
+        SignInTesting.waitUntil("the drafts page", 20000) { postsOn(1) == setOf(DRAFT_2_POST) }
+        host.findViewById<ViewPager>(R.id.creative_fragment_viewpager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        LegacyTesting.layOut(host)
+        val drafts = page(1).requireView()
+        drafts.findViewById<RecyclerView>(R.id.grid_fragment_recycler_view).findViewHolderForAdapterPosition(
+                (drafts.findViewById<RecyclerView>(R.id.grid_fragment_recycler_view).adapter as GridAdapter)
+                        .currentList.indexOfFirst { it.postId == DRAFT_2_POST })!!.itemView.performClick()
+        drafts.findViewById<View>(R.id.grid_toolbar_view_caption_image_ic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("Kiln opening #pottery", CaptionTabFragment.editText.text.toString())
+        CaptionTabFragment.editText.setText("Kiln opening, cones down #pottery")
+        host.findViewById<View>(R.id.caption_save).performClick()   // "Done"
+
+        SignInTesting.waitUntil("the caption screen to close") {
+            host.findViewById<View>(R.id.home_activity_bottom_nav_bar).visibility == View.VISIBLE
+        }
+        assertEquals("Kiln opening, cones down #pottery", LegacyTesting.serverPost(DRAFT_2_POST)!!.get("message").asString)
+    }
+
+    companion object {
+        const val DRAFT_2 = "5f1a00000000000000000102"
+        const val DRAFT_2_POST = "5f1a00000000000000000211"
     }
 }
