@@ -1,8 +1,8 @@
 package com.ralrivio.android.ui.activity
 
 import android.app.Application
-import android.widget.ListView
 import android.os.Looper
+import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Switch

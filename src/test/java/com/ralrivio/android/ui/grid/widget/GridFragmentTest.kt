@@ -187,9 +187,9 @@ class GridFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         LegacyTesting.layOut(host)
         val drafts = page(1).requireView()
-        drafts.findViewById<RecyclerView>(R.id.grid_fragment_recycler_view).findViewHolderForAdapterPosition(
-                (drafts.findViewById<RecyclerView>(R.id.grid_fragment_recycler_view).adapter as GridAdapter)
-                        .currentList.indexOfFirst { it.postId == DRAFT_2_POST })!!.itemView.performClick()
+        val grid = drafts.findViewById<RecyclerView>(R.id.grid_fragment_recycler_view)
+        val position = (grid.adapter as GridAdapter).currentList.indexOfFirst { it.postId == DRAFT_2_POST }
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         drafts.findViewById<View>(R.id.grid_toolbar_view_caption_image_ic).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
