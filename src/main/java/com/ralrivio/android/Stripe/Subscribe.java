@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
@@ -339,8 +340,8 @@ public class Subscribe implements ViewPager.OnPageChangeListener {
     private void getSubscriptionDetails() {
 
         try {
-            // GET with an empty JSON body and session auth headers. Errors are ignored, so on
-            // failure the popup stays on the loading view.
+            // GET with an empty JSON body and session auth headers. On failure the popup is
+            // closed and a short message is shown.
             RequestQueue requestQueue = NetworkService.getInstance(_context).getRequestQueue();
             String url = ApiUtils.BASE_URL + ApiUtils.SUBSCRIBE;
 
@@ -358,7 +359,8 @@ public class Subscribe implements ViewPager.OnPageChangeListener {
                 populateView();
 
             }, error -> {
-
+                popupWindow.dismiss();
+                Toast.makeText(_context, "Unable to load plans. Please try again.", Toast.LENGTH_SHORT).show();
             }, Session.headerAuth(_context)));
 
         } catch (Exception e) {
