@@ -101,7 +101,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
         final DraftModel model = albumModel.get(position);
         final  String URI = model.getPostImageURI();
-        Log.v("YASH album URI", URI);
+        Log.v("YASH album URI", String.valueOf(URI));
 
 
         // setDragListener must be called before the first long press. Returning false leaves the
@@ -156,8 +156,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
                         }
 
                 } else {
-                    // ProgressBack reads this adapter-wide field when it runs, not when it is
-                    // created.
+                    // ProgressBack copies this adapter-wide field when it is created.
                     filename = FileNameUtils.getName(model.getPostImageURI());
                     new ProgressBack(holder, model).execute(URI);
                 }
@@ -361,6 +360,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
     private class ProgressBack extends AsyncTask<String, String, String> {
         private AlbumHolder holder;
         private DraftModel draftModel;
+        // Copied when the task is created, so later binds cannot change it.
+        private final String filename = AlbumAdapter.this.filename;
 
         public ProgressBack(AlbumHolder holder, DraftModel draftModel){
             this.holder = holder;
@@ -386,22 +387,23 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
                     // The data is read from a second stream opened on the URL. The connection
                     // above only supplies the length.
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(rootFile)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
+                        }
 
-                    OutputStream output = new FileOutputStream(rootFile);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        output.write(data, 0, count);
+                        output.flush();
+                        output.close();
+                        input.close();
                     }
 
-                    output.flush();
-                    output.close();
-                    input.close();
-
                 } catch (Exception e) {
+                    rootFile.delete();
                     Log.e("Error: ", e.getMessage());
                 }
             }
@@ -432,7 +434,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
                 if(albumModel.indexOf(draftModel) > 0){
                     albumModel.set(albumModel.indexOf(draftModel), draftModel);
                 }
-                if (new File(imagePath).exists()) {
+                int holderPosition = holder.getAdapterPosition();
+                if (new File(imagePath).exists() && holderPosition != RecyclerView.NO_POSITION
+                        && albumModel.get(holderPosition) == draftModel) {
                     draftModel.setLocalId(imagePath);
                     holder.gifloader.setVisibility(View.GONE);
                     RequestOptions options = new RequestOptions()
