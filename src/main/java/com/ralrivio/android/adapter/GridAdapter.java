@@ -165,6 +165,8 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     isSwitched=false;
                     return false;
                 });
+            } else {
+                holder1.customImageView.setOnLongClickListener(null);
             }
             // The header makes adapter positions one ahead of list indexes.
             holder1.onBind(draftModels.get(position - 1), position - 1);
@@ -204,9 +206,11 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @NonNull
     @Override
     public List<DraftModel> getPreloadItems(int position) {
-        // This is a one-item view backed by draftModels, so position must be below
-        // draftModels.size().
-        return draftModels.subList(position, position + 1);
+        // position is an adapter position. The header has no preload item, and any other position
+        // maps to a one-item view of draftModels at position - 1.
+        if (isPositionHeader(position))
+            return Collections.emptyList();
+        return draftModels.subList(position - 1, position);
     }
 
     @Nullable
@@ -324,7 +328,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         boolean remove = false;
 
         for (GetAllPostResponse response : duplicateIndexResponses) {
-            if (draftModel.getIndex() == response.getIndex() && draftModel.getPostImageURI().equals("android.resource://com.ralrivio.android/drawable/empty_cell")) {
+            if (draftModel.getIndex() == response.getIndex() && "android.resource://com.ralrivio.android/drawable/empty_cell".equals(draftModel.getPostImageURI())) {
                 draftModels.set(draftModel.getIndex(), duplicateDraftObject(response));
                 remove = true;
                 removeResponse = response;
@@ -785,7 +789,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             try {
                                 // With no thumbnail, the frame is taken from the local video at
                                 // getURI(), and the draft is marked synced and not downloading.
-                                if (this.draftModel.getThumbnail().equals("")) {
+                                if (this.draftModel.getThumbnail() == null || this.draftModel.getThumbnail().equals("")) {
 
                                     if (this.draftModel.getURI() != null) {
                                         filePathString = this.draftModel.getURI();
@@ -866,6 +870,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 cloudsync.setVisibility(View.INVISIBLE);
                 grid_progress.setVisibility(View.INVISIBLE);
                 videoicon.setVisibility(View.INVISIBLE);
+                albumIcon.setVisibility(View.GONE);
 
             }
         }
