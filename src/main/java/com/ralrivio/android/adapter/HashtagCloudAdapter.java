@@ -41,7 +41,7 @@ public class HashtagCloudAdapter extends RecyclerView.Adapter<HashtagCloudAdapte
     String calledMe;
     SuggestedRecyclerViewOnItemClick recyclerViewOnItemClick;
     /**
-     * Holds adapter positions in tap order, as captured at bind time; onItemMove leaves this list
+     * Holds adapter positions in tap order, as captured at tap time; onItemMove leaves this list
      * unchanged.
      */
     public ArrayList<Integer> selectedPositions;
@@ -90,6 +90,11 @@ public class HashtagCloudAdapter extends RecyclerView.Adapter<HashtagCloudAdapte
     public void onBindViewHolder(HashtagCloudViewHolder holder, int position) {
         holder.titleTag.setText(this.tagModels.get(position).getTitle());
         holder.titleMsg.setText(this.tagModels.get(position).getMessage());
+        if(calledMe.equals("DraftMain")){
+            boolean selected = selectedPositions.contains(position);
+            holder.selectHashtag.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+            holder.hashtagCloudTile.setBackgroundResource(selected ? R.drawable.rl_border : 0);
+        }
 
         holder.reorderHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -108,8 +113,9 @@ public class HashtagCloudAdapter extends RecyclerView.Adapter<HashtagCloudAdapte
         holder.hashtagCloudTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = holder.getAdapterPosition();
                 if(calledMe.equals("RecentAtPager")){
-                    // position is the value captured when this holder was bound.
+                    // position is the holder's current adapter position at tap time.
                     recyclerViewOnItemClick.positionSelected(position, String.valueOf(holder.titleMsg.getText()));
                 }else if(calledMe.equals("DraftMain")){
                     Log.d("Hashtag" , "else if ");
@@ -189,6 +195,8 @@ public class HashtagCloudAdapter extends RecyclerView.Adapter<HashtagCloudAdapte
         temp.add(modelTo);
 
         Collections.swap(tagModels, fromPosition, toPosition);
+        // HashTagCloudFragment deletes and edits by position in its own copy of the list.
+        Collections.swap(HashTagCloudFragment.tagModels, fromPosition, toPosition);
         TagModel.updateHashtags(context, temp);
         notifyItemMoved(fromPosition, toPosition);
         // Returning true accepts the move.
