@@ -27,6 +27,7 @@ public class ImagePopupAdapter extends PagerAdapter {
 
     private LayoutInflater layoutInflater;
     private Context _context;
+    private View currentPrimaryView;
     HashMap<Integer,DraftModel> draftModels ;
 
     public ImagePopupAdapter(Context aContext, HashMap<Integer,DraftModel> draftModels) {
@@ -48,6 +49,28 @@ public class ImagePopupAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+    }
+
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.setPrimaryItem(container, position, object);
+        View view = (View) object;
+        if (view == currentPrimaryView) {
+            return;
+        }
+        if (currentPrimaryView != null) {
+            VideoView previous = (VideoView) currentPrimaryView.findViewById(R.id.videoView);
+            if (previous != null && previous.getVisibility() == View.VISIBLE) {
+                previous.pause();
+            }
+        }
+        currentPrimaryView = view;
+        if (view != null) {
+            VideoView videoView = (VideoView) view.findViewById(R.id.videoView);
+            if (videoView != null && videoView.getVisibility() == View.VISIBLE) {
+                videoView.start();
+            }
+        }
     }
 
     @Override
@@ -76,9 +99,8 @@ public class ImagePopupAdapter extends PagerAdapter {
                     videoView.setVideoPath(displayModel.getLocalId());
                     videoView.setMediaController(mc);
                     videoView.requestFocus();
-                    // Playback starts as soon as the page is created, and ViewPager also creates
-                    // neighbouring pages ahead of time.
-                    videoView.start();
+                    // Playback starts in setPrimaryItem once the page is on screen, since
+                    // ViewPager also creates neighbouring pages ahead of time.
                     mc.show();
 
                 } else {
