@@ -12,7 +12,7 @@ import com.ralrivio.android.ui.fragments.ImageGallery;
 import com.ralrivio.android.ui.fragments.VideoGallery;
 
 /**
- * Tab titles come from stories_suite. Position 0 has no fragment, position 1 shows the image
+ * Tab titles come from stories_suite. Position 0 shows an empty fragment, position 1 shows the image
  * gallery and position 2 shows the video gallery.
  */
 public class ImportTabAdapter extends FragmentStatePagerAdapter {
@@ -39,7 +39,7 @@ public class ImportTabAdapter extends FragmentStatePagerAdapter {
         switch (position) {
 
             case 0:
-                return null;
+                return new Fragment();
 
             case 1:
                 ImageGallery imageGallery = new ImageGallery();
@@ -60,7 +60,7 @@ public class ImportTabAdapter extends FragmentStatePagerAdapter {
 
         }
 
-        // Positions above 2 also yield no fragment.
+        // Positions above 2 yield no fragment.
         return null;
 
     }
