@@ -144,6 +144,8 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupViewHolder> implemen
         PopupViewHolder imageViewHolder = (PopupViewHolder) currentView.getTag();
         mute.setVisibility(View.GONE);
         unmute.setVisibility(View.GONE);
-        notifyAll();
+        synchronized (this) {
+            notifyAll();
+        }
     }
 }
