@@ -50,6 +50,7 @@ public class PopupViewHolder extends RecyclerView.ViewHolder {
     private final ProgressBar progressBar;
     private final FrameLayout videoLayout;
     private ProgressiveMediaSource mediaSource;
+    private Player.EventListener readyListener;
 
     PopupViewHolder(Context context, View imageView, SimpleExoPlayer exoPlayer, ImageView mute, ImageView unmute) {
         super(imageView);
@@ -186,7 +187,10 @@ public class PopupViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setOnReadyProgressBarHide(SimpleExoPlayer exoPlayer) {
-        exoPlayer.addListener(new Player.EventListener() {
+        if (readyListener != null) {
+            exoPlayer.removeListener(readyListener);
+        }
+        readyListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
@@ -210,6 +214,12 @@ public class PopupViewHolder extends RecyclerView.ViewHolder {
                     playVideoWhenReady();
                 } else if (playbackState == Player.STATE_ENDED) {
                     resetVideoWhenReady();
+                } else if (playbackState == Player.STATE_IDLE) {
+                    // Another item stopped the shared player, so this holder stops listening.
+                    exoPlayer.removeListener(this);
+                    if (readyListener == this) {
+                        readyListener = null;
+                    }
                 }
 
             }
@@ -243,7 +253,8 @@ public class PopupViewHolder extends RecyclerView.ViewHolder {
             public void onSeekProcessed() {
 
             }
-        });
+        };
+        exoPlayer.addListener(readyListener);
     }
 
     private void playVideoWhenReady() {
