@@ -20,7 +20,7 @@ public class RecentAtPager extends FragmentStatePagerAdapter {
 
     public RecentAtPager(Context context, FragmentManager fm) {
         super(fm);
-        tabs = new String[context.getResources().getStringArray(R.array.recent_at).length];
+        tabs = context.getResources().getStringArray(R.array.recent_at);
         ctx = context;
     }
 
