@@ -129,6 +129,7 @@ public class StoryPostAdapter extends RecyclerView.Adapter<StoryPostAdapter.View
             }
 
             if (model.isVideo()) {//loading Video
+                Glide.with(context).clear(story);
                 if (url != null) {
                     // Only local videos whose url contains "emulated" are shown, and they load
                     // from the model's URI rather than url. A null URI throws in the File
