@@ -228,7 +228,7 @@ public class StoryPreviewAdapter extends RecyclerView.Adapter<StoryPreviewAdapte
             PostRequest addUserServiceRequest = new PostRequest(ApiUtils.BASE_URL + "/v1/posts/updates/",
                     jsonObject,
                     response -> Log.v("drag and drop response", response.toString()),
-                    error -> new VolleyError(new String(error.networkResponse.data))
+                    error -> new VolleyError(error.networkResponse != null ? new String(error.networkResponse.data) : String.valueOf(error.getMessage()))
                     , Session.headerAuth(context));
             mRequestQueue.add(addUserServiceRequest);
         } catch (Exception e) {
@@ -421,10 +421,12 @@ public class StoryPreviewAdapter extends RecyclerView.Adapter<StoryPreviewAdapte
         }
 
         /**
-         * Downloads a remote video into Downloads/unum and returns the local path, which is also
-         * returned after a failed download.
+         * Downloads a remote video into Downloads/unum and returns the local path, or null after a
+         * failed download.
          */
         private class ProgressBack extends AsyncTask<String, String, String> {
+            private final DraftModel model = draftModel;
+            private final String filename = GridHolder.this.filename;
 
             @Override
             protected String doInBackground(String... strings) {
@@ -451,10 +453,9 @@ public class StoryPreviewAdapter extends RecyclerView.Adapter<StoryPreviewAdapte
                         int lenghtOfFile = connection.getContentLength();
 
                         // download the file
-                        InputStream input = new BufferedInputStream(url.openStream(), 8192);
-
-                        // Output stream
-                        OutputStream output = new FileOutputStream(rootFile);
+                        try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                             // Output stream
+                             OutputStream output = new FileOutputStream(rootFile)) {
                         // Progress is total*100/length, so 512 of 2048 bytes publishes 25.
                         byte data[] = new byte[1024];
 
@@ -474,8 +475,11 @@ public class StoryPreviewAdapter extends RecyclerView.Adapter<StoryPreviewAdapte
                         // closing streams
                         output.close();
                         input.close();
+                        }
                     } catch (Exception e) {
                         Log.d("Jai", "Error: " + e.getMessage());
+                        rootFile.delete();
+                        return null;
                     }
                 }
                 return rootFile.getAbsolutePath();
@@ -497,23 +501,28 @@ public class StoryPreviewAdapter extends RecyclerView.Adapter<StoryPreviewAdapte
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 try {
-                    // draftModel is the holder's model at completion time. If the holder was
-                    // rebound during the download, this is a different model from the one that
-                    // started it.
-                    draftModel.setLocalId(s);
-                    draftModel.setDownloading(false);
+                    // model is the one that started this download, even if the holder was
+                    // rebound meanwhile.
+                    if (s == null) {
+                        model.setDownloading(false);
+                        return;
+                    }
+                    model.setLocalId(s);
+                    model.setDownloading(false);
 
                     // Models at index 0 and models not in the list are not written back.
-                    if (draftModels.indexOf(draftModel) > 0) {
-                        draftModels.set(draftModels.indexOf(draftModel), draftModel);
+                    if (draftModels.indexOf(model) > 0) {
+                        draftModels.set(draftModels.indexOf(model), model);
                     }
 
                     if (new File(s).exists()) {
-                        draftModel.setURI(s);
+                        model.setURI(s);
+                        if (draftModel == model) {
                         gifloader.setVisibility(View.GONE);
                         RequestOptions requestOptions = new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE);
                         Glide.with(context).load(Uri.fromFile(new File(s))).apply(requestOptions).thumbnail(0.1f).into(customImageView);
+                        }
                     }
 
                 } catch (Exception e) {
