@@ -60,6 +60,7 @@ public class SpinnerFragment {
                 dialog =null;
             }
         } catch (Exception e) {
+            dialog =null;
             e.printStackTrace();
         }
     }
