@@ -126,8 +126,8 @@ public class Utils {
         // 3000*1080/4000 = 810.
         nheight = (int)((double)(h * maxImageWidth) / w);
         int inSampleSize = 1;
-        while ((nwidth / 2) / inSampleSize >= nwidth
-            && (nheight / 2) / inSampleSize >= nheight) {
+        while ((w / 2) / inSampleSize >= nwidth
+            && (h / 2) / inSampleSize >= nheight) {
           inSampleSize *= 2;
         }
         bmpFactoryOptions.inSampleSize = inSampleSize;
@@ -199,8 +199,8 @@ public class Utils {
         nwidth = maxImageWidth;
         nheight = (int)((double)(h * maxImageWidth) / w);
         int inSampleSize = 1;
-        while ((nwidth / 2) / inSampleSize >= nwidth
-            && (nheight / 2) / inSampleSize >= nheight) {
+        while ((w / 2) / inSampleSize >= nwidth
+            && (h / 2) / inSampleSize >= nheight) {
           inSampleSize *= 2;
         }
         bmpFactoryOptions.inSampleSize = inSampleSize;
@@ -250,11 +250,9 @@ public class Utils {
         .format(new java.util.Date());
     String mImageName = "UNUM_" + timeStamp + ".png";
     File mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-    try {
-      FileOutputStream out = new FileOutputStream(mediaFile);
+    try (FileOutputStream out = new FileOutputStream(mediaFile)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
       out.flush();
-      out.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
