@@ -50,6 +50,7 @@ object Converters {
             Status.SUCCESS.status -> Status.SUCCESS
             Status.IN_PROGRESS.status -> Status.IN_PROGRESS
             Status.FAILURE.status -> Status.FAILURE
+            Status.CANCELLED.status -> Status.CANCELLED
             else -> Status.FAILURE
         }
     }
