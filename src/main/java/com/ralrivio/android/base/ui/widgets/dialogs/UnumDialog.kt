@@ -3,6 +3,7 @@ package com.ralrivio.android.base.ui.widgets.dialogs
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.Window
@@ -61,7 +62,7 @@ class UnumDialog private constructor(
         }
 
         if (dangerMode) {
-            window.setBackgroundDrawableResource(R.color.white)
+            window.setBackgroundDrawable(ColorDrawable(Color.RED))
             titleTextView.setTextColor(Color.WHITE)
             bodyTextView.setTextColor(Color.WHITE)
             negativeButton.setTextColor(Color.WHITE)
