@@ -20,8 +20,10 @@ import com.ralrivio.android.base.data.model.Media
 import com.ralrivio.android.base.ui.widgets.imageview.SquareImageView
 import com.ralrivio.android.base.utils.Optional
 import com.ralrivio.android.grid.R
-import java.lang.ref.WeakReference
 import android.widget.ProgressBar
+
+/** A failed image load is tried again this many times. */
+private const val MAX_IMAGE_LOAD_RETRIES = 3
 
 /**
  * Selections are keyed by adapter position, not by item, and are scoped to the given draft id.
@@ -67,7 +69,7 @@ class GridAdapter(
         }
     }
 
-    private fun setImage(holder: ViewHolder, position: Int) {
+    private fun setImage(holder: ViewHolder, position: Int, attempt: Int = 0) {
         val media = getItem(position)
         // Fallback order is thumbnailUrl, then std_uri, then postImageURI. Empty strings count as
         // missing.
@@ -92,11 +94,15 @@ class GridAdapter(
             }
 
             // The Handler binds to the looper of the binding thread. The runnable reloads the same
-            // holder and position.
-            val handler = WeakReference(Handler())
+            // holder and position, at most MAX_IMAGE_LOAD_RETRIES times.
+            val handler = Handler()
             val runnable = object : Runnable {
                 override fun run() {
-                    setImage(holder, position)
+                    if (holder.adapterPosition == position && position < itemCount &&
+                        getItem(position) == media
+                    ) {
+                        setImage(holder, position, attempt + 1)
+                    }
                 }
             }
 
@@ -112,7 +118,7 @@ class GridAdapter(
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        handler.get()?.postDelayed(runnable, 100)
+                        if (attempt < MAX_IMAGE_LOAD_RETRIES) handler.postDelayed(runnable, 100)
                         // Returning false lets Glide still apply its normal failure handling to
                         // the target.
                         return false
