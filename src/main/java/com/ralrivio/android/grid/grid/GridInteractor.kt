@@ -159,12 +159,12 @@ class GridInteractor() : ViewInteractor<GridRouter, GridComponent, GridInteracto
   }
 
   private fun storeLocalMedia(urls: List<String>, openPositions: List<Int>): Observable<List<Media>> {
-    // This is only logged; the loop below still indexes openPositions for every url.
+    // This is only logged; the loop below stops at the last open position, so extra urls are skipped.
     if (urls.size > openPositions.size) Crashlytics.logException(IllegalStateException("More images uploaded than available places"))
 
     val mediaList = arrayListOf<Media>()
 
-    (0 until urls.size).forEach { index ->
+    (0 until minOf(urls.size, openPositions.size)).forEach { index ->
       Media.emptyTile(draftId, openPositions[index], draftId == session.currentUser.draftIdMain).let { media ->
         val localMedia = media.copy(postImageURI = urls[index], thumbnailUrl = urls[index], std_uri = urls[index], localId = UUID.randomUUID().toString())
         gridRepository.insertLocalMedia(localMedia)
