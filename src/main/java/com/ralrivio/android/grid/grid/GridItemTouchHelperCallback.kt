@@ -44,6 +44,8 @@ class GridItemTouchHelperCallback(private val itemTouchCallback: ItemTouchCallba
 
         if (recyclerView.adapter is GridAdapter && viewHolder is GridAdapter.ViewHolder) {
             isDraggable = true
+        } else {
+            return dragDisabled()
         }
         return dragFlags
     }
