@@ -68,7 +68,7 @@ class GridPresenter(
         })
 
         view.setUploadCancelListener(View.OnClickListener {
-            // Kept so willUnload can hide it if it is still showing.
+            // Kept so willUnload can dismiss it if it is still showing.
             dialog = AlertDialog.Builder(view.context)
                 .setTitle(R.string.upload_cancel_title)
                 .setMessage(R.string.upload_cancel_message)
@@ -88,7 +88,7 @@ class GridPresenter(
 
     override fun willUnload() {
         super.willUnload()
-        dialog?.hide()
+        dialog?.dismiss()
         dialog = null
     }
 
