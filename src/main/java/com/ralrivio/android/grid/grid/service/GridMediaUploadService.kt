@@ -43,6 +43,7 @@ import dagger.Provides
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -66,6 +67,7 @@ class GridMediaUploadService : Service() {
   private var futureTarget: FutureTarget<Bitmap>? = null
   private var gridWorkerDisposable: Disposable? = null
   private var disposable: Disposable? = null
+  private val uploadDisposables = CompositeDisposable()
 
   override fun onCreate() {
     super.onCreate()
@@ -87,7 +89,10 @@ class GridMediaUploadService : Service() {
 
     // A sticky restart can deliver a null intent. It carries no media list, so nothing is
     // uploaded.
-    if (intent == null) return START_STICKY
+    if (intent == null) {
+      stopSelf(startId)
+      return START_NOT_STICKY
+    }
 
     if (intent.action == START_UPLOAD) {
       val bundle = intent.extras?.getBundle(MEDIA_UPLOAD_IDS)
@@ -238,6 +243,7 @@ class GridMediaUploadService : Service() {
                 }
                 .doOnError {
                   setUploadStatusToComplete(index, mediaList)
+                  gridWorkerStatusDao.updateStatus(Type.UPLOAD, Status.IN_PROGRESS, Status.FAILURE)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -246,6 +252,7 @@ class GridMediaUploadService : Service() {
                   // On error the service stops. The terminal lambda stops it on success too.
                   stopSelf()
                 }, { stopSelf() })
+                .also { uploadDisposables.add(it) }
       }
     } else if (intent.action == CANCEL_UPLOAD) {
       Timber.i("CANCELLED")
@@ -265,7 +272,7 @@ class GridMediaUploadService : Service() {
               .andThen(mediaDao.removeLocalImages())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe{
-                disposable?.dispose()
+                uploadDisposables.clear()
                 // This releases a thumbnail load that may still be pending. futureTarget is null
                 // if no item was announced yet.
                 Glide.with(this).clear(futureTarget)
@@ -323,7 +330,14 @@ class GridMediaUploadService : Service() {
   private fun setImageIcon(builder: Builder, media: Media): Builder {
     // This runs inside doOnNext on the io scheduler. Glide rejects get() on the main thread.
     futureTarget = Glide.with(this).asBitmap().load(media.std_uri).submit()
-    builder.setLargeIcon(futureTarget?.get())
+    // A load failure leaves the notification without a large icon.
+    val icon = try {
+      futureTarget?.get()
+    } catch (e: Exception) {
+      Timber.e(e)
+      null
+    }
+    builder.setLargeIcon(icon)
     Glide.with(this).clear(futureTarget)
     return builder
   }
