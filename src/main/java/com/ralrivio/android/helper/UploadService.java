@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.ralrivio.android.UnumApplication;
 import com.ralrivio.android.base.ApiUtils;
 import com.ralrivio.android.base.SpinnerFragment;
+import com.ralrivio.android.network.NetworkService;
 import com.ralrivio.android.network.PostRequest;
 import com.ralrivio.android.network.session.GetImageSignedUrlRequest;
 import com.ralrivio.android.network.session.GetImageSignedUrlResponse;
@@ -86,6 +87,12 @@ public class UploadService extends JobService {
             // The request carries the size in bytes from File.length, which is 0 for a file that
             // does not exist, along with the mime type.
             final GetImageSignedUrlRequest imageSignedUrlRequest = new GetImageSignedUrlRequest(path.length(), mimeType);
+            if (gson == null) {
+                gson = new Gson();
+            }
+            if (requestQueue == null) {
+                requestQueue = NetworkService.getInstance(getApplicationContext()).getRequestQueue();
+            }
             PostRequest postRequest = new PostRequest(url, new JSONObject(gson.toJson(imageSignedUrlRequest)), (JSONObject response) -> {
                 if (response != null) {
                     Log.d("response", response.toString());
@@ -101,6 +108,10 @@ public class UploadService extends JobService {
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     error.printStackTrace();
                     int statusCode = error.networkResponse.statusCode;
+                    Log.e(TAG, "uploadPhoto: signed URL request failed with status " + statusCode);
+                }
+                if (jobParameters != null) {
+                    jobFinished(jobParameters, true);
                 }
             }, Session.headerAuth(getApplicationContext()));
             requestQueue.add(postRequest);
