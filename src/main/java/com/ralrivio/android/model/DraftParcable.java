@@ -38,11 +38,11 @@ public class DraftParcable extends ArrayList<DraftModel> implements Parcelable {
 
     @Override
     public Stream<DraftModel> stream() {
-        return null;
+        return super.stream();
     }
 
     @Override
     public Stream<DraftModel> parallelStream() {
-        return null;
+        return super.parallelStream();
     }
 }
