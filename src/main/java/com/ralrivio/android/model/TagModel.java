@@ -125,16 +125,19 @@ public class TagModel implements Serializable
                 response.put("deleteArray", new JSONArray(idArray));
                 queue.add(new DeleteReq(ApiUtils.CAPTION_API_URL + "/v1/hashtag", response, data -> {
                     Log.d("LEE", "ASDFASDFJALSDFKJSJLDF");
+                    queue.stop();
                     callback.onSuccess(data);
                 }, (VolleyError error) -> {
                     // errors without a response (e.g. timeouts) carry no networkResponse
                     Log.d("LEE", "aqqqqqqASDFASDFJALSDFKJSJLDF " + (error.networkResponse != null ? new String(error.networkResponse.data) : ""));
                     error.printStackTrace();
+                    queue.stop();
                     callback.onFail("Delete failed.");
                 }, Session.headerAuth(context)));
             } catch (JSONException e) {
                 // Depending on the path, the fail callback receives null, a fixed message, or
                 // "Delete failed.".
+                queue.stop();
                 callback.onFail(null);
                 e.printStackTrace();
             }
@@ -197,12 +200,7 @@ public class TagModel implements Serializable
         {
             public int compare(TagModel o1, TagModel o2)
             {
-                if (o1.index > o2.index)
-                {
-                    return 1;
-                }
-
-                return -1;
+                return Integer.compare(o1.index, o2.index);
             }
         });
 
