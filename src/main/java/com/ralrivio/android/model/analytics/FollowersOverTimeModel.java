@@ -4,6 +4,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,9 +32,10 @@ public class FollowersOverTimeModel {
         try {
 
             String lastDateString = jsonObject.getString("lastDate");
-            // The 'Z' is quoted, so it is matched as a literal letter and the time is read in the
-            // device's default time zone.
+            // The 'Z' is quoted, so it is matched as a literal letter and the time is read in
+            // UTC.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date parsedDate = sdf.parse(lastDateString);
             int gained = jsonObject.getInt("gained");
             int lost = jsonObject.getInt("lost");
