@@ -43,13 +43,22 @@ public class CustomHurlStack extends HurlStack {
         connection.setRequestMethod("DELETE");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", request.getBodyContentType());
-        OutputStream out = connection.getOutputStream();
-        out.write(body);
-        out.close();
+        int statusCode;
+        try {
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body);
+            } finally {
+                out.close();
+            }
 
-        int statusCode = connection.getResponseCode();
-        if (statusCode == -1) {
-            throw new IOException("Could not retrieve response code from HttpUrlConnection.");
+            statusCode = connection.getResponseCode();
+            if (statusCode == -1) {
+                throw new IOException("Could not retrieve response code from HttpUrlConnection.");
+            }
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
         List<Header> responseHeaders = new ArrayList<>();
         for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
