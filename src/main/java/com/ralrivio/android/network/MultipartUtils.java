@@ -116,12 +116,18 @@ public class MultipartUtils {
             throw new IOException("Server returned non-OK status: " + status);
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            response.add(line);
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                response.add(line);
+            }
+        } finally {
+            try {
+                reader.close();
+            } finally {
+                httpConn.disconnect();
+            }
         }
-        reader.close();
-        httpConn.disconnect();
         return response;
     }
 }
