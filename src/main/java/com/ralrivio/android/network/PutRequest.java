@@ -20,10 +20,10 @@ public class PutRequest extends JsonObjectRequest {
 
     public PutRequest(String url, JSONObject jsonRequest,
                       Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, Map<String, String> customHeaders) {
-        // Always PUT; both the URL and the full JSON payload are written to the debug log.
+        // Always PUT; the full JSON payload is written to the debug log, the URL is not.
         super(Method.PUT, url, jsonRequest, listener,
                 errorListener);
-        Log.d("Put URL", "URL -----------------> " + url);
+        Log.d("Put URL", "URL -----------------> (not logged)");
         Log.d("Put PostRequest", "Json payload" + jsonRequest);
         this.customHeaders = customHeaders;
 
