@@ -222,7 +222,8 @@ public class RestServices {
                                 callback.onSubscribeError((Throwable) object);
                             }
                         });
-                    }, error -> callback.onSubscribeError(new VolleyError(new String(error.networkResponse.data))),
+                    }, error -> callback.onSubscribeError(error.networkResponse != null
+                            ? new VolleyError(new String(error.networkResponse.data)) : error),
                     Session.headerAuth(context));
 
             NetworkService.getInstance(context).getRequestQueue().add(request);
