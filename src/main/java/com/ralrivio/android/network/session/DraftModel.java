@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
@@ -496,8 +498,8 @@ public class DraftModel implements UpdateChange {
 
     /**
      * A call made while a sync is running reports success with a null result and uploads nothing,
-     * so callers must accept null. The flag is cleared in the success handler below. syncImage
-     * does nothing unless isSync is true.
+     * so callers must accept null. The flag is cleared in the success and failure handlers below.
+     * syncImage reports a failure unless isSync is true.
      */
     public void save(final GenericCallbacks.GenericCallback ret) {
         if(isCurrentlySyncing){
@@ -591,12 +593,14 @@ public class DraftModel implements UpdateChange {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isCurrentlySyncing = false;
                 }
             }
 
             @Override
             public void onFail(Object o) {
-
+                isCurrentlySyncing = false;
+                ret.onFail(o);
             }
         });
     }
@@ -616,8 +620,11 @@ public class DraftModel implements UpdateChange {
                     nextSync(Utils.getCompressFileFromPath(this.applicationContext, postImageURI),genericCallBack);
             } catch (Exception e) {
                 e.printStackTrace();
+                genericCallBack.onFail(e);
             }
 
+        } else {
+            genericCallBack.onFail(null);
         }
     }
 
@@ -684,13 +691,14 @@ public class DraftModel implements UpdateChange {
                         e.printStackTrace();
                         final int respCode = e.networkResponse.statusCode;
                     }
+                    genericCallBack.onFail(e);
                 }
             }, Session.headerAuth(applicationContext));
 
             requestQueue.add(req);
 
         } catch (Exception e) {
-
+            genericCallBack.onFail(e);
         }
     }
 
@@ -711,10 +719,18 @@ public class DraftModel implements UpdateChange {
                     Log.d("upload","AsyncTask postImageURI = "+postImageURI);
                     URL url = new URL(postImageURI);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    connection.setDoInput(true);
-                    connection.connect();
-                    InputStream input = connection.getInputStream();
-                    bm = BitmapFactory.decodeStream(input);
+                    try {
+                        connection.setDoInput(true);
+                        connection.connect();
+                        InputStream input = connection.getInputStream();
+                        try {
+                            bm = BitmapFactory.decodeStream(input);
+                        } finally {
+                            input.close();
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
                     Log.d("upload","AsyncTask bm = "+bm);
 
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -795,6 +811,15 @@ public class DraftModel implements UpdateChange {
                         updatePostOnServer(imageUrl, new UploadedCallback() {
                             @Override
                             public void uploadcallback(JSONObject response) {
+                                //delete the bitmap file we created
+                                if(needsBitMapSync) {
+                                    boolean deleteStatus = file.delete();
+                                    Log.d("delete", "boolean = " + deleteStatus);
+                                }
+                                if (response == null) {
+                                    callBack.onFail(null);
+                                    return;
+                                }
                                 callBack.onSuccess(response);
                             }
                         });
@@ -802,12 +827,14 @@ public class DraftModel implements UpdateChange {
                 } catch (Exception e) {
                     Log.d("upload", "Exception = "+e.toString());
                     e.printStackTrace();
+                    callBack.onFail(e);
                 }
             }
 
             @Override
             public void onFail(Object o) {
-
+                // uploadTask reports an IOException from its background thread
+                new Handler(Looper.getMainLooper()).post(() -> callBack.onFail(o));
             }
         });
     }
@@ -957,6 +984,7 @@ public class DraftModel implements UpdateChange {
                     if (error.networkResponse != null && error.networkResponse.data != null) {
                         VolleyError err = new VolleyError(new String(error.networkResponse.data));
                     }
+                    callback.uploadcallback(null);
                 }
             }, Session.headerAuth(applicationContext));
             queue.add(req);
