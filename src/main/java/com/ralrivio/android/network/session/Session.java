@@ -119,7 +119,8 @@ public class Session {
 		Map<String, String> header = new ArrayMap<>();
 		if (basicAuthUsername == null && basicAuthPassword == null) {
 			loadPasswordSession(context);
-		} else if (basicAuthUsername != null && basicAuthPassword != null) {
+		}
+		if (basicAuthUsername != null && basicAuthPassword != null) {
 			header.put("Authorization",
 					"Basic " + Base64.encodeToString((basicAuthUsername + ":" + basicAuthPassword).getBytes(), Base64.NO_WRAP));
 		}
@@ -130,7 +131,8 @@ public class Session {
 	public static String token(Context context) {
 		if (basicAuthUsername == null && basicAuthPassword == null) {
 			loadPasswordSession(context);
-		} else if (basicAuthUsername != null && basicAuthPassword != null) {
+		}
+		if (basicAuthUsername != null && basicAuthPassword != null) {
 			return Base64.encodeToString((basicAuthUsername + ":" + basicAuthPassword).getBytes(), Base64.NO_WRAP);
 		}
 		return null;
@@ -211,7 +213,7 @@ public class Session {
 			try {
 				JSONObject cache = new JSONObject(currentUserString);
 				User u = User.unserialize(cache);
-				Instagram.userAccount = new Instagram.UserAccount(u._id, u.instagramToken, null, u.username, u.fullName, u.numberOfPosts, u.numberOfFollowers, u.numberOfFollowing);
+				Instagram.userAccount = new Instagram.UserAccount(u.instagramId, u.instagramToken, null, u.username, u.fullName, u.numberOfPosts, u.numberOfFollowers, u.numberOfFollowing);
 				start(c, u, null);
 
 				SQLiteDatabase db = DatabaseHandler.getDatabase(c);
@@ -245,6 +247,8 @@ public class Session {
 						db.insert("user_cache", null, values);
 					}
 				} else {
+					cursor.close();
+					db.close();
 					return false;
 				}
 				cursor.close();
@@ -252,7 +256,7 @@ public class Session {
 				try {
 					JSONObject cache = new JSONObject(cachedString);
 					User u = User.unserialize(cache);
-					Instagram.userAccount = new Instagram.UserAccount(u._id, u.instagramToken, null, u.username, u.fullName, u.numberOfPosts, u.numberOfFollowers, u.numberOfFollowing);
+					Instagram.userAccount = new Instagram.UserAccount(u.instagramId, u.instagramToken, null, u.username, u.fullName, u.numberOfPosts, u.numberOfFollowers, u.numberOfFollowing);
 					start(c, u, null);
 					return true;
 				} catch (JSONException e) {
