@@ -365,10 +365,12 @@ public class AddEditReminder extends Fragment implements RecyclerViewOnItemClick
       DeleteReq deleteReminderRequest = new DeleteReq(url,
           jsonObject,
           response -> {
+            mQueue.stop();
             SpinnerFragment.stop_progress();
             Toast.makeText(_context, "Reminder Deleted :)", Toast.LENGTH_SHORT).show();
             getActivity().getSupportFragmentManager().popBackStack();
           }, error -> {
+          mQueue.stop();
           SpinnerFragment.stop_progress();
           Toast.makeText(_context, "Unable to delete reminder deleted", Toast.LENGTH_SHORT).show();
           SpinnerFragment.stop_progress();
