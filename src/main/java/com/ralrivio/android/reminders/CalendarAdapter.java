@@ -125,7 +125,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                 // cells 1 to 5. Cell 6 gets a dot only when the slot holds exactly six items.
                 // Example: 2 reminders and 1 post give plain dots in cells 1 and 2, then a
                 // selected dot in cell 3.
-                if (entry.getRemainderCount() - j >= 0 && j < 6 || (combinedDayCount == 6 && j == 6)) {
+                if (entry.getRemainderCount() - j >= 0 && (j < 6 || (combinedDayCount == 6 && j == 6))) {
                     ImageView imageView = new ImageView(_context);
 
                     TableRow.LayoutParams imgLayoutParams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
