@@ -249,6 +249,7 @@ public class CustomPostFragment extends Fragment implements RecyclerViewOnItemCl
         try {
             // If the media list is null, the loop throws and is caught, and actualList stays
             // empty.
+            actualList.clear();
             for (Media response : getAllPostResponses) {
                 CustomPostModel customPostModel = new CustomPostModel(response, null);
                 actualList.add(customPostModel);
@@ -394,6 +395,7 @@ public class CustomPostFragment extends Fragment implements RecyclerViewOnItemCl
             String deleteReminderUrl = ApiUtils.BASE_URL + "/v1/schedules/custom";
             DeleteReq req =
                     new DeleteReq(deleteReminderUrl, jsonObject1, response -> {
+                        requestQueue1.stop();
                         Toast.makeText(getContext(), "custom post deleted", Toast.LENGTH_SHORT).show();
                         SpinnerFragment.stop_progress();
                         // The fetch loop never clears a schedule that is already attached, so this
@@ -412,6 +414,7 @@ public class CustomPostFragment extends Fragment implements RecyclerViewOnItemCl
                         hintText.setVisibility(View.VISIBLE);
                         fetchUnumPostedImages();
                     }, error -> {
+                        requestQueue1.stop();
                         Toast.makeText(getContext(), "Unable to delete custom post deleted", Toast.LENGTH_SHORT).show();
                         SpinnerFragment.stop_progress();
                     }, Session.headerAuth(getContext()));
@@ -427,7 +430,7 @@ public class CustomPostFragment extends Fragment implements RecyclerViewOnItemCl
     @Override
     public void positionSelected(int previousPosition) {
         try {
-            int previousPos = 0;
+            int previousPos = previousPosition;
             hintText.setVisibility(View.VISIBLE);
             postSchedule.setVisibility(View.GONE);
             // Tiles with a null or empty post id are never selected. A tile with null media
