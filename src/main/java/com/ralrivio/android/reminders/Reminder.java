@@ -34,6 +34,15 @@ public class Reminder implements Parcelable {
     String userId;
     Frequency frequency;
 
+    private static RequestQueue deleteQueue;
+
+    private static synchronized RequestQueue getDeleteQueue(Context context) {
+        if (deleteQueue == null) {
+            deleteQueue = Volley.newRequestQueue(context.getApplicationContext(), new CustomHurlStack());
+        }
+        return deleteQueue;
+    }
+
     public Reminder(String _id, Date time, String userId, Frequency frequency) {
         this._id = _id;
         this.time = time;
@@ -126,7 +135,7 @@ public class Reminder implements Parcelable {
      */
     public void delete(Context context, GenericCallbacks.GenericCallback callback) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(context, new CustomHurlStack());
+            RequestQueue queue = getDeleteQueue(context);
             JSONObject body = new JSONObject();
             body.put("scheduleIds", new JSONArray(Arrays.asList(_id)));
             String url = ApiUtils.BASE_URL + "/v1/schedules";
