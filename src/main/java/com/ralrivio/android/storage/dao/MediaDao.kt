@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import com.ralrivio.android.base.data.model.Media
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -13,10 +14,11 @@ import io.reactivex.Single
 abstract class MediaDao {
 
     /**
-     * These run as two separate statements, so between them the table is empty, and if the insert
-     * throws it stays empty.
+     * These run in one transaction, so observers never see the empty table, and if the insert
+     * throws the delete is rolled back.
      */
-    fun dropAndReplaceMedia(media: List<Media>) {
+    @Transaction
+    open fun dropAndReplaceMedia(media: List<Media>) {
         dropAllMedia()
         insertAll(media)
     }

@@ -184,6 +184,17 @@ public final class MediaDao_Impl extends MediaDao {
   }
 
   @Override
+  public void dropAndReplaceMedia(final List<Media> media) {
+    __db.beginTransaction();
+    try {
+      super.dropAndReplaceMedia(media);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public Completable insertAllCompletable(final List<Media> mediaList) {
     // Deferred. Nothing is written until subscription, and each subscription inserts the list
     // again. Unlike insertAll, there is no suspending-transaction check here.
