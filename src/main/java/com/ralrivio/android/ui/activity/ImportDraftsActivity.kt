@@ -29,24 +29,25 @@ class ImportDraftsActivity : AppCompatActivity() {
 
         // Added only on first creation, because after recreation the fragment manager restores the
         // fragment itself.
-        savedInstanceState ?: run {
-            val localPhotosFragment = ImportDraftsFragment.newInstance(limit)
+        val localPhotosFragment = savedInstanceState?.let {
+            supportFragmentManager.findFragmentById(R.id.activity_import_content) as? ImportDraftsFragment
+        } ?: ImportDraftsFragment.newInstance(limit).also {
             supportFragmentManager
                 .beginTransaction()
-                .add(R.id.activity_import_content, localPhotosFragment)
+                .add(R.id.activity_import_content, it)
                 .commit()
+        }
 
-            localPhotosFragment.callback = object : ImportDraftsFragment.Callback {
-                override fun onPhotosSelected(urlArray: ArrayList<String>) {
-                    val returnIntent = Intent().apply {
-                        // The caller reads the selected URLs from this extra when the result is
-                        // RESULT_OK.
-                        putExtra("import_drafts_result_data", urlArray)
-                    }
-
-                    setResult(Activity.RESULT_OK, returnIntent)
-                    finish()
+        localPhotosFragment.callback = object : ImportDraftsFragment.Callback {
+            override fun onPhotosSelected(urlArray: ArrayList<String>) {
+                val returnIntent = Intent().apply {
+                    // The caller reads the selected URLs from this extra when the result is
+                    // RESULT_OK.
+                    putExtra("import_drafts_result_data", urlArray)
                 }
+
+                setResult(Activity.RESULT_OK, returnIntent)
+                finish()
             }
         }
     }
