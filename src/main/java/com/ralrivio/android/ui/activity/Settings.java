@@ -183,6 +183,13 @@ public class Settings extends Activity {
             Bundle bundle = new Bundle();
             bundle.putBoolean("LIVE_MODE_TOGGLE", isChecked);
             firebaseAnalytics.logEvent("TOGGLE_LIVE_MODE", bundle);
+            try {
+                JSONObject postParam = new JSONObject();
+                postParam.put("liveGridEnabled", isChecked);
+                updateUser(postParam);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         });
 
         switch_upload_quality.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -514,6 +521,7 @@ public class Settings extends Activity {
 
                                 unumSession.storeDrafts(draftId, nonDraftId);
                                 Session.getCurrentUser(this).isDraftEnabled = cm.isDraftEnabled();
+                                Session.getCurrentUser(this).liveGridEnabled = cm.isLiveGridEnabled();
 
                                 SpinnerFragment.stop_progress();
                             }
