@@ -20,7 +20,7 @@ class TagCloudActivity : AppCompatActivity() {
         val callingClass = intent.getStringExtra("callingClass")
         // -1 means no tag was clicked. The fragment then opens in "SAVE" mode instead of "UPDATE".
         val clickedTagPosition = intent.getIntExtra(HASH_TAG_MODEL_ARG, -1)
-        val tags = intent.getSerializableExtra(HASH_TAG_MODELS_ARG) as List<TagModel>
+        val tags = intent.getSerializableExtra(HASH_TAG_MODELS_ARG) as List<TagModel>?
 
         val captionTabFragment = CaptionTabFragment()
         val b = Bundle()
@@ -28,7 +28,7 @@ class TagCloudActivity : AppCompatActivity() {
         // A clicked position indexes into the HASH_TAG_MODELS_ARG list, so callers passing a
         // position must also pass that list.
         if (clickedTagPosition != -1) {
-            val tagModel: TagModel? = tags[clickedTagPosition]
+            val tagModel: TagModel? = tags!![clickedTagPosition]
             captionTabFragment.getHashtagData(tagModel)
             captionTabFragment.setType("UPDATE")
         } else {
