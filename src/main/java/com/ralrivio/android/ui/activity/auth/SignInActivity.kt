@@ -16,6 +16,7 @@ import com.ralrivio.android.model.auth.Login
 import com.ralrivio.android.network.services.LoginService
 import com.ralrivio.android.utils.ValidationUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.net.HttpURLConnection
@@ -33,6 +34,7 @@ class SignInActivity : AppCompatActivity() {
     private var isEmailValid: Boolean = false
     private var isPasswordValid: Boolean = false
     lateinit var loginService: LoginService
+    private val disposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -74,7 +76,7 @@ class SignInActivity : AppCompatActivity() {
                 override fun onClick(v: View?) {
                     // Field text is read at click time, and "android" is always sent as the first
                     // PostRequest value.
-                    loginService
+                    disposables.add(loginService
                         .postUser(Login.PostRequest("android",
                             findViewById<TextInputEditText>(R.id.sign_in_activity_email_text_input_edit_text).text.toString(),
                             findViewById<TextInputEditText>(R.id.sign_in_activity_password_text_input_edit_text).text.toString()))
@@ -113,9 +115,14 @@ class SignInActivity : AppCompatActivity() {
                                 }
 
                             }
-                        )
+                        ))
                 }
             })
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     /**
