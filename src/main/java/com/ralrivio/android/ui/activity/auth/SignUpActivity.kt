@@ -15,6 +15,7 @@ import com.ralrivio.android.model.auth.User
 import com.ralrivio.android.network.services.UserService
 import com.ralrivio.android.utils.ValidationUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -24,6 +25,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class SignUpActivity : AppCompatActivity() {
 
     private lateinit var userService: UserService
+    private val disposables = CompositeDisposable()
 
     /**
      * All flags start false, so each field must be edited at least once before the button can be
@@ -67,15 +69,23 @@ class SignUpActivity : AppCompatActivity() {
             })
 
         findViewById<TextInputEditText>(R.id.sign_up_activity_password_text_input_edit_text)
-            .addTextChangedListener(object : SimpleTextWatcher() {})
+            .addTextChangedListener(object : SimpleTextWatcher() {
+                override fun afterTextChanged(after: Editable) {
+                    super.afterTextChanged(after)
+                    isPasswordValid = after.toString() == findViewById<TextInputEditText>(
+                        R.id.sign_up_activity_password_confirm_text_input_edit_text
+                    ).text.toString()
+                    validateFields()
+                }
+            })
 
         findViewById<TextInputEditText>(R.id.sign_up_activity_password_confirm_text_input_edit_text)
             .addTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(after: Editable) {
                     super.afterTextChanged(after)
                     // The confirm field is checked against the password field's text at the moment
-                    // the confirm text changes, and this result alone decides isPasswordValid and
-                    // the error shown under the confirm field.
+                    // the confirm text changes, and this result decides isPasswordValid (as does the
+                    // password field's watcher) and the error shown under the confirm field.
                     if (after.toString() == findViewById<TextInputEditText>(
                             R.id.sign_up_activity_password_text_input_edit_text
                         ).text.toString()
@@ -99,7 +109,7 @@ class SignUpActivity : AppCompatActivity() {
                 // The field values are read when the button is clicked, not when they were
                 // validated. The request runs on the IO scheduler, and the callbacks return to the
                 // main thread so the Toast calls run on the UI thread.
-                userService
+                disposables.add(userService
                     .postUser(
                         User.PostRequest(
                             "android",
@@ -137,8 +147,13 @@ class SignUpActivity : AppCompatActivity() {
                                 }
                             }
                         }
-                    )
+                    ))
             }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     /**
