@@ -116,22 +116,27 @@ class LoginWebViewFragment : Fragment() {
                     // failure and shows the same dialog.
                     if (response is Instagram.UserAccount){
                         Timber.d("Uploading Instagram details.")
-                        User.loginWithInstagram(context!!, response, object: com.ralrivio.android.base.GenericCallbacks.GenericCallback {
+                        val ctx = context ?: run {
+                            SpinnerFragment.stop_progress()
+                            return
+                        }
+                        User.loginWithInstagram(ctx, response, object: com.ralrivio.android.base.GenericCallbacks.GenericCallback {
                             override fun onSuccess(response: Any?) {
                                 Timber.d("Uploading Instagram details success.")
                                 SpinnerFragment.stop_progress()
                                 Timber.d("Start posting with Instagram.")
+                                val act = activity ?: return
 
                                 // A missing current user after a successful call is only logged as
                                 // a non-fatal report. Navigation still goes ahead.
-                                if (Session.getCurrentUser(context!!) == null) {
+                                if (Session.getCurrentUser(act) == null) {
                                     Crashlytics.logException(Throwable("Current user is not here"))
                                 }
                                 // Finishing the activity after starting SplashActivity removes the
                                 // login screen from the back stack.
-                                val intent = Intent(context!!, SplashActivity::class.java)
-                                startActivity(intent)
-                                activity?.finish()
+                                val intent = Intent(act, SplashActivity::class.java)
+                                act.startActivity(intent)
+                                act.finish()
                             }
 
                             override fun onFail(error: Any?) {
@@ -145,23 +150,28 @@ class LoginWebViewFragment : Fragment() {
                                         // status, or an error ErrorParser cannot parse, shows the
                                         // error dialog instead.
                                         if (err.networkStatusCode == 404){
-                                            User.createWithInstagram(context!!, response, object : GenericCallbacks.GenericCallback{
+                                            val ctx = context ?: run {
+                                                SpinnerFragment.stop_progress()
+                                                return
+                                            }
+                                            User.createWithInstagram(ctx, response, object : GenericCallbacks.GenericCallback{
                                                 override fun onSuccess(response: Any?) {
                                                     Timber.d("Creating Instagram user success.")
                                                     SpinnerFragment.stop_progress()
-                                                    if (Session.getCurrentUser(context!!) == null) {
+                                                    val act = activity ?: return
+                                                    if (Session.getCurrentUser(act) == null) {
                                                         Crashlytics.logException(Throwable("Current user is not here"))
                                                     }
-                                                    val intent = Intent(context!!, SplashActivity::class.java)
-                                                    startActivity(intent)
-                                                    activity?.finish()
+                                                    val intent = Intent(act, SplashActivity::class.java)
+                                                    act.startActivity(intent)
+                                                    act.finish()
                                                 }
 
                                                 override fun onFail(error: Any?) {
                                                     Timber.d("Creating Instagram user failure.")
                                                     SpinnerFragment.stop_progress()
 
-                                                    val builder = AlertDialog.Builder(context!!)
+                                                    val builder = AlertDialog.Builder(context ?: return)
                                                     builder.setTitle("There seems to be an error with your Instagram login.")
                                                     builder.setMessage("Please sign in again. If the problem persists, please contact us through team@mail.example")
                                                     builder.setCancelable(true)
@@ -175,7 +185,7 @@ class LoginWebViewFragment : Fragment() {
                                         } else {
                                             SpinnerFragment.stop_progress()
 
-                                            val builder = AlertDialog.Builder(context!!)
+                                            val builder = AlertDialog.Builder(context ?: return)
                                             builder.setTitle("There seems to be an error with your Instagram login.")
                                             builder.setMessage("Please sign in again. If the problem persists, please contact us through team@mail.example")
                                             builder.setCancelable(true)
@@ -188,7 +198,7 @@ class LoginWebViewFragment : Fragment() {
                                     } else {
                                         SpinnerFragment.stop_progress()
 
-                                        val builder = AlertDialog.Builder(context!!)
+                                        val builder = AlertDialog.Builder(context ?: return)
                                         builder.setTitle("There seems to be an error with your Instagram login.")
                                         builder.setMessage("Please sign in again. If the problem persists, please contact us through team@mail.example")
                                         builder.setCancelable(true)
@@ -205,7 +215,7 @@ class LoginWebViewFragment : Fragment() {
                         activity?.runOnUiThread {
                             SpinnerFragment.stop_progress()
 
-                            val builder = AlertDialog.Builder(context!!)
+                            val builder = AlertDialog.Builder(context ?: return@runOnUiThread)
                             builder.setTitle("There seems to be an error with your Instagram login.")
                             builder.setMessage("Please sign in again. If the problem persists, please contact us through team@mail.example")
                             builder.setCancelable(true)
@@ -221,7 +231,7 @@ class LoginWebViewFragment : Fragment() {
                 override fun onFail(error: Any?) {
                     activity?.runOnUiThread {
                         SpinnerFragment.stop_progress()
-                        val builder = AlertDialog.Builder(context!!)
+                        val builder = AlertDialog.Builder(context ?: return@runOnUiThread)
                         builder.setTitle("There seems to be an error with your Instagram login.")
                         builder.setMessage("Please sign in again. If the problem persists, please contact us through team@mail.example")
                         builder.setCancelable(true)
