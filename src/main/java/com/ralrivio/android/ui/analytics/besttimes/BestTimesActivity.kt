@@ -91,9 +91,9 @@ class BestTimesActivity : AppCompatActivity() {
 
             // No best score was passed in, nothing to normalise against
             if (bestPostScore == Int.MAX_VALUE){
-                // forEach is inline, so this returns from calculateDetails itself and skips the
-                // adapter setup and stop_progress.
-                return
+                // Skips this post only; the adapter setup and stop_progress still run after the
+                // loop.
+                return@forEach
             }
 
             // For example, a combined score of 45.0 with a best of 90 gives 0.5. A best of 0 gives
