@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.net.UnknownServiceException
+import java.net.UnknownHostException
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -86,11 +86,11 @@ class FollowersViewModel(private val monthFollowersInteractorImpl: MonthFollower
                     .subscribe({
                         followerByTimeLiveData.value = Pair(APIResponse.ok(it), graphType)
                     }, {
-                        // UnknownServiceException is a subclass of IOException, so it must be
+                        // UnknownHostException is a subclass of IOException, so it must be
                         // checked first or it would be reported as IO. Errors of any other type
                         // post nothing.
                         when (it) {
-                            is UnknownServiceException -> followerByTimeLiveData.value =
+                            is UnknownHostException -> followerByTimeLiveData.value =
                                 Pair(APIResponse.error(APIResponse.Error.NO_NETWORK), graphType)
                             is IOException -> followerByTimeLiveData.value = Pair(
                                 APIResponse.error(
