@@ -72,11 +72,11 @@ class FollowerPageFragment : Fragment() {
         }
 
         // Overall followers are observed, but nothing is shown from them on this page
-        this.followersViewModel.getOverallFollowers().observe(this) { }
+        this.followersViewModel.getOverallFollowers().observe(viewLifecycleOwner) { }
 
         // One LiveData carries all three graph types, and the second value of the pair says which
         // one arrived.
-        this.followersViewModel.getFollowersOverTime().observe(this) {
+        this.followersViewModel.getFollowersOverTime().observe(viewLifecycleOwner) {
             // Every card gets the interval on every emission, before any data is routed to it.
             timeInterval?.let {
                 this.view!!.findViewById<FollowersOverTimeCard>(R.id.fragment_follower_followers_followers_over_time_card_view)
