@@ -32,6 +32,10 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMinimum = min;
     }
 
+    public void resetAxisMinimum() {
+        customAxisMin = false;
+    }
+
     public float getAxisMaximum() {
         return mAxisMaximum;
     }
@@ -39,6 +43,10 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         customAxisMax = true;
         mAxisMaximum = max;
+    }
+
+    public void resetAxisMaximum() {
+        customAxisMax = false;
     }
 
     public float getGranularity() {

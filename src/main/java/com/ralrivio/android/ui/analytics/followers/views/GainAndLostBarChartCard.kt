@@ -34,7 +34,10 @@ class GainAndLostBarChartCard(context: Context, attrs: AttributeSet) : CardView(
      * Assigning a list redraws the chart at once. Assigning null leaves the chart unchanged.
      */
     var followers: List<FollowersByTime>? = null
-        set(value) = if (value != null) drawGraph(value) else Unit
+        set(value) {
+            field = value
+            if (value != null) drawGraph(value)
+        }
 
     init {
         inflate(context, R.layout.card_view_gain_and_lost_bar_chart, this)
@@ -103,6 +106,8 @@ class GainAndLostBarChartCard(context: Context, attrs: AttributeSet) : CardView(
         dataset.setDrawValues(false)
         dataset.setColors(*listOf(themeAttributeToColor(R.attr.colorAccent, context, R.color.black), ContextCompat.getColor(this.context, R.color.graph_dark_grey)).toIntArray())
 
+        gain_and_lost_card_view_chart.axisLeft.resetAxisMaximum()
+        gain_and_lost_card_view_chart.axisLeft.resetAxisMinimum()
         gain_and_lost_card_view_chart.data = BarData(dataset)
         gain_and_lost_card_view_chart.xAxis.valueFormatter = WeekXAxisValueFormatter(xValues)
         gain_and_lost_card_view_chart.invalidate()
@@ -124,10 +129,7 @@ class GainAndLostBarChartCard(context: Context, attrs: AttributeSet) : CardView(
 
         var maxValue = 0
         followersByTimeList.forEach { followersByTime ->
-            when {
-                maxValue < followersByTime.gained -> maxValue = followersByTime.gained
-                maxValue < followersByTime.lost -> maxValue = followersByTime.lost
-            }
+            maxValue = maxOf(maxValue, followersByTime.gained, followersByTime.lost)
             val date = LocalDateTime.parse(followersByTime.date, dateFormatter)
             val monthValue = date.monthValue - 1
             // With March as the current month (2), May (4) gives 4 - 3 = 1, slot 1. March gives -1
