@@ -746,7 +746,6 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
                 AppConstants.setNumberOfTiles(result.numTiles!!)
                 Session.getCurrentUser(context).plan = planType
             }
-            SpinnerFragment.start_progress(activity, "Changing subscription...")
             val intent = Intent(activity, Subscription::class.java)
             startActivity(intent)
             activity!!.finish()
