@@ -17,10 +17,11 @@ import com.ralrivio.android.ui.analytics.sentiment.views.OverallSpectrumCardView
 import com.ralrivio.android.ui.analytics.sentiment.views.ScoreboardCardView
 import com.ralrivio.android.ui.analytics.sentiment.views.SentimentGraphCardView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
-import java.net.UnknownServiceException
+import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
@@ -57,6 +58,8 @@ class SentimentActivity : AppCompatActivity() {
 
     private val sentimentService = retrofit.create(SentimentService::class.java)
 
+    private val disposables = CompositeDisposable()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Applied before setContentView so the inflated views use the chosen theme.
@@ -68,7 +71,7 @@ class SentimentActivity : AppCompatActivity() {
         SpinnerFragment.start_progress(this, "Fetching sentiment data...")
         // The request runs on the io scheduler and results arrive on the main thread, where views
         // may be touched.
-        this.sentimentService.getSentiments()
+        disposables.add(this.sentimentService.getSentiments()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { sentiments ->
@@ -77,8 +80,8 @@ class SentimentActivity : AppCompatActivity() {
                 SpinnerFragment.stop_progress()
             }, Consumer {
                 Toast.makeText(this, "An error occured.", Toast.LENGTH_LONG).show()
-            })
-        this.sentimentService.getUserAnalytics()
+            }))
+        disposables.add(this.sentimentService.getUserAnalytics()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<UserAnalytics> {
@@ -92,10 +95,10 @@ class SentimentActivity : AppCompatActivity() {
             }, object: Consumer<Throwable> {
                 override fun accept(t: Throwable?) {
                     SpinnerFragment.stop_progress()
-                    // UnknownServiceException is a subclass of IOException, so it must be checked
+                    // UnknownHostException is a subclass of IOException, so it must be checked
                     // first to get its own message. Error types matching none of these branches
                     // only stop the spinner, with no message.
-                    if (t is UnknownServiceException) {
+                    if (t is UnknownHostException) {
                         // no internet connection
                         Toast.makeText(this@SentimentActivity, R.string.message_no_internet_message, Toast.LENGTH_SHORT)
                             .show()
@@ -105,7 +108,12 @@ class SentimentActivity : AppCompatActivity() {
                         Toast.makeText(this@SentimentActivity, R.string.network_error, Toast.LENGTH_SHORT).show()
                     }
                 }
-            })
+            }))
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
 
