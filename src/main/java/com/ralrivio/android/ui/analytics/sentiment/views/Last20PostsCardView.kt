@@ -24,6 +24,7 @@ import com.ralrivio.android.utils.themeAttributeToColor
 class Last20PostsCardView(context: Context, attrs: AttributeSet) : CardView(context, attrs, 0) {
     var sentiments: List<Sentiment>? = null
         set(value) {
+            field = value
             value?.let {
                 extractChartData(it)
             }
