@@ -214,5 +214,7 @@ class OverallSpectrumCardView : CardView {
 
     class EmptyXValueFormatter : ValueFormatter() {
         override fun getAxisLabel(value: Float, axis: AxisBase?): String = ""
+
+        override fun getFormattedValue(value: Float): String = ""
     }
 }
