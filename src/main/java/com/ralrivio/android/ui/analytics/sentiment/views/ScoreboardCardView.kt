@@ -11,6 +11,8 @@ import com.ralrivio.android.utils.themeAttributeToColor
 import com.triggertrap.seekarc.SeekArc
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Card with two arcs, a percentage and a letter grade, both taken from the same total sentiment
@@ -24,7 +26,8 @@ class ScoreboardCardView(context: Context, attrs: AttributeSet) : CardView(conte
 
     var userAnalytics: UserAnalytics? = null
         set(value) {
-            // A null value changes nothing, so the previous text and arcs stay on screen.
+            field = value
+            // A null value redraws nothing, so the previous text and arcs stay on screen.
             value?.let { analytics ->
                 setOverallGrade(analytics)
                 setOverallPercentage(analytics)
@@ -44,7 +47,7 @@ class ScoreboardCardView(context: Context, attrs: AttributeSet) : CardView(conte
         if (null != total) {
             val score = total.score
             val percentage = Sentiment.calculatePercentage(score, 1f, -1f)
-            val df =  DecimalFormat("#.##")
+            val df =  DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
             // FLOOR truncates instead of rounding, so 73.456 formats as "73.45" and shows as 73%,
             // never 74%.
             df.roundingMode = RoundingMode.FLOOR
@@ -66,7 +69,7 @@ class ScoreboardCardView(context: Context, attrs: AttributeSet) : CardView(conte
             // Scaling to a fraction before flooring to two decimals keeps whole percents: 73.456
             // becomes 0.73456, then "0.73", then progress 73.
             val scorePercentage = percentage / 100
-            val df =  DecimalFormat("#.##")
+            val df =  DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
             df.roundingMode = RoundingMode.FLOOR
             val percentageValue = df.format(scorePercentage).toFloat()
             // The letter is picked from the raw score, not from the percentage.
