@@ -26,6 +26,7 @@ class SentimentCardView(context: Context, attrs: AttributeSet) : CardView(contex
 
     var sentiments: List<Sentiment>? = null
         set(value) {
+            field = value
             // Only the first entry is charted; a null or empty list leaves the chart as it was.
             value?.let { sentiments ->
                 if (sentiments.isNotEmpty()) extractChartData(sentiments[0])
