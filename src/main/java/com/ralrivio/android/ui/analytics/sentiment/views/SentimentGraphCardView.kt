@@ -23,6 +23,7 @@ class SentimentGraphCardView(context: Context, attrs: AttributeSet) :
     var sentiment: List<Sentiment>? = null
         set(value) {
             // A null list leaves the chart as it was; a non-null list redraws it.
+            field = value
             value?.let { extractChartData(it) }
         }
 
@@ -62,15 +63,15 @@ class SentimentGraphCardView(context: Context, attrs: AttributeSet) :
         }
 
         if (positive.size > 1) {
-            positive.sortBy { it.y }
+            positive.sortBy { it.x }
         }
 
         if (neutral.size > 1) {
-            neutral.sortBy { it.y }
+            neutral.sortBy { it.x }
         }
 
         if (negative.size > 1) {
-            negative.sortBy { it.y }
+            negative.sortBy { it.x }
         }
 
         val neutralColor = ContextCompat.getColor(context, R.color.graph_neutral)
