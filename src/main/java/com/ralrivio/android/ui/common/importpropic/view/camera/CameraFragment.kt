@@ -34,6 +34,7 @@ class CameraFragment : Fragment() {
 
     private var photoSourceCallback: PhotoSourceCallback? = null
     private var camera: Camera? = null
+    private var surfaceCallback: SurfaceHolder.Callback? = null
 
     fun setPhotoSourceCallback(photoSourceCallback: PhotoSourceCallback) {
         this.photoSourceCallback = photoSourceCallback
@@ -91,7 +92,8 @@ class CameraFragment : Fragment() {
             camera = Camera.open()
             camera?.setPreviewDisplay(preview.holder)
             camera?.startPreview()
-            preview.holder.addCallback(object : SurfaceHolder.Callback {
+            surfaceCallback?.let { preview.holder.removeCallback(it) }
+            val callback = object : SurfaceHolder.Callback {
                 override fun surfaceCreated(holder: SurfaceHolder) {
                     camera?.setPreviewDisplay(holder)
                     camera?.startPreview()
@@ -100,7 +102,9 @@ class CameraFragment : Fragment() {
                 override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
 
                 override fun surfaceDestroyed(holder: SurfaceHolder) {}
-            })
+            }
+            preview.holder.addCallback(callback)
+            surfaceCallback = callback
         } catch (e: Exception) {
             Timber.e(e, "Could not open the camera")
             stopCamera()
@@ -119,6 +123,7 @@ class CameraFragment : Fragment() {
     private fun takePicture() {
         val camera = camera ?: return
         camera.takePicture(null, null, Camera.PictureCallback { data, _ ->
+            this@CameraFragment.camera?.startPreview()
             val dir = context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return@PictureCallback
             val file = File(dir, "IMG_${System.currentTimeMillis()}.jpg")
             file.writeBytes(data)
