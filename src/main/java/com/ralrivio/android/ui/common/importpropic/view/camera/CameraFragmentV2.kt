@@ -100,6 +100,7 @@ class CameraFragmentV2 : Fragment() {
     private fun takePicture() {
         val camera = camera ?: return
         camera.takePicture(null, null, Camera.PictureCallback { data, _ ->
+            this@CameraFragmentV2.camera?.startPreview()
             val dir = context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return@PictureCallback
             val file = File(dir, "IMG_${System.currentTimeMillis()}.jpg")
             file.writeBytes(data)
