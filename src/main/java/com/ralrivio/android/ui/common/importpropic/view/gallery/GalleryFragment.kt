@@ -133,6 +133,7 @@ class GalleryFragment : Fragment(), GalleryAdapter.Callback {
                 @SuppressLint("MissingPermission")
                 override fun onPermissionGranted(response: PermissionGrantedResponse?) {
                     snackbar?.dismiss()
+                    view?.fragment_gallery_recyclerview?.setOnTouchListener(null)
                     // The callback fires only before the first grant. The flag is set afterwards,
                     // so later checks in this fragment do not notify again.
                     if(!isGalleryLoaded) {
@@ -185,12 +186,14 @@ class GalleryFragment : Fragment(), GalleryAdapter.Callback {
         // and notifies the pager.
         if (ContextCompat.checkSelfPermission(
                 context!!,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
+            view?.fragment_gallery_recyclerview?.setOnTouchListener(null)
             if (context != null && !isGalleryLoaded) {
                 loadGalleryWhenPermissionIsGranted()
                 viewPagerCallback?.onStoragePermissionGranted()
+                isGalleryLoaded = true
             }
         }
     }
@@ -283,9 +286,8 @@ class GalleryFragment : Fragment(), GalleryAdapter.Callback {
 
     override fun onImageSelected(galleryItem: GalleryItem) {
         Timber.d("The url of the gallery item was %s", galleryItem.url)
-        // Only paths ending in ".mp4" count as videos. Any other path goes to imageList, whichever
-        // gallery is shown.
-        if (galleryItem.url.endsWith(".mp4")) {
+        // Items from the video gallery count as videos. Any other item goes to imageList.
+        if ((arguments?.getSerializable(GALLERY_FRAGMENT_ARG) as? GALLERY) == GALLERY.VIDEO) {
             Timber.d("Video was selected")
             toggleList(galleryItem, videoList)
             photoSourceCallback?.onVideosSelected(videoList)
