@@ -190,12 +190,13 @@ public class CameraFragment extends Fragment {
       fos.close();
     } catch (FileNotFoundException e) {
       Log.d("CameraDebug", "File not found: " + e.getMessage());
+      return;
     } catch (IOException e) {
       Log.d("CameraDebug", "Error accessing file: " + e.getMessage());
+      return;
     }
 
-    // This is reached even when the write threw, so the callback can receive a path whose file is
-    // missing or incomplete.
+    // This is reached only when the write did not throw, so the callback receives a written file.
     fileName = pictureFile.getAbsolutePath();
 
     cameraCallBack.sendFileName(fileName);
