@@ -244,7 +244,7 @@ public class CaptionTabFragment extends Fragment implements KeyboardHeightObserv
             // setup because RecentAtPager gives null page titles.
             selected.setOnClickListener(v -> {
                 if (selected.getText().length() > 0) {
-                    mPager.setAdapter(new RecentAtPager(getActivity(), getFragmentManager()));
+                    mPager.setAdapter(new RecentAtPager(getActivity(), getChildFragmentManager()));
                     mTab.setupWithViewPager(mPager);
                     mTab.getTabAt(0).setText(getActivity().getResources().getStringArray(R.array.recent_at)[0]);
                     mTab.getTabAt(1).setText(getActivity().getResources().getStringArray(R.array.recent_at)[1]);
@@ -471,12 +471,12 @@ public class CaptionTabFragment extends Fragment implements KeyboardHeightObserv
     }
 
     /**
-     * Counts distinct tags: a '#', then one character from the bracket class (letters, digits, and
-     * the comma it also lists), then word characters. Matching is case-sensitive, so "#a #a #A"
+     * Counts distinct tags: a '#', then one character from the bracket class (letters or digits),
+     * then word characters. Matching is case-sensitive, so "#a #a #A"
      * counts 2.
      */
     public void setNumTags() {
-        Matcher x = Pattern.compile("\\#[A-Z,a-z,0-9]\\w*").matcher(editText.getText().toString().trim());
+        Matcher x = Pattern.compile("\\#[A-Za-z0-9]\\w*").matcher(editText.getText().toString().trim());
         ArrayList<String> hashTags = new ArrayList<>();
         while(x.find()) {
             if (!hashTags.contains(x.group(0)))
@@ -623,19 +623,17 @@ public class CaptionTabFragment extends Fragment implements KeyboardHeightObserv
     }
 
     /**
-     * The analytics event is logged when the request is sent, before its result. The result comes
+     * The analytics event is logged in onSuccess, once the request succeeds. The result comes
      * back to onSuccess or onFail.
      */
     private void saveHashtag(String title, String message) {
         SpinnerFragment.start_progress(getContext(), "Saving Caption");
         TagModel tagModel = new TagModel(title, message, Session.getCurrentUser(getContext())._id, 0, null);
-        firebaseAnalytics.logEvent("CAPTION_CREATE_SUCCESS",null);
         tagModel.createHashtag(getContext(), CaptionTabFragment.this);
     }
 
     private void updateHashtag(String title, String message) {
         SpinnerFragment.start_progress(getContext(), "Saving Caption");
-        firebaseAnalytics.logEvent("CAPTION_UPDATE_SUCCESS",null);
         tagModel.updateHashtag(getContext(), CaptionTabFragment.this);
     }
 
@@ -644,6 +642,12 @@ public class CaptionTabFragment extends Fragment implements KeyboardHeightObserv
      */
     @Override
     public void onSuccess(Object data) {
+        SpinnerFragment.stop_progress();
+        if ("SAVE".equals(TYPE)) {
+            firebaseAnalytics.logEvent("CAPTION_CREATE_SUCCESS",null);
+        } else {
+            firebaseAnalytics.logEvent("CAPTION_UPDATE_SUCCESS",null);
+        }
         hideKeyboard();
         if (getActivity() != null)
             getActivity().onBackPressed();
@@ -667,12 +671,11 @@ public class CaptionTabFragment extends Fragment implements KeyboardHeightObserv
     }
 
     /**
-     * Toggles the soft keyboard with SHOW_FORCED rather than hiding it, so the outcome depends on
-     * whether the keyboard is showing.
+     * Hides the soft keyboard for the editor's window.
      */
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     /**
@@ -689,9 +692,7 @@ public class CaptionTabFragment extends Fragment implements KeyboardHeightObserv
 
         public RecentAtPager(Context ctx, FragmentManager fm) {
             super(fm);
-            // The array is only sized from the resource and its entries stay null. getPageTitle
-            // therefore returns null, and callers set the tab text afterwards.
-            tabs = new String[ctx.getResources().getStringArray(R.array.recent_at).length];
+            tabs = ctx.getResources().getStringArray(R.array.recent_at);
             this.ctx = ctx;
         }
 
@@ -935,7 +936,7 @@ public class CaptionTabFragment extends Fragment implements KeyboardHeightObserv
     void setTheCaption() {
         if (CalledMe.equals("DraftMain") || CalledMe.equals("DraftSecondary")) {
             String mediaMessage = "";
-            if (media.size() == 0) {
+            if (media == null || media.size() == 0) {
                 mediaMessage = editText.getText().toString();
             } else {
 
