@@ -115,8 +115,8 @@ public class FollowingFollowers extends Fragment {
                         // 8 + 42 >= 50 loads the next page.
                         if ((visibleItemCount + firstVisible) >= totalItemCount && isPaginationEnable) {
                             // Cleared before the request so that further scroll events do not
-                            // start a second fetch. Only a response carrying hasNextPage true sets
-                            // it again, so a failed or offline fetch stops further paging.
+                            // start a second fetch. A response sets it from hasNextPage; a failed
+                            // or offline fetch sets it again, so paging can be tried once more.
                             isPaginationEnable = false;
                             fetchData();
                         }
@@ -177,9 +177,13 @@ public class FollowingFollowers extends Fragment {
                         }
                     },
                     error -> {
+                        SpinnerFragment.stop_progress();
+                        isPaginationEnable = true;
                         error.printStackTrace();
                     }, Session.headerAuth(getContext())));
-        } else
+        } else {
+            isPaginationEnable = true;
             Toast.makeText(getContext(), R.string.message_no_internet_message, Toast.LENGTH_SHORT).show();
+        }
     }
 }
