@@ -119,8 +119,8 @@ public class FollowingLost extends Fragment {
     }
 
     /**
-     * Expects "yyyy-MM-dd". Returns "Today" when the day of month equals the current one, and
-     * "Yesterday" when the current day of month is exactly one higher (14 against 13). Otherwise
+     * Expects "yyyy-MM-dd". Returns "Today" when the date is the current calendar day, and
+     * "Yesterday" when it is the calendar day before. Otherwise
      * it returns the English weekday name. Any parse failure returns "".
      */
     public String getDayFromDate(String date) {
@@ -134,9 +134,13 @@ public class FollowingLost extends Fragment {
             Calendar calToday = Calendar.getInstance();
             calPost.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
             int day = calPost.get(Calendar.DAY_OF_WEEK);
-            if (calToday.get(Calendar.DAY_OF_MONTH) == calPost.get(Calendar.DAY_OF_MONTH))
+            Calendar calYesterday = (Calendar) calToday.clone();
+            calYesterday.add(Calendar.DAY_OF_YEAR, -1);
+            if (calToday.get(Calendar.YEAR) == calPost.get(Calendar.YEAR)
+                    && calToday.get(Calendar.DAY_OF_YEAR) == calPost.get(Calendar.DAY_OF_YEAR))
                 return "Today";
-            else if (calToday.get(Calendar.DAY_OF_MONTH) - calPost.get(Calendar.DAY_OF_MONTH) == 1) {
+            else if (calYesterday.get(Calendar.YEAR) == calPost.get(Calendar.YEAR)
+                    && calYesterday.get(Calendar.DAY_OF_YEAR) == calPost.get(Calendar.DAY_OF_YEAR)) {
                 return "Yesterday";
             } else return days[day];
         } catch (Exception e) {
