@@ -166,10 +166,12 @@ public class FollowingMutual extends Fragment {
                     SpinnerFragment.stop_progress();
                 } catch (Exception e) {
                     SpinnerFragment.stop_progress();
+                    followerAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
 
             }, error -> {
+                SpinnerFragment.stop_progress();
                 error.printStackTrace();
             }, Session.headerAuth(getContext()));
             NetworkService.getInstance(getContext()).
@@ -222,6 +224,7 @@ public class FollowingMutual extends Fragment {
                 }
 
             }, error -> {
+                isPaginationEnable = true;
                 error.printStackTrace();
             }, Session.headerAuth(getContext()));
             NetworkService.getInstance(getContext()).
@@ -231,6 +234,7 @@ public class FollowingMutual extends Fragment {
                     add(getRequest);
         } else {
 
+            isPaginationEnable = true;
             Toast.makeText(getContext(), R.string.message_no_internet_message, Toast.LENGTH_SHORT).show();
         }
 
