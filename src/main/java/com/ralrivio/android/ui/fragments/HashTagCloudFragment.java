@@ -100,6 +100,33 @@ public class HashTagCloudFragment extends Fragment implements OnStartDragListene
         }
     }
 
+    /**
+     * The statics are shared by every instance in the activity, so they are released only when the
+     * activity itself goes away; another instance may still be showing them.
+     */
+    private boolean isActivityGoing() {
+        return getActivity() != null && (getActivity().isFinishing() || getActivity().isChangingConfigurations());
+    }
+
+    @Override
+    public void onDetach() {
+        if (callback == getContext() && isActivityGoing()) {
+            callback = null;
+        }
+        super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && hashtagToolbar == root.findViewById(R.id.hashtag_toolbar) && isActivityGoing()) {
+            hashTagsSelected = null;
+            hashtagEdit = null;
+            hashtagToolbar = null;
+        }
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -179,10 +206,13 @@ public class HashTagCloudFragment extends Fragment implements OnStartDragListene
             @Override
             public void onSuccess(Object response) {
                 Log.v("HashTagCloud","response "+response);
+                if (getView() == null) return;
                 hashTagsSelected.setText("Tags Selected (0)");
                 hashtagToolbar.setVisibility(View.GONE);
                 // Check if all hashtags have been deleted.
                 if(hashtagIdToBeDeleted.size() == tagModels.size()){
+                    tagModels.clear();
+                    recyclerView.setVisibility(View.GONE);
                     mEmptyHash.setVisibility(View.VISIBLE);
                 }else{
                     getHashtagList(getContext());
@@ -251,11 +281,11 @@ public class HashTagCloudFragment extends Fragment implements OnStartDragListene
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads only when the activity has a focused view, then hides the keyboard from that
+        // Reloads the list; when the activity has a focused view, hides the keyboard from that
         // view.
+        getHashtagList(getContext());
         View view = getActivity().getCurrentFocus();
         if (view != null) {
-            getHashtagList(getContext());
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -306,6 +336,8 @@ public class HashTagCloudFragment extends Fragment implements OnStartDragListene
 
     @Override
     public void onSuccess(Object response) {
+        // A list that comes back after this fragment's view is gone is not shown.
+        if (getView() == null) return;
         hasShownTable = true;
         // Dismissal is skipped once the fragment is no longer added.
         if (loadingFragment != null && isAdded()) {
