@@ -545,7 +545,7 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
 
             TimeZone tz = TimeZone.getTimeZone("UTC");
             // Formats the current time in UTC with milliseconds and a literal Z.
-            DateFormat df = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'", Locale.getDefault()); // Quoted "Z" to indicate UTC, no timezone offset
+            DateFormat df = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS'Z'", Locale.US); // Quoted "Z" to indicate UTC, no timezone offset
             df.setTimeZone(tz);
             String nowAsISO = df.format(new Date());
 
@@ -569,8 +569,8 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
                     CaptionRequestModel captionRequestModel = new CaptionRequestModel(draftModel.getPostID(), rawMessage, nowAsISO, nowAsISO, true, false, draftModel.getStoryIndex());
                     captionRequestModels.add(captionRequestModel);
 
-                    // The local model takes the new text at once. The request below ignores both
-                    // the response and the error, so this text is never reverted.
+                    // The local model takes the new text at once. The request below ignores the
+                    // response and only reports an error, so this text is never reverted.
                     draftModel.setMessage(rawMessage);
 
                 }
@@ -599,6 +599,9 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
                     new PostRequest(ApiUtils.BASE_URL.concat("/v1/posts/updates/"), obj,
                             response -> {
                             }, (error) -> {
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "There was an error saving your caption. Try again :)", Toast.LENGTH_SHORT).show();
+                }
             }, Session.headerAuth(getContext()));
             queue.add(postUpdateRequest);
 
@@ -725,10 +728,10 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
     public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
 
         // A drag of under 150 px from where the finger went down is ignored while the strip sits
-        // at rest, so small movements do not resize it. The first check compares against one pixel
-        // below the expanded height, while ACTION_UP snaps to the exact expanded height.
+        // at rest, so small movements do not resize it. The first check compares against the
+        // exact expanded height that ACTION_UP snaps to.
         if (Math.abs(event1.getRawY() - event2.getRawY()) < 150
-                && params.height == (int) Math.round(screenHeight / RECYCLER_LIMIT) - 1) {
+                && params.height == (int) Math.round(screenHeight / RECYCLER_LIMIT)) {
 
             return false;
 
@@ -1298,6 +1301,14 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        if (mImportHeading != null && importDone == mImportHeading.findViewById(R.id.import_done)) {
+            importDone = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         if (callback != null) {
             callback.hideNavigation(false, false);
@@ -1344,7 +1355,11 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFail(Object error) {
-                return;
+                StoriesFragment.storyDraftModels.remove(storyCover);
+                StoriesFragment.storyDraftModelsCount = StoriesFragment.storyDraftModels.size();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "There was an error saving your story. Try again :)", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -1460,7 +1475,7 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
                             Queue.removeFromLoadingQueue(finalPhotoDraft[0]);
                             // A successful save frees its loading slot and pulls the next queued
                             // draft, so loading continues until currentQueue is empty. A failed
-                            // save keeps its slot and starts nothing.
+                            // save frees its slot and goes back to currentQueue for a later attempt.
                             addToLoading(models, ctx, storyCover, calling);
 
                             // The preview list is refreshed only once nothing is left loading.
@@ -1474,7 +1489,8 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void onFail(Object error) {
-
+                            Queue.removeFromLoadingQueue(finalPhotoDraft[0]);
+                            Queue.addToQueue(finalPhotoDraft[0]);
                         }
                     });
                 }
