@@ -251,10 +251,10 @@ public class PostInstagramFragment extends Fragment {
                     //noinspection ResultOfMethodCallIgnored
                     cachePath.mkdirs();
                     File newFile = new File(cachePath, "shared_image.png");
-                    FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(newFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                    }
                     // The file must lie inside a path configured for this provider authority, or
                     // getUriForFile throws IllegalArgumentException.
                     emitter.onSuccess(FileProvider.getUriForFile(getContext(), "com.ralrivio.android.fileprovider", newFile));
@@ -284,21 +284,20 @@ public class PostInstagramFragment extends Fragment {
                     // reads aborts the download.
                     ucon.setReadTimeout(5000);
                     ucon.setConnectTimeout(30000);
-                    InputStream is = ucon.getInputStream();
                     // The buffer size is 5 * 1024 = 5120 bytes, the same size as the copy buffer
                     // below.
-                    BufferedInputStream inStream = new BufferedInputStream(is, 1024 * 5);
-                    FileOutputStream outStream = new FileOutputStream(newFile);
-                    byte[] buff = new byte[5 * 1024];
-                    int len;
-                    // read returns -1 at end of stream. A read can return fewer bytes than the
-                    // buffer holds, so only len bytes are written.
-                    while ((len = inStream.read(buff)) != -1) {
-                        outStream.write(buff, 0, len);
+                    try (InputStream is = ucon.getInputStream();
+                         BufferedInputStream inStream = new BufferedInputStream(is, 1024 * 5);
+                         FileOutputStream outStream = new FileOutputStream(newFile)) {
+                        byte[] buff = new byte[5 * 1024];
+                        int len;
+                        // read returns -1 at end of stream. A read can return fewer bytes than the
+                        // buffer holds, so only len bytes are written.
+                        while ((len = inStream.read(buff)) != -1) {
+                            outStream.write(buff, 0, len);
+                        }
+                        outStream.flush();
                     }
-                    outStream.flush();
-                    outStream.close();
-                    inStream.close();
 
                     emitter.onSuccess(FileProvider.getUriForFile(getContext(), "com.ralrivio.android.fileprovider", newFile));
                 } catch (Throwable e) {
@@ -458,6 +457,7 @@ public class PostInstagramFragment extends Fragment {
                                         startInstagramIntent(uri);
                                     }, e -> {
                                         Crashlytics.logException(e);
+                                        SpinnerFragment.stop_progress();
                                         Toast.makeText(getContext(), "Had an issue processing your photo.", Toast.LENGTH_SHORT).show();
                                     });
                             // Tracked so onDestroy disposes it.
@@ -489,6 +489,7 @@ public class PostInstagramFragment extends Fragment {
                         startInstagramIntent(uri);
                     }, e -> {
                         Crashlytics.logException(e);
+                        SpinnerFragment.stop_progress();
                         Toast.makeText(getContext(),"Had an issue processing your video.", Toast.LENGTH_SHORT).show();
                     });
             compositeDisposable.add(d);
