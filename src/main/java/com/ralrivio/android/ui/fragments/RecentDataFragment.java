@@ -14,6 +14,7 @@ import com.ralrivio.android.R;
 import com.ralrivio.android.network.RecentTags;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Shows a list of tags as clickable items. A tap appends the tag to the shared caption editor.
@@ -55,9 +56,10 @@ public class RecentDataFragment extends Fragment implements View.OnClickListener
         CaptionTabFragment.selected.setText(selcetedText);
 
         flexboxLayout.addOnTagClickListener(obj -> {
-            // The check is a plain substring test, so a tag is skipped if a longer tag already
-            // contains it.
-            if (!CaptionTabFragment.editText.getText().toString().contains(obj.toString())) {
+            // The check matches the tag only as a whole whitespace-separated item, so a tag is
+            // skipped only if it is already present on its own.
+            if (!Pattern.compile("(^|\\s)" + Pattern.quote(obj.toString()) + "(\\s|$)")
+                    .matcher(CaptionTabFragment.editText.getText().toString()).find()) {
                 CaptionTabFragment.editText.requestFocus();
                 // The padding spaces keep the tag apart from its neighbours. The cursor then moves
                 // to the end.
