@@ -1,5 +1,6 @@
 package com.ralrivio.android.ui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -263,14 +264,19 @@ public class StoriesFragment extends Fragment implements RecyclerViewOnItemClick
 
 
                                 // The callback touches views, so it is posted back to the UI
-                                // thread. getActivity() must still return the activity at this
-                                // point.
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        callback.onSuccess(storyDraftModelArrayList);
-                                    }
-                                });
+                                // thread. It is skipped once the fragment has lost its activity
+                                // or its view.
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (getView() != null) {
+                                                callback.onSuccess(storyDraftModelArrayList);
+                                            }
+                                        }
+                                    });
+                                }
 
 
 
@@ -381,12 +387,15 @@ public class StoriesFragment extends Fragment implements RecyclerViewOnItemClick
                                 });
 
                                 SpinnerFragment.stop_progress();
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        callback.onSuccess(storyDraftModelArrayList);
-                                    }
-                                });
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onSuccess(storyDraftModelArrayList);
+                                        }
+                                    });
+                                }
 
 
                             }
@@ -437,6 +446,16 @@ public class StoriesFragment extends Fragment implements RecyclerViewOnItemClick
         super.onResume();
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && storyGrid == view.findViewById(R.id.storyGrid)) {
+            storyGrid = null;
+            mEmptyStory = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
