@@ -215,7 +215,7 @@ public class StoryPreviewFragment extends Fragment implements View.OnClickListen
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
-                if( keyCode == KeyEvent.KEYCODE_BACK )
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP )
                 {
                     updateStoryCover();
                     // Returning false lets the back key keep its default handling after the cover
@@ -609,11 +609,11 @@ public class StoryPreviewFragment extends Fragment implements View.OnClickListen
 
     /**
      * Copies the first tile's image, thumbnail and video state onto the story cover, then PUTs it.
-     * The early return covers an empty stories list. Otherwise storyCover.getIndex() must be a
-     * valid index there, and mDraftModels must hold at least one tile.
+     * The early return covers an empty stories list or an empty grid. Otherwise
+     * storyCover.getIndex() must be a valid index there.
      */
     final void updateStoryCover() {
-        if (StoriesFragment.storyDraftModels.isEmpty()) {
+        if (StoriesFragment.storyDraftModels.isEmpty() || mDraftModels.isEmpty()) {
             return;
         }
 
@@ -655,8 +655,9 @@ public class StoryPreviewFragment extends Fragment implements View.OnClickListen
                         },
                         error -> {
                             if (error.networkResponse != null) {
-                                Log.v("drop down error", String.valueOf(new VolleyError(String.valueOf(error.networkResponse.data))));
+                                Log.v("drop down error", String.valueOf(new VolleyError(new String(error.networkResponse.data))));
                             }
+                            Toast.makeText(context, "Could not update the story cover", Toast.LENGTH_SHORT).show();
 
                         }, Session.headerAuth(context)));
 
