@@ -28,7 +28,7 @@ public class Top_10_Post_Month extends Fragment {
     RecyclerView recyclerView;
     LinearLayout no_content;
     /**
-     * This field has no default, so setData must be called before onViewCreated runs initViews.
+     * This field has no default; if setData was not called before initViews runs, the empty state is shown.
      */
     ArrayList<Top10PostModel> top10PostModels;
     ArrayList<Top10PostModel> sorted = new ArrayList<>();
@@ -70,7 +70,7 @@ public class Top_10_Post_Month extends Fragment {
             // sorted is a field that outlives the view; clearing it stops entries doubling when
             // the view is created again.
             sorted.clear();
-            for (Top10PostModel top10PostModel : top10PostModels) {
+            for (Top10PostModel top10PostModel : top10PostModels != null ? top10PostModels : new ArrayList<Top10PostModel>()) {
                 if (DateTimeUtil.checkMonth(top10PostModel.getCreatedTime()) == true) {
                     sorted.add(top10PostModel);
                 }
