@@ -454,6 +454,7 @@ public class VideoGallery extends Fragment implements View.OnClickListener {
 
             Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             final String orderBy = MediaStore.Video.VideoColumns.DATE_ADDED;
+            Cursor videoCursor = null;
             try {
                 String sortOrder;
                 if (imageAdapter != null) {
@@ -464,7 +465,7 @@ public class VideoGallery extends Fragment implements View.OnClickListener {
                     sortOrder = orderBy;
                 }
 
-                Cursor videoCursor = getActivity().getContentResolver().query(images, projection, arrayString, selectionArgs, sortOrder);
+                videoCursor = getActivity().getContentResolver().query(images, projection, arrayString, selectionArgs, sortOrder);
                 if (videoCursor != null) {
                     int videoId = videoCursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID);
                     int size = videoCursor.getCount();
@@ -520,6 +521,9 @@ public class VideoGallery extends Fragment implements View.OnClickListener {
                 videoCursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (videoCursor != null && !videoCursor.isClosed())
+                    videoCursor.close();
             }
             return null;
         }
