@@ -118,7 +118,7 @@ class GridInteractor(private val gridRepository: GridRepository,
             val timeZone = TimeZone.getTimeZone("UTC")
             // Formats the current time in UTC with millisecond precision and a literal 'Z' suffix,
             // as yyyy-MM-dd'T'HH:mm:ss.SSS'Z'.
-            val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+            val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             df.timeZone = timeZone
             val requestedTime = df.format(Date())
             val workIds = mediaWorkManager.startUpdateMediaWorker(mediaWithLocalId, requestedTime)
