@@ -39,6 +39,7 @@ import dagger.Component
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -64,6 +65,9 @@ class MediaUploadService : Service() {
     private val uploadStatusDao: UploadStatusDao by lazy { UnumRoomDatabase.getDatabase(this@MediaUploadService).uploadStatusDao() }
     private var futureTarget: FutureTarget<Bitmap>? = null
     private var disposable: Disposable? = null
+    // Every running upload; the service stops when the last one ends.
+    private val uploads = CompositeDisposable()
+    private var activeUploads = 0
     private var gridWorkerDisposable: Disposable? = null
 
     @Component(dependencies = [ParentComponent::class])
@@ -96,6 +100,8 @@ class MediaUploadService : Service() {
                     val contentText = getString(R.string.upload_content, index, mediaList.size)
                     val notification = setDefaultIcon(setupNotification(contentText)).build()
                     startForeground(FOREGROUND_SERVICE_ID, notification)
+
+                    activeUploads++
 
                     // fromArray emits the whole list as a single item. The concatMap therefore
                     // writes an IN_PROGRESS row for every media before the first upload starts.
@@ -258,10 +264,11 @@ class MediaUploadService : Service() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                             }, {
-                                // Errors are only logged. stopSelf runs only from the completion
-                                // callback.
+                                // Errors are logged and the service is stopped, as on completion.
                                 Timber.e(it)
-                            }, { stopSelf() })
+                                if (--activeUploads == 0) stopSelf()
+                            }, { if (--activeUploads == 0) stopSelf() })
+                    uploads.add(disposable!!)
                 }
             } else if (intent.action == CANCEL_UPLOAD) {
                 Timber.i("CANCELLED")
@@ -281,7 +288,8 @@ class MediaUploadService : Service() {
                         .subscribe {
                             // Disposing cancels the in-flight upload chains. The check in doOnNext
                             // sees isDisposed for items still being emitted.
-                            disposable?.dispose()
+                            uploads.clear()
+                            activeUploads = 0
 
                             // Clears any Glide load still pending from setImageIcon.
                             Glide.with(this).clear(futureTarget)
@@ -297,6 +305,11 @@ class MediaUploadService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
+    }
+
+    override fun onDestroy() {
+        uploads.dispose()
+        super.onDestroy()
     }
 
     /**
@@ -363,8 +376,15 @@ class MediaUploadService : Service() {
                 .load(media.std_uri)
                 .submit()
 
-        // get() blocks until the image is loaded. A load failure throws into the upload stream.
-        builder.setLargeIcon(futureTarget?.get())
+        // get() blocks until the image is loaded. A load failure leaves the notification without
+        // a large icon.
+        val icon = try {
+            futureTarget?.get()
+        } catch (e: Exception) {
+            Timber.e(e)
+            null
+        }
+        builder.setLargeIcon(icon)
 
         Glide.with(this).clear(futureTarget)
 
@@ -415,11 +435,11 @@ class MediaUploadService : Service() {
                     // truncates it, so an earlier compressed copy is overwritten.
                     compressedFile.createNewFile()
 
-                    val outputStream = FileOutputStream(compressedFile)
-                    // Quality 100 keeps the most detail. The saving comes from the width limit,
-                    // not the encoding.
-                    image!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                    outputStream.close()
+                    FileOutputStream(compressedFile).use { outputStream ->
+                        // Quality 100 keeps the most detail. The saving comes from the width limit,
+                        // not the encoding.
+                        image!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                    }
 
                     return compressedFile
                 }
@@ -453,9 +473,13 @@ class MediaUploadService : Service() {
         }
         val newWidth = 2160
         val newHeight = ((newWidth * height).toDouble() / width).toInt() / 2
-        // Sample size 1 decodes at full resolution. Any downscaling happens afterwards in
-        // getCompressFileFromPath.
-        options.inSampleSize = 1
+        // A power-of-two sample size keeps both sides at least 2160 pixels. The exact downscaling
+        // happens afterwards in getCompressFileFromPath.
+        var sampleSize = 1
+        while (minOf(width, height) / (sampleSize * 2) >= newWidth) {
+            sampleSize *= 2
+        }
+        options.inSampleSize = sampleSize
         options.inJustDecodeBounds = false
         val tempStream: InputStream
         tempStream = FileInputStream(file)
