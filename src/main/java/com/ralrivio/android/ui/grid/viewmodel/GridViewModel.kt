@@ -215,7 +215,18 @@ class GridViewModel(
 						.subscribe({ instagramMedia ->
 							mapMediaToArrayMap(gridMedia + instagramMedia, numTiles, gridId)
 							updateMediaList()
-						}, { Timber.e(it) })
+						}, { error ->
+							Timber.e(error)
+							mapMediaToArrayMap(gridMedia, numTiles, gridId)
+							updateMediaList()
+
+							// Each grid batch asks again, so the login is offered once.
+							if (error is HttpException && error.code() == 400 &&
+								instagramOAuthExceptionLiveData.value == null
+							) {
+								instagramOAuthExceptionLiveData.value = InstagramOAuthException()
+							}
+						})
 						.addTo(compositeDisposable)
 				},
 				{ error: RetrofitException ->
@@ -334,7 +345,7 @@ class GridViewModel(
 
 			// All moves in one call share a single UTC timestamp.
 			val timeZone = TimeZone.getTimeZone("UTC")
-			val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+			val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
 			dateFormat.timeZone = timeZone
 			val updatedAt = dateFormat.format(Date())
 
@@ -390,7 +401,7 @@ class GridViewModel(
 				.addTo(compositeDisposable)
 		} else {
 			gridInteractor.updateMediaPositions(movedMedia)
-				.subscribe { }
+				.subscribe({ }, { Timber.e(it) })
 				.addTo(compositeDisposable)
 		}
 	}
@@ -436,8 +447,8 @@ class GridViewModel(
 		val mediaList = getMediaList()
 
 		// Scans from near the end toward the start in steps of 3 and needs 9 empty tiles in a row.
-		// With 18 tiles the candidates are 8, 5 and 2, so the block nearest the end wins.
-		for (index in mediaList.size - 1 - LENGTH_OF_TILED_IMAGES downTo 0 step 3) {
+		// With 18 tiles the candidates are 9, 6, 3 and 0, so the block nearest the end wins.
+		for (index in mediaList.size / 3 * 3 - LENGTH_OF_TILED_IMAGES downTo 0 step 3) {
 			// List positions are used as gridArrayMap keys here and in uploadTileSlicedImages, so
 			// this relies on the map holding keys 0 until its size.
 			if ((index until index + LENGTH_OF_TILED_IMAGES).all { mediaList[it].isEmpty() }) {
@@ -455,7 +466,7 @@ class GridViewModel(
 		val mediaList = getMediaList()
 
 		if (fileUris.size > mediaList.size) {
-			Crashlytics.logException(GridOutOfBoundsException(instagramArrayList.size, getMediaList().size))
+			Crashlytics.logException(GridOutOfBoundsException(fileUris.size, getMediaList().size))
 			return
 		}
 
