@@ -27,7 +27,9 @@ import com.ralrivio.android.base.data.model.Media
 import com.ralrivio.android.base.extensions.android.convertDpToPixel
 import com.ralrivio.android.base.ui.widgets.imageview.SquareImageView
 import com.ralrivio.android.utils.themeAttributeToColor
-import java.lang.ref.WeakReference
+
+/** A failed image load is tried again this many times. */
+private const val MAX_IMAGE_LOAD_RETRIES = 3
 
 class GridAdapter(private val activity: Activity, val isMain: Boolean) :
     ListAdapter<Media, GridAdapter.GridViewHolder>(GridDiffCallback()) {
@@ -96,7 +98,7 @@ class GridAdapter(private val activity: Activity, val isMain: Boolean) :
                                 callback?.onInstagramTileSelect(null)
 
                             } else {
-                                selectedMediaObj = null
+                                selectedMediaObj = getItem(selectedImageTileIndicesSet.first())
                                 type = GridItem.TYPE.GRID
                                 callback?.onInstagramTileSelect(null)
                             }
@@ -197,8 +199,8 @@ class GridAdapter(private val activity: Activity, val isMain: Boolean) :
     override fun submitList(list: MutableList<Media>?) {
         super.submitList(list)
         list?.forEach {
-            // Drops in-progress entries whose key equals the index of a submitted media.
-            if (inProgressMap[it.index] != null) inProgressMap.remove(it.index)
+            // Drops in-progress entries holding the index of a submitted media.
+            inProgressMap.entries.removeAll { entry -> entry.value.index == it.index }
         }
     }
 
@@ -260,6 +262,7 @@ class GridAdapter(private val activity: Activity, val isMain: Boolean) :
          */
         private val borderWidth: Float = context.convertDpToPixel(8F)
         private var isBorderEnabled = false
+        private var boundMedia: Media? = null
 
         init {
             inflate(context, R.layout.grid_item, this)
@@ -294,7 +297,8 @@ class GridAdapter(private val activity: Activity, val isMain: Boolean) :
             }
         }
 
-        fun setImage(isMain: Boolean, media: Media, activity: Activity) {
+        fun setImage(isMain: Boolean, media: Media, activity: Activity, attempt: Int = 0) {
+            boundMedia = media
 
             // Source order: thumbnailUrl, then std_uri, then postImageURI.
             val url = if (!media.thumbnailUrl.isNullOrEmpty())
@@ -319,11 +323,11 @@ class GridAdapter(private val activity: Activity, val isMain: Boolean) :
 
             // Handler() binds to the looper of the calling thread, which is the thread running
             // bind.
-            val handler = WeakReference(Handler())
+            val handler = Handler()
             // retries loading the image after a failed request
             val retrySetImageTask = object : Runnable {
                 override fun run() {
-                    setImage(isMain, media, activity)
+                    if (boundMedia === media) setImage(isMain, media, activity, attempt + 1)
                 }
             }
 
@@ -340,9 +344,9 @@ class GridAdapter(private val activity: Activity, val isMain: Boolean) :
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // Retries the whole load 100 ms after each failure, with no retry limit in
-                        // this code.
-                        handler.get()?.postDelayed(retrySetImageTask, 100L)
+                        // Retries the whole load 100 ms after a failure, at most
+                        // MAX_IMAGE_LOAD_RETRIES times.
+                        if (attempt < MAX_IMAGE_LOAD_RETRIES) handler.postDelayed(retrySetImageTask, 100L)
 
                         // Returning false lets Glide carry on with its own failure handling on the
                         // target.
