@@ -41,7 +41,7 @@ class GridItemTouchHelperCallback(private val itemTouchCallback: ItemTouchCallba
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // Grid items drag in four directions and never swipe. List items drag vertically and swipe
         // toward start or end.
-        val dragFlags = if (recyclerView.layoutManager is GridLayoutManager) {
+        var dragFlags = if (recyclerView.layoutManager is GridLayoutManager) {
             makeMovementFlags(
                 ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT,
                 0
@@ -57,7 +57,7 @@ class GridItemTouchHelperCallback(private val itemTouchCallback: ItemTouchCallba
         fun disableDrag() {
             isDraggable = false
             itemTouchCallback.onDrag(false)
-            makeMovementFlags(0, 0)
+            dragFlags = makeMovementFlags(0, 0)
         }
         (recyclerView.adapter as? GridAdapter)?.let {
             if (it.isLocal) disableDrag()
