@@ -21,6 +21,7 @@ class GridProgressView(context: Context, attributeSet: AttributeSet) : LinearLay
     var onRetryClickButtonCallback: (() -> Unit)?
         get() = retryClickButtonCallback
         set(value) {
+            retryClickButtonCallback = value
             // Each assignment replaces the retry button's click listener. Assigning null leaves a
             // listener that does nothing.
             findViewById<ImageButton>(R.id.grid_progress_view_retry_button).setOnClickListener {
@@ -33,6 +34,7 @@ class GridProgressView(context: Context, attributeSet: AttributeSet) : LinearLay
     var gridProgressState: GridProgressState
         get() = gridProgressStateValue
         set(value) {
+            gridProgressStateValue = value
             // DONE hides both groups. ERROR and IN_PROGRESS each show exactly one group.
             when (value) {
                 GridProgressState.DONE -> {
