@@ -263,10 +263,8 @@ class LegacyHomeActivity :
 
             logoutpopup.showAtLocation(view, Gravity.CENTER, 0, 0)
             `continue`.setOnClickListener {
-              // Tables are cleared in the background without waiting; the spinner starts and the
-              // popup closes straight away.
-              clearRoomTablesOnBackground()
-
+              // The spinner starts and the popup closes straight away; the tables are cleared in the
+              // background.
               SpinnerFragment.start_progress(this, "logging out")
               logoutpopup.dismiss()
 
@@ -288,28 +286,45 @@ class LegacyHomeActivity :
               if (!connectedAccounts.isEmpty()) {
                 currentUser = connectedAccounts.get(0)
                 Session.setBasicAuth(this, currentUser.basicAuthUsername, currentUser.basicAuthPassword)
-                Session.MultiUser.switchToAccount(
-                    this, currentUser,
-                    object : GenericCallbacks.GenericCallback {
-                      override fun onSuccess(response: Any?) {
-                        SpinnerFragment.stop_progress()
-                        // Finishing and starting a fresh instance makes onCreate rebuild the
-                        // drawer, toolbar and tabs for the newly selected account.
-                        this@LegacyHomeActivity.finish()
-                        this@LegacyHomeActivity.startActivity(
-                            Intent(
-                                this@LegacyHomeActivity,
-                                LegacyHomeActivity::class.java
+                // The next account is loaded only once this account's tables are cleared.
+                Single.fromCallable { UnumRoomDatabase.getDatabase(this).clearAllTables() }
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe({
+                    Session.MultiUser.switchToAccount(
+                        this, currentUser,
+                        object : GenericCallbacks.GenericCallback {
+                          override fun onSuccess(response: Any?) {
+                            SpinnerFragment.stop_progress()
+                            // Finishing and starting a fresh instance makes onCreate rebuild the
+                            // drawer, toolbar and tabs for the newly selected account.
+                            this@LegacyHomeActivity.finish()
+                            this@LegacyHomeActivity.startActivity(
+                                Intent(
+                                    this@LegacyHomeActivity,
+                                    LegacyHomeActivity::class.java
+                                )
                             )
-                        )
-                      }
+                          }
 
-                      override fun onFail(error: Any?) {
-                        SpinnerFragment.stop_progress()
-                      }
-                    }
-                )
+                          override fun onFail(error: Any?) {
+                            SpinnerFragment.stop_progress()
+                            this@LegacyHomeActivity.startActivity(
+                                Intent(this@LegacyHomeActivity, LoginActivity::class.java)
+                            )
+                            this@LegacyHomeActivity.finish()
+                          }
+                        }
+                    )
+                  }, { e ->
+                    Crashlytics.logException(e)
+                    SpinnerFragment.stop_progress()
+                    startActivity(Intent(this, LoginActivity::class.java))
+                    finish()
+                  })
+                  .addTo(compositeDisposable)
               } else {
+                clearRoomTablesOnBackground()
                 startActivity(Intent(this, LoginActivity::class.java))
                 finish()
               }
@@ -422,8 +437,8 @@ class LegacyHomeActivity :
     if (username != "@" + Session.getCurrentUser(this)!!.username) {
 
       var selectedUser: Session.MultiUser? = null
+      firebaseAnalytics.logEvent("SWITCH_ACCOUNT", null)
       for (user in connectedUsers) {
-        firebaseAnalytics.logEvent("SWITCH_ACCOUNT", null)
 
         // Matches by the entry at position in userList, not by the username argument.
         if ("@" + user.username == userList[position]) {
@@ -549,7 +564,7 @@ class LegacyHomeActivity :
 
     // Clearing runs on the io thread; the success step waits a further 2 seconds and then runs on
     // the main thread. The session and stored accounts are removed only after clearing succeeds;
-    // on error the exception is only reported and both are kept.
+    // on error the exception is reported, the spinner stops, the popup closes and both are kept.
     val logoutSingle =
       Single.fromCallable { UnumRoomDatabase.getDatabase(this).clearAllTables() }
         .delay(2, TimeUnit.SECONDS)
@@ -565,6 +580,8 @@ class LegacyHomeActivity :
         finish()
       }, { e ->
         Crashlytics.logException(IllegalStateException("Cannot log out: " + e.message))
+        SpinnerFragment.stop_progress()
+        logoutpopup?.dismiss()
       })
 
     // Disposed in onDestroy, so if the activity is destroyed during the delay the success step
@@ -576,7 +593,7 @@ class LegacyHomeActivity :
     Single.fromCallable { UnumRoomDatabase.getDatabase(this).clearAllTables() }
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe()
+      .subscribe({ }, { Crashlytics.logException(it) })
   }
 
   private fun onLogoIconClicked() {
