@@ -24,9 +24,9 @@ public class DownLoadImage {
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "unum");
             dir.mkdirs();
             File file = new File(dir, "unum_" + System.currentTimeMillis() + ".jpg");
-            InputStream in = imageUri.startsWith("http") ? new URL(imageUri).openStream()
+            try (InputStream in = imageUri.startsWith("http") ? new URL(imageUri).openStream()
                     : activity.getContentResolver().openInputStream(imageUri.contains("://") ? Uri.parse(imageUri) : Uri.fromFile(new File(imageUri)));
-            OutputStream out = new FileOutputStream(file);
+                 OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -34,6 +34,7 @@ public class DownLoadImage {
             }
             out.close();
             in.close();
+            }
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             Timber.e(e);
