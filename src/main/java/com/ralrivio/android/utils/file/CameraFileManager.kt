@@ -43,6 +43,7 @@ class CameraFileManager {
                 output.write(bytes)
             } catch (e: IOException) {
                 Timber.e(e)
+                throw e
             } finally {
                 // The image is closed in finally, so it is released even when opening or writing
                 // fails.
@@ -74,11 +75,11 @@ class CameraFileManager {
             bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, stream)
             val byteArray = stream.toByteArray()
 
-            val out = FileOutputStream(file)
-            Timber.d("File saved at: %s", path)
-            out.write(byteArray)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                Timber.d("File saved at: %s", path)
+                out.write(byteArray)
+                out.flush()
+            }
             // The bitmap is recycled once written, so callers must not draw it after subscribing.
             bitmap?.recycle()
             return@fromCallable path
