@@ -3,6 +3,7 @@ package com.ralrivio.components
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.Relay
 import com.uber.autodispose.LifecycleEndedException
+import com.uber.autodispose.LifecycleNotStartedException
 import com.uber.autodispose.LifecycleScopeProvider
 import com.ralrivio.components.lifecycle.WorkerEvent
 
@@ -35,9 +36,10 @@ abstract class Worker : LifecycleScopeProvider<WorkerEvent> {
   override fun correspondingEvents(): Function<WorkerEvent, WorkerEvent> = LIFECYCLE_MAP_FUNCTION
 
   /**
-   * Reads the latest event from the unserialized relay; before start() it holds none.
+   * Reads the latest event from the unserialized relay; before start() it holds none, and a
+   * not-started error is thrown.
    */
-  override fun peekLifecycle(): WorkerEvent = behaviorRelay.value
+  override fun peekLifecycle(): WorkerEvent = behaviorRelay.value ?: throw LifecycleNotStartedException()
 
   //endregion
 
