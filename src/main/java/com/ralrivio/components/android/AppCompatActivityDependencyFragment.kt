@@ -9,7 +9,7 @@ abstract class AppCompatActivityDependencyFragment<C : AppCompatActivityFragment
     protected set
 
   protected fun setComponentActivity(componentActivity: A) {
-    createComponent(componentActivity)
+    component = createComponent(componentActivity)
   }
 
   /**
