@@ -23,9 +23,11 @@ abstract class ComponentFragment<R : Router<*, *, *>> : Fragment() {
 
     // Requires onCreateView to have returned a view; otherwise starting fails.
     val view = view ?: throw IllegalStateException("No view found for fragment")
-    // The router is built once; later onStart calls reuse it until onDestroy clears it.
-    if (rootViewGroup == null || router == null) {
-      rootViewGroup = view.findViewById<ViewGroup>(getViewContainerId()) as ViewGroup?
+    // The router is built once per view; later onStart calls reuse it until the view is recreated or onDestroy clears it.
+    val container = view.findViewById<ViewGroup>(getViewContainerId()) as ViewGroup?
+    if (rootViewGroup == null || rootViewGroup !== container || router == null) {
+      router?.dispatchDetach()
+      rootViewGroup = container
       router = createRouter(rootViewGroup)
       if (router is ViewRouter<*, *, *, *>) {
         val routerView = (router as ViewRouter<*, *, *, *>).view
