@@ -31,7 +31,7 @@ abstract class DependencyFragment<Self : DependencyFragment<Self, C>, C : Fragme
   }
 
   protected fun setComponentActivity(componentActivity: ComponentActivity<*, *>) {
-    createComponent(componentActivity)
+    component = createComponent(componentActivity)
   }
 
   protected abstract fun createComponent(componentActivity: ComponentActivity<*, *>): C
