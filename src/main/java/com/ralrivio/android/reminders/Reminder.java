@@ -19,6 +19,7 @@ import com.ralrivio.android.network.session.Session;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -114,7 +115,7 @@ public class Reminder implements Parcelable {
     public void save(Context context, GenericCallbacks.GenericCallback callback) {
         try {
             Gson gson = new GsonBuilder().create();
-            String timeString = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(time);
+            String timeString = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).format(time);
             Object body = _id == null
                     ? new PostReminderRequest(timeString, frequency)
                     : new UpdateReminderRequest(_id, timeString, frequency);

@@ -181,7 +181,7 @@ class GridRepository(
 
         // The timestamp is formatted once, so every post in the batch gets the same createdAt and
         // updatedAt in UTC.
-        val dateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        val dateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         val timeZone = TimeZone.getTimeZone("UTC")
         dateFormatter.timeZone = timeZone
         val nowTime = dateFormatter.format(Date())

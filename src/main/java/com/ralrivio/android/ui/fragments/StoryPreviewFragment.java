@@ -50,6 +50,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -640,7 +641,7 @@ public class StoryPreviewFragment extends Fragment implements View.OnClickListen
                 updateData.put("imageUrl", storyModel.getPostImageURI());
                 // The date uses the device's local time in 24-hour form with slashes between date
                 // parts.
-                final String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
+                final String currentDateandTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date());
                 updateData.put("date", currentDateandTime);
                 Log.i("TAYLOR", "Updating the drop down image " + updateData.toString());
                 RequestQueue coverQueue = NetworkService.getInstance(context).getRequestQueue();
