@@ -196,8 +196,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder>{
                             e.printStackTrace();
                         }
                     }else {
-                        // ProgressBack.doInBackground reads this adapter field, so it has to be
-                        // set before execute.
+                        // ProgressBack copies these adapter fields when it is created.
                         filename = FileNameUtils.getName(url);
                         draftModel = model;
                         new ProgressBack().execute(url);
@@ -315,6 +314,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder>{
          * file's absolute path whether or not the download worked.
          */
         private class ProgressBack extends AsyncTask<String, String, String> {
+            // Copied when the task is created, so later binds cannot change them.
+            private final String filename = StoryAdapter.this.filename;
+            private final DraftModel draftModel = StoryAdapter.this.draftModel;
 
             @Override
             protected String doInBackground(String... f_url) {
@@ -340,32 +342,31 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder>{
 
                         // openStream opens a second connection. The first one is used only to read
                         // the length.
-                        InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                        try (InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                             OutputStream output = new FileOutputStream(rootFile)) {
 
-                        OutputStream output = new FileOutputStream(rootFile);
+                            byte data[] = new byte[1024];
 
-                        byte data[] = new byte[1024];
+                            long total = 0;
 
-                        long total = 0;
+                            while ((count = inputStream.read(data)) != -1) {
+                                total += count;
 
-                        while ((count = inputStream.read(data)) != -1) {
-                            total += count;
+                                // Percent done, for example 512 of 2048 bytes gives 25. A length of 0
+                                // makes the long division throw, and that lands in the catch below. A
+                                // length of -1 gives negative values.
+                                publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
-                            // Percent done, for example 512 of 2048 bytes gives 25. A length of 0
-                            // makes the long division throw, and that lands in the catch below. A
-                            // length of -1 gives negative values.
-                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                                output.write(data, 0, count);
+                            }
 
-                            output.write(data, 0, count);
+                            output.flush();
                         }
 
-                        output.flush();
-                        output.close();
-                        inputStream.close();
-
                     } catch (Exception e) {
-                        // On any failure the path is still returned. onPostExecute decides by
-                        // whether the file exists.
+                        // On any failure the partial file is removed and the path is still
+                        // returned. onPostExecute decides by whether the file exists.
+                        rootFile.delete();
                         Log.e("Error: ", e.getMessage());
                     }
                 }
