@@ -5,6 +5,7 @@ import androidx.annotation.CallSuper
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.Relay
 import com.uber.autodispose.LifecycleEndedException
+import com.uber.autodispose.LifecycleNotStartedException
 import com.uber.autodispose.LifecycleScopeProvider
 import com.ralrivio.components.lifecycle.InteractorEvent
 
@@ -53,8 +54,8 @@ open class Interactor<R : Router<R, C, I>, C : InteractorComponent<R, C, I>, I :
     }
 
     override fun peekLifecycle(): InteractorEvent {
-        // Holds nothing until the first dispatchAttach.
-        return behaviorRelay.value
+        // Holds nothing until the first dispatchAttach, and a not-started error is thrown.
+        return behaviorRelay.value ?: throw LifecycleNotStartedException()
     }
 
     companion object {

@@ -7,6 +7,7 @@ import androidx.annotation.CallSuper
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.Relay
 import com.uber.autodispose.LifecycleEndedException
+import com.uber.autodispose.LifecycleNotStartedException
 import com.uber.autodispose.LifecycleScopeProvider
 import com.ralrivio.components.lifecycle.PresenterEvent
 
@@ -51,8 +52,8 @@ constructor(val view: V) : LifecycleScopeProvider<PresenterEvent> {
 
     override fun peekLifecycle(): PresenterEvent {
         // The BehaviorRelay has no initial value, so this holds nothing until the first
-        // dispatchLoad.
-        return behaviorRelay.value
+        // dispatchLoad, and a not-started error is thrown.
+        return behaviorRelay.value ?: throw LifecycleNotStartedException()
     }
 
     companion object {

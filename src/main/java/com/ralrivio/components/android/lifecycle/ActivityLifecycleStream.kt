@@ -31,5 +31,5 @@ class ActivityLifecycleStream {
     /**
      * Return the last value emitted by this stream.
      */
-    fun peekLifecycle(): ActivityLifecycleEvent = behaviorRelay.value
+    fun peekLifecycle(): ActivityLifecycleEvent? = behaviorRelay.value
 }
