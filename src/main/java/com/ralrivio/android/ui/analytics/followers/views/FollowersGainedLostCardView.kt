@@ -59,6 +59,7 @@ class FollowersGainedLostCardView(
      */
     var followers: List<FollowersByTime>? = null
         set(value) {
+            field = value
             value?.let {
                 populateViews(it)
             }

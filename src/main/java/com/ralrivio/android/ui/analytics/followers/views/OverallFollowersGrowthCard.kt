@@ -42,6 +42,7 @@ class OverallFollowersGrowthCard(context: Context, attrs: AttributeSet) : CardVi
 
     var followers: List<FollowersByTime>? = null
         set(value) {
+            field = value
             // A null list leaves the previous drawing in place.
             if (value == null) {
                 return
