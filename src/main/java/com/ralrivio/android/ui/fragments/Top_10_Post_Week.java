@@ -67,7 +67,7 @@ public class Top_10_Post_Week extends Fragment {
             // Cleared because sorted survives view recreation and would otherwise collect
             // duplicates.
             sorted.clear();
-            for (Top10PostModel top10PostModel : top10PostModels) {
+            for (Top10PostModel top10PostModel : top10PostModels != null ? top10PostModels : new ArrayList<Top10PostModel>()) {
                 if (DateTimeUtil.checkWeekTime(top10PostModel.getCreatedTime()) == true) {
                     sorted.add(top10PostModel);
                 }
