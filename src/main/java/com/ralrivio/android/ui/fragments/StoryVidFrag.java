@@ -466,6 +466,9 @@ public class StoryVidFrag extends DialogFragment implements View.OnClickListener
                 videoCursor.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (videoCursor != null && !videoCursor.isClosed())
+                    videoCursor.close();
             }
             return null;
         }
