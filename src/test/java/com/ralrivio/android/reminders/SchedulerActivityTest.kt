@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -133,6 +134,27 @@ class SchedulerActivityTest {
         assertEquals(14, calendar.dateMapper.values.sumOf { day -> day.values.sumOf { it.remainderCount } })
         val tomorrow = calendar.dateMapper[DateTimeUtil.getPostCalendarRef(tomorrowNoon.timeInMillis)]!!
         assertEquals(1, tomorrow["AFTERNUN"]!!.postCount)
+    }
+
+    /** Back on the screen (from another app), the grid of posts to schedule shows each tile once. */
+    @Test
+    fun theGridOfPostsKeepsItsTilesOverARestart() {
+        val home = HomeTesting.startHome()
+        HomeTesting.awaitPosts(home, 3)
+        home.findViewById<View>(R.id.schedule_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val controller = Robolectric.buildActivity(SchedulerActivity::class.java,
+                PlanTesting.startOf(home, SchedulerActivity::class.java).intent).setup()
+        scheduler = controller.get()
+        scheduler.findViewById<View>(R.id.scheduler_custom_post).performClick()
+        fun tiles() = scheduler.findViewById<RecyclerView>(R.id.gridView)?.adapter?.itemCount ?: 0
+        SignInTesting.waitUntil("the tiles") { tiles() > 0 }
+        val shown = tiles()
+
+        controller.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(shown, tiles())
     }
 
     @Test

@@ -112,6 +112,19 @@ class SettingsTest {
     }
 
     @Test
+    fun liveModeIsSavedAndTheScreenReopensWithIt() {
+        val settings = openSettings()
+
+        settings.findViewById<Switch>(R.id.switch_live_mode).performClick()
+
+        SignInTesting.waitUntil("the user update") { Session.getCurrentUser(settings).liveGridEnabled }
+        val (userId, sessionId) = PlanTesting.maraSession()
+        assertTrue(SignInTesting.call("GET", "/v1/self", null, userId, sessionId).second!!.get("liveGridEnabled").asBoolean)
+        val reopened = Robolectric.buildActivity(Settings::class.java).setup().get()
+        assertTrue(reopened.findViewById<Switch>(R.id.switch_live_mode).isChecked)
+    }
+
+    @Test
     fun uploadQualityIsSaved() {
         val settings = openSettings()
         val quality = settings.findViewById<Switch>(R.id.switch_upload_quality)

@@ -85,6 +85,15 @@ class SignUpActivityTest {
     }
 
     @Test
+    fun editingThePasswordAfterAMatchTurnsTheButtonOff() {
+        fill("Ines Duarte", "ines.duarte@mail.example", "ines-pass", "ines-pass")
+        assertTrue(button.isEnabled)
+
+        password.setText("ines-pass-2")
+        assertFalse("passwords differ", button.isEnabled)
+    }
+
+    @Test
     fun takenEmailShowsTheServersMessage() {
         fill("Sam Again", SignInTesting.SAM_EMAIL, "other-pass", "other-pass")
 

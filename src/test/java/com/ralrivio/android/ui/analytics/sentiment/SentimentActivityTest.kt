@@ -13,6 +13,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 /** A3: on the Elite plan the sentiment card shows the newest post's comments and opens the sentiment screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +54,24 @@ class SentimentActivityTest {
         // all comments: negative, neutral, positive, total (2 of 3 positive: score 0.67)
         assertEquals(listOf(listOf(0f, 50f, 100f, 250f / 3)), AnalyticsTesting.chartValues(spectrum))
         assertEquals("83%", activity.findViewById<TextView>(R.id.activity_sentiment_scoreboard_percentage_textview).text.toString())
+    }
+
+    /** On a device whose language writes decimals with a comma the scoreboard still shows the score. */
+    @Test
+    fun scoreboardShowsTheScoreInACommaLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val host = AnalyticsTesting.legacyHome()
+            val fragment = AnalyticsTesting.openAnalyticsTab(host)
+            val card = fragment.requireView().findViewById<BarChart>(R.id.sentiment_card_view_sentiment_chart)
+            SignInTesting.waitUntil("the sentiment card") { card.data != null }
+            val activity = AnalyticsTesting.tapAndStart(host, fragment, R.id.analytics_fragment_sentiment_card_view, SentimentActivity::class.java)
+
+            val score = activity.findViewById<TextView>(R.id.activity_sentiment_scoreboard_percentage_textview)
+            SignInTesting.waitUntil("the scoreboard") { score.text.toString() == "83%" }
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
