@@ -55,17 +55,17 @@ internal class WorkInfoObserver(private val viewModel: GridViewModel) : Observer
 
             } else {
                 // show an error message upon unknown error
-                val localUUID = workInfo.outputData.getInt("UPLOAD_MEDIA_GRID_IDX", -1)
+                val gridIndex = workInfo.outputData.getInt("UPLOAD_MEDIA_GRID_IDX", -1)
                 // -1 is the default when no grid index was written.
-                if (localUUID == -1) {
+                if (gridIndex == -1) {
                     // TODO oops we can't refresh the media :(
                 } else {
-                    // localUUID is an Int grid index here. emptyMedia is null when that index has
+                    // gridIndex is an Int grid index here. emptyMedia is null when that index has
                     // no entry or no draftId, and put then stores null.
-                    val emptyMedia = viewModel.gridArrayMap[localUUID]?.draftId?.let { draftId ->
-                        Media.emptyTile(draftId, localUUID, viewModel.isMain)
+                    val emptyMedia = viewModel.gridArrayMap[gridIndex]?.draftId?.let { draftId ->
+                        Media.emptyTile(draftId, gridIndex, viewModel.isMain)
                     }
-                    viewModel.gridArrayMap.put(localUUID, emptyMedia)
+                    viewModel.gridArrayMap.put(gridIndex, emptyMedia)
                     viewModel.getToast().value = R.string.message_unknown_error
                     viewModel.updateMediaList()
                 }

@@ -48,7 +48,7 @@ class MediaWorkManager {
             requests.add(uploadMediaWorkRequest)
         }
 
-        return enqueueUpdateMediaWork(requests)
+        return enqueueMediaWork(requests)
     }
 
     fun startUpdateMediaWorker(mediaList: List<Media>, date: String): List<UUID> {
@@ -72,7 +72,7 @@ class MediaWorkManager {
             )
             .build()
 
-        return enqueueUpdateMediaWork(listOf(updateMediaWorkRequest))
+        return enqueueMediaWork(listOf(updateMediaWorkRequest))
     }
 
     fun startDeleteMediaWorker(mediaList: List<Media>): List<UUID> {
@@ -93,7 +93,7 @@ class MediaWorkManager {
             )
             .build()
 
-        return enqueueUpdateMediaWork(listOf(deleteMediaWorkRequest))
+        return enqueueMediaWork(listOf(deleteMediaWorkRequest))
     }
 
     /**
@@ -101,7 +101,7 @@ class MediaWorkManager {
      * deletes run batch after batch in enqueue order, and a failed batch fails everything appended
      * after it.
      */
-    private fun enqueueUpdateMediaWork(requests: List<OneTimeWorkRequest>): List<UUID> {
+    private fun enqueueMediaWork(requests: List<OneTimeWorkRequest>): List<UUID> {
         val workContinuation =
             workManager.beginUniqueWork(
                 "UPDATE_MEDIA_WORK_NAME",
