@@ -265,7 +265,7 @@ public class Utils {
    * from it by a fixed span in whole-month steps.
    */
   public static Object getPreviousMonthInYear() {
-    ArrayList<String> personNames =  new ArrayList<>();
+    ArrayList<String> dateStrings =  new ArrayList<>();
     Calendar cal = Calendar.getInstance();
     cal.add(Calendar.MONTH, 1);
     Date endDate = cal.getTime();
@@ -275,9 +275,9 @@ public class Utils {
     while (greg.getTime().after(endDate) == false) {
       Date en = greg.getTime();
       greg.add(Calendar.MONTH, 1);
-      personNames.add((en.getMonth() + 1) + "-" +(en.getDate()) + "-" + (en.getYear() + 1900));
+      dateStrings.add((en.getMonth() + 1) + "-" +(en.getDate()) + "-" + (en.getYear() + 1900));
     }
-    return personNames;
+    return dateStrings;
   }
 
   /**
@@ -286,7 +286,7 @@ public class Utils {
    */
   public static Object getDaysInMonth() {
 
-    ArrayList<String> personNames =  new ArrayList<>();
+    ArrayList<String> dateStrings =  new ArrayList<>();
     Date d1 = new Date(System.currentTimeMillis());
     Date d2 = new Date(d1.getTime() + 29L * 24L * 3600L * 1000L);
     GregorianCalendar greg = new GregorianCalendar();
@@ -294,10 +294,10 @@ public class Utils {
     while (greg.getTime().after(d2) == false) {
       Date en = greg.getTime();
       greg.add(Calendar.DAY_OF_MONTH, 1);
-      personNames.add((en.getMonth() + 1) + "-" +(en.getDate()) + "-" + (en.getYear() + 1900));
+      dateStrings.add((en.getMonth() + 1) + "-" +(en.getDate()) + "-" + (en.getYear() + 1900));
     }
 
-    return personNames;
+    return dateStrings;
   }
 
   /**
@@ -305,7 +305,7 @@ public class Utils {
    */
   public static Object getWeek() {
 
-    ArrayList<String> personNames =  new ArrayList<>();
+    ArrayList<String> dateStrings =  new ArrayList<>();
     Date d1 = new Date(System.currentTimeMillis());
     Date d2 = new Date(d1.getTime() + 6L * 24L * 3600L * 1000L);
     GregorianCalendar greg = new GregorianCalendar();
@@ -313,17 +313,17 @@ public class Utils {
     while (greg.getTime().after(d2) == false) {
       Date en = greg.getTime();
       greg.add(Calendar.DAY_OF_MONTH, 1);
-      personNames.add((en.getMonth() + 1) + "-" + (en.getDate()) + "-" + (en.getYear() + 1900));
+      dateStrings.add((en.getMonth() + 1) + "-" + (en.getDate()) + "-" + (en.getYear() + 1900));
     }
 
-    return personNames;
+    return dateStrings;
   }
 
   /**
    * Adding one week first starts the walk seven days ahead, so it covers days 7 through 13.
    */
   public static Object getNextWeek() {
-    ArrayList<String> personNames =  new ArrayList<>();
+    ArrayList<String> dateStrings =  new ArrayList<>();
     Date d1 = new Date(System.currentTimeMillis());
     Date d2 = new Date(d1.getTime() + 13L * 24L * 3600L * 1000L);
     GregorianCalendar greg = new GregorianCalendar();
@@ -332,9 +332,9 @@ public class Utils {
     while (greg.getTime().after(d2) == false) {
       Date en = greg.getTime();
       greg.add(Calendar.DAY_OF_MONTH, 1);
-      personNames.add((en.getMonth() + 1) + "-" +(en.getDate()) + "-" + (en.getYear() + 1900));
+      dateStrings.add((en.getMonth() + 1) + "-" +(en.getDate()) + "-" + (en.getYear() + 1900));
     }
-    return personNames;
+    return dateStrings;
   }
 
 
@@ -342,7 +342,7 @@ public class Utils {
    * The range runs from six days ago through today, inclusive.
    */
   public static Object getPreviousWeek() {
-    ArrayList<String> personNames =  new ArrayList<>();
+    ArrayList<String> dateStrings =  new ArrayList<>();
     Date d1 = new Date(System.currentTimeMillis());
     Date d2 = new Date(d1.getTime() - 6L * 24L * 3600L * 1000L);
     GregorianCalendar greg = new GregorianCalendar();
@@ -350,9 +350,9 @@ public class Utils {
     while (greg.getTime().after(d1) == false) {
       Date en = greg.getTime();
       greg.add(Calendar.DAY_OF_MONTH, 1);
-      personNames.add((en.getMonth() + 1) + "-" +(en.getDate()) + "-" + (en.getYear() + 1900));
+      dateStrings.add((en.getMonth() + 1) + "-" +(en.getDate()) + "-" + (en.getYear() + 1900));
     }
-    return personNames;
+    return dateStrings;
   }
 
 
@@ -362,7 +362,7 @@ public class Utils {
    * and the day is read before the calendar advances.
    */
   public static Object getWeekEnds() {
-    ArrayList<String> personNames =  new ArrayList<>();
+    ArrayList<String> dateStrings =  new ArrayList<>();
     Date d1 = new Date(System.currentTimeMillis());
     Date d2 = new Date(d1.getTime() + 6L * 24L * 3600L * 1000L);
     GregorianCalendar greg = new GregorianCalendar();
@@ -371,20 +371,20 @@ public class Utils {
       Date dd = greg.getTime();
       if(greg.get(Calendar.DAY_OF_WEEK)==7 ||  greg.get(Calendar.DAY_OF_WEEK)==1) {
         greg.add(Calendar.DAY_OF_MONTH, 1);
-        personNames.add((dd.getMonth() + 1) + "-" +(dd.getDate()) + "-" + (dd.getYear() + 1900));
+        dateStrings.add((dd.getMonth() + 1) + "-" +(dd.getDate()) + "-" + (dd.getYear() + 1900));
           } else {
         greg.add(Calendar.DAY_OF_MONTH, 1);
       }
       }
 
-    return personNames;
+    return dateStrings;
   }
 
   /**
    * This covers days 7 through 13 from now and keeps only the Saturdays and Sundays.
    */
   public static Object getNextWeekEnds() {
-    ArrayList<String> personNames =  new ArrayList<>();
+    ArrayList<String> dateStrings =  new ArrayList<>();
     Date d1 = new Date(System.currentTimeMillis());
     Date d2 = new Date(d1.getTime() + 13L *24L * 3600L * 1000L);
     GregorianCalendar greg = new GregorianCalendar();
@@ -394,13 +394,13 @@ public class Utils {
       Date en = greg.getTime();
       if(greg.get(Calendar.DAY_OF_WEEK)==7 ||  greg.get(Calendar.DAY_OF_WEEK)==1) {
         greg.add(Calendar.DAY_OF_MONTH, 1);
-        personNames.add((en.getMonth() + 1) + "-" +(en.getDate()) + "-" + (en.getYear() + 1900));
+        dateStrings.add((en.getMonth() + 1) + "-" +(en.getDate()) + "-" + (en.getYear() + 1900));
       } else {
         greg.add(Calendar.DAY_OF_MONTH, 1);
       }
 
     }
-    return personNames;
+    return dateStrings;
   }
 
 
@@ -408,7 +408,7 @@ public class Utils {
    * This keeps the Monday-to-Friday dates from today plus the next six days.
    */
   public static Object getWeekDays() {
-    ArrayList<String> personNames =  new ArrayList<>();
+    ArrayList<String> dateStrings =  new ArrayList<>();
     Date d1 = new Date(System.currentTimeMillis());
     Date d2 = new Date(d1.getTime() + 6L * 24L * 3600L * 1000L);
     GregorianCalendar greg = new GregorianCalendar();
@@ -419,18 +419,18 @@ public class Utils {
         greg.add(Calendar.DAY_OF_MONTH, 1);
       } else {
         greg.add(Calendar.DAY_OF_MONTH, 1);
-        personNames.add((dd.getMonth() + 1) + "-" +(dd.getDate())+ "-" + (dd.getYear() + 1900));
+        dateStrings.add((dd.getMonth() + 1) + "-" +(dd.getDate())+ "-" + (dd.getYear() + 1900));
       }
     }
 
-    return personNames;
+    return dateStrings;
   }
 
   /**
    * This keeps the Monday-to-Friday dates from days 7 through 13 from now.
    */
   public static Object getNextWeekDays() {
-    ArrayList<String> personNames =  new ArrayList<>();
+    ArrayList<String> dateStrings =  new ArrayList<>();
     Date d1 = new Date(System.currentTimeMillis());
     Date d2 = new Date(d1.getTime() + 13L *  24L * 3600L * 1000L);
     GregorianCalendar greg = new GregorianCalendar();
@@ -442,10 +442,10 @@ public class Utils {
         greg.add(Calendar.DAY_OF_MONTH, 1);
       } else {
         greg.add(Calendar.DAY_OF_MONTH, 1);
-        personNames.add((en.getMonth() + 1) + "-" + (en.getDate()) + "-" + (en.getYear() + 1900));
+        dateStrings.add((en.getMonth() + 1) + "-" + (en.getDate()) + "-" + (en.getYear() + 1900));
       }
     }
 
-    return personNames;
+    return dateStrings;
   }
 }
