@@ -246,18 +246,18 @@ class LegacyHomeActivity :
         8 -> {
           // Without network this row does nothing; position 9 shows a toast instead.
           if (Utils.isNetworkAvailable(this)) {
-            val inflater2 =
+            val logoutView =
               inflater.inflate(R.layout.logout, null)
-            val tx1 =
-              inflater2.findViewById<SemiboldTextView>(R.id.placeHolder)
+            val titleText =
+              logoutView.findViewById<SemiboldTextView>(R.id.placeHolder)
             val `continue` =
-              inflater2.findViewById<RegularTextView>(R.id.ok)
+              logoutView.findViewById<RegularTextView>(R.id.ok)
             val cancel =
-              inflater2.findViewById<RegularTextView>(R.id.cancel)
-            tx1.text = "Logout of " + Session.getCurrentUser(this)!!.username + "?"
+              logoutView.findViewById<RegularTextView>(R.id.cancel)
+            titleText.text = "Logout of " + Session.getCurrentUser(this)!!.username + "?"
 
             val logoutpopup = PopupWindow(
-              inflater2, LinearLayout.LayoutParams.MATCH_PARENT,
+              logoutView, LinearLayout.LayoutParams.MATCH_PARENT,
               LinearLayout.LayoutParams.MATCH_PARENT, true
             )
 
