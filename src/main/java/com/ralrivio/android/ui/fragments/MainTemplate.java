@@ -89,7 +89,7 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
     private static final double RECYCLER_LIMIT = 2.5;
     protected static TextView importDone;
     private Callback callback;
-    public static ArrayList<String> mDummydata = new ArrayList<>();
+    public static ArrayList<String> draftNames = new ArrayList<>();
     private ImageGallery imageGallery;
     ViewGroup.LayoutParams params;
     public int newHeight = 0;
@@ -202,10 +202,10 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // mDummydata is static, so the seed entry is added once per process and the list outlives
+        // draftNames is static, so the seed entry is added once per process and the list outlives
         // this fragment.
-        if (!mDummydata.contains("Secondary Draft")) {
-            mDummydata.add("Secondary Draft");
+        if (!draftNames.contains("Secondary Draft")) {
+            draftNames.add("Secondary Draft");
         }
 
         initialize(view);
@@ -233,13 +233,13 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
 
                 // Draft names are compared and stored in upper case, so "home" and "HOME" count as
                 // the same name. New names go to the top of the list.
-                if (mNewDraftName.getText().length() > 0 && !mDummydata.contains(String.valueOf(mNewDraftName.getText()).toUpperCase())) {
+                if (mNewDraftName.getText().length() > 0 && !draftNames.contains(String.valueOf(mNewDraftName.getText()).toUpperCase())) {
 
                     mDraftInitialHeading.setVisibility(View.VISIBLE);
                     mNewDraft.setVisibility(View.GONE);
                     mDraftCreateHeading.setVisibility(View.GONE);
 
-                    mDummydata.add(0, String.valueOf(mNewDraftName.getText()).toUpperCase());
+                    draftNames.add(0, String.valueOf(mNewDraftName.getText()).toUpperCase());
                     resetAdapter(mDraftsWindowAdapter, false);
 
                     closeKeyBoard(mDraftsWindow);
@@ -251,7 +251,7 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
 
                     Toast.makeText(getActivity(), R.string.enter_draft_name, Toast.LENGTH_SHORT).show();
 
-                } else if (mDummydata.contains(String.valueOf(mNewDraftName.getText()).toUpperCase())) {
+                } else if (draftNames.contains(String.valueOf(mNewDraftName.getText()).toUpperCase())) {
 
                     Toast.makeText(getActivity(), R.string.draft_name_already_exists, Toast.LENGTH_SHORT).show();
                 }
@@ -294,7 +294,7 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
                     Toast.makeText(getActivity(), R.string.please_select_a_draft_to_delete, Toast.LENGTH_SHORT).show();
                 } else {
                     // removeAll drops every entry equal to a selected name, duplicates included.
-                    mDummydata.removeAll(mDraftsToDelete);
+                    draftNames.removeAll(mDraftsToDelete);
                     mDraftsToDelete.clear();
                     // Passing true keeps the list in edit mode after deleting.
                     resetAdapter(mDraftsWindowAdapter, true);
@@ -1156,7 +1156,7 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
         TextView addNewDraft = mDraftsWindow.findViewById(R.id.add_new_draft);
 
         // The window adapter works directly on the shared static name list.
-        mDraftsWindowAdapter = new DraftsWindowAdapter(mDummydata, getContext(), this, false);
+        mDraftsWindowAdapter = new DraftsWindowAdapter(draftNames, getContext(), this, false);
 
         mNewDraft = mDraftsWindow.findViewById(R.id.new_draft);
         mDraftInitialHeading = mDraftsWindow.findViewById(R.id.intial_heading);
@@ -1248,7 +1248,7 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
      * in handlePopUp. true is used for edit mode and false after leaving it.
      */
     public void resetAdapter(DraftsWindowAdapter draftsWindowAdapter, boolean type) {
-        draftsWindowAdapter = new DraftsWindowAdapter(mDummydata, getContext(), this, type);
+        draftsWindowAdapter = new DraftsWindowAdapter(draftNames, getContext(), this, type);
         mDraftsNameRecycler.setAdapter(draftsWindowAdapter);
     }
 
