@@ -33,23 +33,23 @@ public class TileImageCreation extends AppCompatImageView {
         // Lines sit at each third of the height, including the bottom edge: a height of 300 gives
         // y = 100, 200 and 300. Integer division turns 301 into the same lines.
         int rowHeight = canvas.getHeight() / numberOfRows;
-        int rowWIdth = rowHeight;
+        int lineY = rowHeight;
         for (int i = 0; i < numberOfRows; i++) {
-            canvas.drawLine(0, rowWIdth, canvasWidth, rowWIdth, paint);
-            rowWIdth += rowHeight;
+            canvas.drawLine(0, lineY, canvasWidth, lineY, paint);
+            lineY += rowHeight;
         }
 
     }
 
     private void drawColumLine(Canvas canvas, Paint paint) {
         // Columns work the same way: a width of 300 gives x = 100, 200 and 300.
-        int rosWidth = canvas.getWidth() / 3;
+        int columnWidth = canvas.getWidth() / 3;
         int numberOfCols = 3;
         int canvasHeight = canvas.getHeight();
-        int colWidth = rosWidth;
+        int lineX = columnWidth;
         for (int i = 0; i < numberOfCols; i++) {
-            canvas.drawLine(colWidth, 0, colWidth, canvasHeight, paint);
-            colWidth += rosWidth;
+            canvas.drawLine(lineX, 0, lineX, canvasHeight, paint);
+            lineX += columnWidth;
         }
 
     }
