@@ -79,10 +79,10 @@ public class ThemeChanger {
         return sharedPref.getInt(UNUM_DEFAULT_THEME, ThemeChanger.ROSE);
     }
 
-    public static void onActivityCreateSetTheme(Activity activity, int AppTheme) {
+    public static void onActivityCreateSetTheme(Activity activity, int theme) {
         // The light or dark base style is applied first, then the colour style is set on top.
         // Unknown ids fall back to Rose on the light base.
-        switch (AppTheme) {
+        switch (theme) {
             case ROSE:
                 activity.getTheme().applyStyle(R.style.AppTheme, true);
                 activity.setTheme(R.style.Rose);

@@ -391,9 +391,9 @@ public class Settings extends Activity {
 
 
     // Dark theme variants use the light theme index plus 8
-    public void checkRadioButton(int id) {
+    public void checkRadioButton(int theme) {
         // Any index outside 0 to 15 leaves every radio button unchecked.
-        switch (id) {
+        switch (theme) {
             case 0:
             case 8:
                 try {
