@@ -14,6 +14,7 @@ import com.stripe.android.model.Card
 import com.ralrivio.android.BuildConfig
 import com.ralrivio.android.R
 import com.ralrivio.android.base.Utils
+import com.ralrivio.android.base.data.Constants.Workers.DeleteMedia
 import com.ralrivio.android.base.data.model.EmptyGrid
 import com.ralrivio.android.base.data.model.GridWorkerStatus
 import com.ralrivio.android.base.data.model.Media
@@ -154,7 +155,7 @@ class GridViewModel(
 							// The output holds local ids joined by commas. An empty string
 							// shows an error toast, and a missing key throws.
 							val localIds = workInfo.outputData.getString(
-								"DELETE_MEDIA_LOCAL_IDS"
+								DeleteMedia.DELETE_MEDIA_LOCAL_IDS
 							) ?: throw NullPointerException("Couldn't split localIds")
 
 							if (localIds.isEmpty()) {

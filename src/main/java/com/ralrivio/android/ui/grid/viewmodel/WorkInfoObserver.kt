@@ -3,6 +3,7 @@ package com.ralrivio.android.ui.grid.viewmodel
 import androidx.lifecycle.Observer
 import androidx.work.WorkInfo
 import com.ralrivio.android.R
+import com.ralrivio.android.base.data.Constants.Workers.UploadMedia
 import com.ralrivio.android.base.data.model.Media
 import com.ralrivio.android.ui.grid.widget.GridToolbarView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,8 +29,8 @@ internal class WorkInfoObserver(private val viewModel: GridViewModel) : Observer
             if (workInfo.state != WorkInfo.State.SUCCEEDED) return@forEach
 
             // A missing success flag counts as a failed upload.
-            if (workInfo.outputData.getBoolean("UPLOAD_MEDIA_SUCESS", false)) {
-                val localUUID = workInfo.outputData.getString("UPLOAD_MEDIA_OUTPUT_LOCAL_ID")
+            if (workInfo.outputData.getBoolean(UploadMedia.UPLOAD_MEDIA_SUCCESS, false)) {
+                val localUUID = workInfo.outputData.getString(UploadMedia.UPLOAD_MEDIA_OUTPUT_LOCAL_ID)
                 if (localUUID == null) {
                     // TODO oops we can't refresh the media :(
                 } else {
@@ -55,7 +56,7 @@ internal class WorkInfoObserver(private val viewModel: GridViewModel) : Observer
 
             } else {
                 // show an error message upon unknown error
-                val gridIndex = workInfo.outputData.getInt("UPLOAD_MEDIA_GRID_IDX", -1)
+                val gridIndex = workInfo.outputData.getInt(UploadMedia.UPLOAD_MEDIA_GRID_IDX, -1)
                 // -1 is the default when no grid index was written.
                 if (gridIndex == -1) {
                     // TODO oops we can't refresh the media :(

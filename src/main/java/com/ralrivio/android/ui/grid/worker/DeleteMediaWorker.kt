@@ -5,6 +5,7 @@ import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import com.ralrivio.android.base.data.Constants.Workers.DeleteMedia
 import com.ralrivio.android.storage.UnumRoomDatabase
 import com.ralrivio.android.storage.dao.GridWorkerStatusDao
 import com.ralrivio.android.ui.grid.repository.GridRepository
@@ -26,7 +27,7 @@ class DeleteMediaWorker(
     }
 
     override fun doWork(): Result {
-        val localIds = inputData.getString("UPDATE_MEDIA_INPUT_LOCAL_ID")
+        val localIds = inputData.getString(DeleteMedia.DELETE_MEDIA_INPUT_LOCAL_ID)
         return if (localIds != null) {
             // Media without a postId are dropped, and the rest are deleted remotely, then locally.
             Observable.fromIterable(localIds.split(","))
@@ -41,14 +42,14 @@ class DeleteMediaWorker(
                 .flatMap { mediaList ->
                     gridRepository.deleteMediaLocal(mediaList)
                 }
-                .map { Result.success(Data.Builder().putString("DELETE_MEDIA_LOCAL_IDS", localIds).build()) }
+                .map { Result.success(Data.Builder().putString(DeleteMedia.DELETE_MEDIA_LOCAL_IDS, localIds).build()) }
                 .onErrorReturn {
                     // Reporting success with empty ids keeps work appended after this in the
                     // shared chain from failing.
                     Timber.e(it)
                     Result.success(
                         Data.Builder()
-                            .putString("DELETE_MEDIA_LOCAL_IDS", "")
+                            .putString(DeleteMedia.DELETE_MEDIA_LOCAL_IDS, "")
                             .build()
                     )
                 }

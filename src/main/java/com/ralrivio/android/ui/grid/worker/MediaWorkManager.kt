@@ -8,6 +8,9 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.ralrivio.android.base.data.Constants.Workers.DeleteMedia
+import com.ralrivio.android.base.data.Constants.Workers.UpdateMedia
+import com.ralrivio.android.base.data.Constants.Workers.UploadMedia
 import com.ralrivio.android.base.data.model.Media
 import java.util.ArrayList
 import java.util.UUID
@@ -17,10 +20,10 @@ class MediaWorkManager {
     private val workManager = WorkManager.getInstance()
 
     fun getUploadGridWorkInfoLiveData(): LiveData<List<WorkInfo>> =
-        workManager.getWorkInfosByTagLiveData("UPLOAD_MEDIA_TAG")
+        workManager.getWorkInfosByTagLiveData(UploadMedia.UPLOAD_MEDIA_TAG)
 
     fun getDeleteGridWorkInfoLiveData(): LiveData<List<WorkInfo>> =
-        workManager.getWorkInfosByTagLiveData("DELETE_MEDIA_TAG")
+        workManager.getWorkInfosByTagLiveData(DeleteMedia.DELETE_MEDIA_TAG)
 
     /**
      * One request per media. Requests passed together run in parallel, after earlier work in the
@@ -38,10 +41,10 @@ class MediaWorkManager {
         mediaList.forEach { media ->
             val uploadMediaWorkRequest = OneTimeWorkRequest.Builder(UploadMediaWorker::class.java)
                 .setConstraints(workConstraints)
-                .addTag("UPLOAD_MEDIA_TAG")
+                .addTag(UploadMedia.UPLOAD_MEDIA_TAG)
                 .setInputData(
                     Data.Builder()
-                        .putString("UPLOAD_MEDIA_INPUT_LOCAL_ID", media.localId)
+                        .putString(UploadMedia.UPLOAD_MEDIA_INPUT_LOCAL_ID, media.localId)
                         .build()
                 )
                 .build()
@@ -63,11 +66,11 @@ class MediaWorkManager {
         val updateMediaWorkRequest =
             OneTimeWorkRequest.Builder(UpdateMediaPositionWorker::class.java)
             .setConstraints(workConstraints)
-            .addTag("UPDATE_MEDIA_TAG")
+            .addTag(UpdateMedia.UPDATE_MEDIA_TAG)
             .setInputData(
                 Data.Builder()
-                    .putString("UPDATE_MEDIA_INPUT_LOCAL_IDS", localIds)
-                    .putString("UPDATE_MEDIA_INPUT_DATE", date)
+                    .putString(UpdateMedia.UPDATE_MEDIA_INPUT_LOCAL_IDS, localIds)
+                    .putString(UpdateMedia.UPDATE_MEDIA_INPUT_DATE, date)
                     .build()
             )
             .build()
@@ -84,11 +87,11 @@ class MediaWorkManager {
         val localIds = mediaList.joinToString(separator = ",") { it.localId }
         val deleteMediaWorkRequest = OneTimeWorkRequest.Builder(DeleteMediaWorker::class.java)
             .setConstraints(workConstraints)
-            .addTag("DELETE_MEDIA_TAG")
+            .addTag(DeleteMedia.DELETE_MEDIA_TAG)
             .setInputData(
                 Data
                     .Builder()
-                    .putString("UPDATE_MEDIA_INPUT_LOCAL_ID", localIds)
+                    .putString(DeleteMedia.DELETE_MEDIA_INPUT_LOCAL_ID, localIds)
                     .build()
             )
             .build()
@@ -104,7 +107,7 @@ class MediaWorkManager {
     private fun enqueueMediaWork(requests: List<OneTimeWorkRequest>): List<UUID> {
         val workContinuation =
             workManager.beginUniqueWork(
-                "UPDATE_MEDIA_WORK_NAME",
+                UploadMedia.UPDATE_MEDIA_WORK_NAME,
                 ExistingWorkPolicy.APPEND,
                 requests
             )

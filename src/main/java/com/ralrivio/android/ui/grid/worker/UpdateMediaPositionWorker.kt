@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
+import com.ralrivio.android.base.data.Constants.Workers.UpdateMedia
 import com.ralrivio.android.base.data.model.GridWorkerStatus
 import com.ralrivio.android.base.data.model.Type
 import com.ralrivio.android.base.data.model.grid.request.CaptionRequestModel
@@ -24,8 +25,8 @@ class UpdateMediaPositionWorker(appContext: Context, workerParameters: WorkerPar
     override fun doWork(): Result {
         // Local ids arrive as one comma-separated string, so "a,b" yields two items. The same date
         // fills both date fields of every request entry.
-        val mediaLocalIds = inputData.getString("UPDATE_MEDIA_INPUT_LOCAL_IDS")
-        val datetime = inputData.getString("UPDATE_MEDIA_INPUT_DATE")
+        val mediaLocalIds = inputData.getString(UpdateMedia.UPDATE_MEDIA_INPUT_LOCAL_IDS)
+        val datetime = inputData.getString(UpdateMedia.UPDATE_MEDIA_INPUT_DATE)
 
         // Without ids there is nothing to move, and the work counts as done.
         if (mediaLocalIds != null) {

@@ -6,6 +6,7 @@ import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.crashlytics.android.Crashlytics
+import com.ralrivio.android.base.data.Constants.Workers.UploadMedia
 import com.ralrivio.android.base.data.model.GridRequest
 import com.ralrivio.android.base.data.model.GridWorkerStatus
 import com.ralrivio.android.base.data.model.Media
@@ -48,7 +49,7 @@ class UploadMediaWorker(appContext: Context, workerParameters: WorkerParameters)
         // With no local id there is nothing to upload, and returning success keeps WorkManager
         // from retrying.
         val localId =
-            inputData.getString("UPLOAD_MEDIA_INPUT_LOCAL_ID") ?: return ListenableWorker.Result.success()
+            inputData.getString(UploadMedia.UPLOAD_MEDIA_INPUT_LOCAL_ID) ?: return ListenableWorker.Result.success()
 
         // Set only after the local media lookup succeeds, so the error handler can report which
         // grid slot failed.
@@ -175,8 +176,8 @@ class UploadMediaWorker(appContext: Context, workerParameters: WorkerParameters)
             )
 
             val outputData =
-                Data.Builder().putString("UPLOAD_MEDIA_OUTPUT_LOCAL_ID", localId)
-                    .putBoolean("UPLOAD_MEDIA_SUCESS", true).build()
+                Data.Builder().putString(UploadMedia.UPLOAD_MEDIA_OUTPUT_LOCAL_ID, localId)
+                    .putBoolean(UploadMedia.UPLOAD_MEDIA_SUCCESS, true).build()
 
             Timber.d("Getting media from the server!")
             ListenableWorker.Result.success(outputData)
@@ -188,12 +189,12 @@ class UploadMediaWorker(appContext: Context, workerParameters: WorkerParameters)
             gridWorkerStatusDao.updateStatusByWorkerId(id.toString(), Status.FAILURE)
 
             val dataBuilder = Data.Builder()
-                .putString("UPLOAD_MEDIA_OUTPUT_LOCAL_ID", localId)
-                .putBoolean("UPLOAD_MEDIA_SUCESS", false)
+                .putString(UploadMedia.UPLOAD_MEDIA_OUTPUT_LOCAL_ID, localId)
+                .putBoolean(UploadMedia.UPLOAD_MEDIA_SUCCESS, false)
 
             // Left out when the lookup itself failed, since no index was read.
             mediaGridIdx?.let { idx ->
-                dataBuilder.putInt("UPLOAD_MEDIA_GRID_IDX", idx)
+                dataBuilder.putInt(UploadMedia.UPLOAD_MEDIA_GRID_IDX, idx)
             }
             // Failure is reported through the output flag, not the result, so this work is never
             // retried.
