@@ -56,7 +56,7 @@ class UnumNavigator : Navigator {
         // the result.
         currentActivity.startActivityForResult(Intent(currentActivity, ImportDraftsActivity::class.java).apply {
             putExtra("import_limit", importLimit)
-        }, 100)
+        }, Navigator.IMPORT_DRAFTS_REQUEST_CODE)
     }
 
     override fun goToSchedule(currentActivity: Activity) {

@@ -9,6 +9,7 @@ import com.ralrivio.android.base.data.model.GridSelections
 import com.ralrivio.android.base.data.model.Media
 import com.ralrivio.android.base.data.model.UploadStatus
 import com.ralrivio.android.base.utils.Optional
+import com.ralrivio.android.base.navigation.Navigator
 import com.ralrivio.android.grid.GridScrollListener
 import com.ralrivio.android.grid.GridScrollState
 import com.ralrivio.android.network.session.Session
@@ -147,11 +148,11 @@ class GridInteractor() : ViewInteractor<GridRouter, GridComponent, GridInteracto
   private fun storeLocalMedia(pair: Pair<List<Int>, ActivityResult>): Observable<List<Media>> {
     val (openPositions, activityResult) = pair
 
-    if (activityResult.requestCode == 100) {
+    if (activityResult.requestCode == Navigator.IMPORT_DRAFTS_REQUEST_CODE) {
       if (activityResult.resultCode == Activity.RESULT_OK) {
         // Sorting fills the lowest open positions first. A missing or non-list extra gives no
         // urls, so no media is created.
-        return storeLocalMedia(urls = activityResult.data?.getSerializableExtra("import_drafts_result_data") as? List<String> ?: arrayListOf(), openPositions = openPositions.sorted())
+        return storeLocalMedia(urls = activityResult.data?.getSerializableExtra(Navigator.IMPORT_DRAFTS_RESULT_DATA) as? List<String> ?: arrayListOf(), openPositions = openPositions.sorted())
       }
     }
 

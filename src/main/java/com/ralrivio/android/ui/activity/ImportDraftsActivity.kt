@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.ralrivio.android.R
+import com.ralrivio.android.base.navigation.Navigator
 import com.ralrivio.android.ui.importdrafts.ImportDraftsFragment
 
 /**
@@ -43,7 +44,7 @@ class ImportDraftsActivity : AppCompatActivity() {
                 val returnIntent = Intent().apply {
                     // The caller reads the selected URLs from this extra when the result is
                     // RESULT_OK.
-                    putExtra("import_drafts_result_data", urlArray)
+                    putExtra(Navigator.IMPORT_DRAFTS_RESULT_DATA, urlArray)
                 }
 
                 setResult(Activity.RESULT_OK, returnIntent)

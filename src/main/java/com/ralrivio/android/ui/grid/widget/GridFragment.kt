@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrivio.android.R
 import com.ralrivio.android.UnumApplication
+import com.ralrivio.android.base.navigation.Navigator
 import com.ralrivio.android.base.data.model.Media
 import com.ralrivio.android.base.data.model.UploadMediaStatus
 import com.ralrivio.android.base.data.model.UploadStatus
@@ -154,7 +155,7 @@ class GridFragment : Fragment(), GridAdapter.Callback, GridToolbarView.Callback,
         if (requestCode != IMPORT_REQUEST_CODE || resultCode != Activity.RESULT_OK) return
 
         @Suppress("UNCHECKED_CAST")
-        val paths = data?.getSerializableExtra("import_drafts_result_data") as? List<String> ?: return
+        val paths = data?.getSerializableExtra(Navigator.IMPORT_DRAFTS_RESULT_DATA) as? List<String> ?: return
         if (isTileImport) {
             // The one chosen image is cut into a 3x3 block of tiles.
             isTileImport = false
@@ -319,7 +320,7 @@ class GridFragment : Fragment(), GridAdapter.Callback, GridToolbarView.Callback,
     companion object {
         private const val DRAFT_ID_ARG = "DRAFT_ID_ARG"
         private const val IS_MAIN_ARG = "IS_MAIN_ARG"
-        private const val IMPORT_REQUEST_CODE = 100
+        private const val IMPORT_REQUEST_CODE = Navigator.IMPORT_DRAFTS_REQUEST_CODE
 
         fun newInstance(draftId: String, isMain: Boolean): GridFragment = GridFragment().apply {
             arguments = Bundle().apply {
