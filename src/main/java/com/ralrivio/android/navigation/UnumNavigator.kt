@@ -29,7 +29,7 @@ class UnumNavigator : Navigator {
      */
     override fun goToLogin(currentActivity: Activity, skipLogin: Boolean) {
         currentActivity.startActivity(Intent(currentActivity, LoginActivity::class.java).apply {
-            putExtra("SKIP_LOGIN", skipLogin)
+            putExtra(LoginActivity.SKIP_LOGIN, skipLogin)
         })
     }
 
@@ -47,7 +47,7 @@ class UnumNavigator : Navigator {
 
     override fun goToWebView(currentActivity: Activity, webPage: String) {
         currentActivity.startActivity(Intent(currentActivity, WebViewActivity::class.java).apply {
-            putExtra("web_view_activity", webPage)
+            putExtra(WebViewActivity.EXTRA_MESSAGE, webPage)
         })
     }
 
@@ -55,7 +55,7 @@ class UnumNavigator : Navigator {
         // Started for a result with request code 100, which the caller must match when handling
         // the result.
         currentActivity.startActivityForResult(Intent(currentActivity, ImportDraftsActivity::class.java).apply {
-            putExtra("import_limit", importLimit)
+            putExtra(ImportDraftsActivity.IMPORT_LIMIT, importLimit)
         }, Navigator.IMPORT_DRAFTS_REQUEST_CODE)
     }
 

@@ -682,8 +682,8 @@ class LegacyHomeActivity :
     }
     // The casts select the Serializable overload of putExtra; a null hashTagModel is passed as a
     // null extra.
-    intent.putExtra("HASH_TAG_MODEL_ARG", hashTagModel as Serializable?)
-    intent.putExtra("HASH_TAG_MODELS_ARG", hashtagModels as Serializable)
+    intent.putExtra(TagCloudActivity.HASH_TAG_MODEL_ARG, hashTagModel as Serializable?)
+    intent.putExtra(TagCloudActivity.HASH_TAG_MODELS_ARG, hashtagModels as Serializable)
     startActivity(intent)
   }
 }

@@ -94,7 +94,7 @@ class BestHashTagsActivity : AppCompatActivity(), RecyclerViewOnItemClick {
     override fun positionSelected(position: Int) {
         with (Intent(this@BestHashTagsActivity, Top10PostActivity::class.java)) {
             // The adapter was built from this same list, so a row position indexes it directly.
-            putExtra("POST_ARG", userDetails[position])
+            putExtra(Top10PostActivity.POST_ARG, userDetails[position])
             startActivity(this)
         }
     }

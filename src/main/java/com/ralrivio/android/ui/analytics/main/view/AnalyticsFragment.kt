@@ -463,15 +463,15 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
             R.id.bestTimePost -> {
                 intent = Intent(context, BestTimesActivity::class.java)
                 intent.putParcelableArrayListExtra(
-                    "INSTAGRAM_MODEL_ARG",
+                    BestTimesActivity.INSTAGRAM_MODEL_ARG,
                     userDetails
                 )
-                intent.putExtra("BEST_TIMES_ARG", bestPostScore)
+                intent.putExtra(BestTimesActivity.BEST_TIMES_ARG, bestPostScore)
                 startActivity(intent)
             }
             R.id.topPostContainer -> {
                 intent = Intent(context, Top10PostActivity::class.java)
-                intent.putExtra("USER_DETAILS_ARG", userDetails as Serializable?)
+                intent.putExtra(Top10PostActivity.USER_DETAILS_ARG, userDetails as Serializable?)
                 startActivity(intent)
             }
             R.id.besthashtagcontainer -> {
@@ -484,7 +484,7 @@ class AnalyticsFragment : Fragment(), View.OnClickListener, Callbacks.NetworkSta
                     val subList = bestHasTag.subList(0, size)
                     posts.addAll(subList)
                 }
-                intent.putExtra("POST_SCORE_ARG", posts as Serializable?)
+                intent.putExtra(BestHashTagsActivity.POST_SCORE_ARG, posts as Serializable?)
                 startActivity(intent)
             }
         }
