@@ -31,15 +31,15 @@ class GridRouter(
         val mediaArrayList = ArrayList<Media>()
         mediaArrayList.addAll(mediaList)
         bundle.putParcelableArrayList(
-            "media_upload_ids",
+            GridMediaUploadService.MEDIA_UPLOAD_IDS,
             mediaArrayList
         )
         mediaUploadServiceIntent.putExtra(
-            "media_upload_ids",
+            GridMediaUploadService.MEDIA_UPLOAD_IDS,
             bundle
         )
         mediaUploadServiceIntent.action =
-            "com.ralrivio.android.action.startupload"
+            GridMediaUploadService.START_UPLOAD
         // From API 26 a background service start must go through startForegroundService. The
         // service then has to call startForeground within a few seconds.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -55,7 +55,7 @@ class GridRouter(
             GridMediaUploadService::class.java
         )
         intent.action =
-            "com.ralrivio.android.action.cancelupload"
+            GridMediaUploadService.CANCEL_UPLOAD
         this.component.componentActivity().startService(intent)
     }
 

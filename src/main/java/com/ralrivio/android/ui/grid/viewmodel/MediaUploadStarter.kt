@@ -25,10 +25,10 @@ internal class MediaUploadStarter(
         // putParcelableArrayList takes an ArrayList, hence the copy.
         val bins = ArrayList<Parcelable>()
         bins.addAll(mediaListWithLocalId)
-        bundle.putParcelableArrayList("media_upload_ids", bins)
+        bundle.putParcelableArrayList(MediaUploadService.MEDIA_UPLOAD_IDS, bins)
         // One key names both the bundle extra and the list inside it, so readers unwrap twice.
-        startActionIntent.putExtra("media_upload_ids", bundle)
-        startActionIntent.action = "com.ralrivio.android.action.startupload"
+        startActionIntent.putExtra(MediaUploadService.MEDIA_UPLOAD_IDS, bundle)
+        startActionIntent.action = MediaUploadService.START_UPLOAD
         // Android O and later require a foreground service for background uploads
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The service must then call startForeground promptly or the system stops it.
