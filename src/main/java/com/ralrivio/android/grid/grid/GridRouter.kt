@@ -42,7 +42,7 @@ class GridRouter(
             GridMediaUploadService.START_UPLOAD
         // From API 26 a background service start must go through startForegroundService. The
         // service then has to call startForeground within a few seconds.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.startForegroundService(mediaUploadServiceIntent)
         } else {
             activity.startService(mediaUploadServiceIntent)
