@@ -276,10 +276,10 @@ public class Settings extends Activity {
                 try {
                     if (switch_color_mode.isChecked()) {
                         tint = "SKY_DARK";
-                        ThemeChanger.changeToTheme(this, 9);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.SKY_DARK);
                     } else {
                         tint = "SKY";
-                        ThemeChanger.changeToTheme(this, 1);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.SKY);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -290,10 +290,10 @@ public class Settings extends Activity {
                 try {
                     if (switch_color_mode.isChecked()) {
                         tint = "ROSE_DARK";
-                        ThemeChanger.changeToTheme(this, 8);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.ROSE_DARK);
                     } else {
                         tint = "ROSE";
-                        ThemeChanger.changeToTheme(this, 0);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.ROSE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -303,10 +303,10 @@ public class Settings extends Activity {
                 try {
                     if (switch_color_mode.isChecked()) {
                         tint = "CHARCOAL_DARK";
-                        ThemeChanger.changeToTheme(this, 11);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.CHARCOAL_DARK);
                     } else {
                         tint = "CHARCOAL";
-                        ThemeChanger.changeToTheme(this, 3);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.CHARCOAL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -316,10 +316,10 @@ public class Settings extends Activity {
                 try {
                     if (switch_color_mode.isChecked()) {
                         tint = "GOLD_DARK";
-                        ThemeChanger.changeToTheme(this, 10);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.GOLD_DARK);
                     } else {
                         tint = "GOLD";
-                        ThemeChanger.changeToTheme(this, 2);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.GOLD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -344,9 +344,9 @@ public class Settings extends Activity {
             case R.id.radio_plum:
                 try {
                     if (switch_color_mode.isChecked()) {
-                        ThemeChanger.changeToTheme(this, 12);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.PLUM_DARK);
                     } else {
-                        ThemeChanger.changeToTheme(this, 4);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.PLUM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -355,9 +355,9 @@ public class Settings extends Activity {
             case R.id.radio_mint:
                 try {
                     if (switch_color_mode.isChecked()) {
-                        ThemeChanger.changeToTheme(this, 13);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.MINT_DARK);
                     } else {
-                        ThemeChanger.changeToTheme(this, 5);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.MINT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -366,9 +366,9 @@ public class Settings extends Activity {
             case R.id.radio_orangedream:
                 try {
                     if (switch_color_mode.isChecked()) {
-                        ThemeChanger.changeToTheme(this, 14);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.ORANGEDREAM_DARK);
                     } else {
-                        ThemeChanger.changeToTheme(this, 6);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.ORANGEDREAM);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -377,9 +377,9 @@ public class Settings extends Activity {
             case R.id.radio_lavender:
                 try {
                     if (switch_color_mode.isChecked()) {
-                        ThemeChanger.changeToTheme(this, 15);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.LAVANDER_DARK);
                     } else {
-                        ThemeChanger.changeToTheme(this, 7);
+                        ThemeChanger.changeToTheme(this, ThemeChanger.LAVANDER);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
