@@ -1,6 +1,5 @@
 package com.ralrivio.android.post_analytics
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -24,7 +23,7 @@ class PostAnalyticsMainBuilder(
         val interactor = PostAnalyticsMainInteractor()
         // Passing parentView with attachToRoot false only supplies layout params; the caller adds
         // the view. The layout root must be a PostAnalyticsMainView or the cast fails.
-        val view = LayoutInflater.from(dependency.componentActivity() as Context)
+        val view = LayoutInflater.from(dependency.componentActivity())
             .inflate(R.layout.post_analytics_main_view, parentView, false) as PostAnalyticsMainView
         val component =
             DaggerPostAnalyticsMainComponent.builder()

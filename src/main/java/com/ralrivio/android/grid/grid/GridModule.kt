@@ -10,8 +10,8 @@ import dagger.Provides
 import javax.inject.Named
 
 /**
- * The interactor is cast to GridPresenter.Listener and GridRefreshWorker.Listener. It must
- * implement both, or providing either object throws ClassCastException.
+ * The interactor serves as both the GridPresenter.Listener and the GridRefreshWorker.Listener,
+ * since GridInteractor implements both.
  */
 @Module
 class GridModule(
@@ -27,7 +27,7 @@ class GridModule(
         firebaseAnalytics: FirebaseAnalytics
     ): GridPresenter = GridPresenter(
         view,
-        interactor as GridPresenter.Listener,
+        interactor,
         gridSelectionListener,
         firebaseAnalytics
     )
@@ -55,6 +55,6 @@ class GridModule(
     ): GridRefreshWorker = GridRefreshWorker(
         gridRepository,
         draftId,
-        interactor as GridRefreshWorker.Listener
+        interactor
     )
 }

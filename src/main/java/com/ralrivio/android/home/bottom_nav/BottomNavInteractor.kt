@@ -1,6 +1,5 @@
 package com.ralrivio.android.home.bottom_nav
 
-import android.app.Activity
 import com.uber.autodispose.AutoDispose
 import com.ralrivio.android.base.navigation.Navigator
 import com.ralrivio.android.home.HomeMainState
@@ -95,7 +94,7 @@ class BottomNavInteractor : ViewInteractor<BottomNavRouter,
                 .subscribe({
                     // The value passed is the user's tile count minus the drafts on that page,
                     // e.g. 12 tiles and 3 drafts gives 9.
-                    navigator.goToImportDrafts(componentActivity as Activity, session.currentUser.numTiles - it)
+                    navigator.goToImportDrafts(componentActivity, session.currentUser.numTiles - it)
                 }, {
                     // On a failed count the error is only logged and no screen opens.
                     Timber.e(it)
@@ -103,7 +102,7 @@ class BottomNavInteractor : ViewInteractor<BottomNavRouter,
     }
 
     override fun showSchedule() {
-        navigator.goToSchedule(componentActivity as Activity)
+        navigator.goToSchedule(componentActivity)
     }
 
     interface NavigationListener {

@@ -1,6 +1,5 @@
 package com.ralrivio.android.login.splash
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.ralrivio.android.base.navigation.Navigator
@@ -27,7 +26,7 @@ class LoginSplashBuilder constructor(dependency: ParentComponent, private val pa
         // The same interactor instance goes to both the module and the router, so it must be
         // created first.
         val interactor = LoginSplashInteractor()
-        val inflater: LayoutInflater = LayoutInflater.from(dependency.componentActivity() as Context)
+        val inflater: LayoutInflater = LayoutInflater.from(dependency.componentActivity())
         // Inflating with attachToRoot false gives the view parentView's layout params without
         // adding it; the cast throws if the layout root is not a LoginSplashView.
         val splashView = inflater.inflate(R.layout.login_splash_view, parentView, false) as LoginSplashView

@@ -1,6 +1,5 @@
 package com.ralrivio.android.login.web
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -20,7 +19,7 @@ class LoginWebBuilder(dependency : ParentComponent,
         val interactor = LoginWebInteractor()
         // With attachToRoot false, parentView supplies layout params but the view is not added to
         // it. The layout root must be a LoginStateWebView or the cast throws.
-        val view = LayoutInflater.from(dependency.componentActivity() as Context)
+        val view = LayoutInflater.from(dependency.componentActivity())
                 .inflate(R.layout.login_state_web_view, parentView, false) as LoginStateWebView
         val component = DaggerLoginWebComponent.builder()
                 .parentComponent(dependency)

@@ -319,7 +319,7 @@ public class ImageSlideShow extends Fragment implements View.OnClickListener {
                 isDurationGreater = true;
                 // For example, a 42000 ms video runs for 15000 ms and playback is cut off by the
                 // timer advancing.
-                TIMER = (int) duration;
+                TIMER = duration;
             } else {
                 Log.d("Robin", "ivVideoView less than 15 sec = " + timeInMillisec);
                 duration = (int) timeInMillisec;
