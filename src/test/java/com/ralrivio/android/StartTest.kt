@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S1: the app's start with no saved session ends on the LOGIN screen. */
+/** The app's start with no saved session ends on the LOGIN screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test

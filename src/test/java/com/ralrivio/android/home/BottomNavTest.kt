@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** H4 the bottom nav: grid, analytics (post analytics page), schedule, add media; it hides while the grid scrolls down. */
+/** The bottom nav: grid, analytics (post analytics page), schedule, add media; it hides while the grid scrolls down. */
 @RunWith(RobolectricTestRunner::class)
 class BottomNavTest {
 

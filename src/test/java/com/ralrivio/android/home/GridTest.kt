@@ -32,8 +32,8 @@ import java.io.File
 import java.net.URL
 
 /**
- * H6 the grid of a draft (posts from GET /v4/posts, select, drag, imported files), H7 the upload
- * service and H8 the contextual toolbar, on mara's main draft (seed: 3 posts, index 0-2, in the
+ * The grid of a draft (posts from GET /v4/posts, select, drag, imported files), the upload
+ * service and the contextual toolbar, on mara's main draft (seed: 3 posts, index 0-2, in the
  * last tiles: index i shows at tile numTiles - 1 - i).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** H1 the home tree and H5 the grid pager, as the app's start (MainActivity -> Splash, grid_refactor on) opens them. */
+/** The home tree and the grid pager, as the app's start (MainActivity -> Splash, grid_refactor on) opens them. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
 

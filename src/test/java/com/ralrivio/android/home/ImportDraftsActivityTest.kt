@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** H9 the import screen: the device's photos (camera roll), picked up to the limit, returned under import_drafts_result_data. */
+/** The import screen: the device's photos (camera roll), picked up to the limit, returned under import_drafts_result_data. */
 @RunWith(RobolectricTestRunner::class)
 class ImportDraftsActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** H3 the drawer menu: rows 1-10 of R.array.drawer_menu. */
+/** The drawer menu: rows 1-10 of R.array.drawer_menu. */
 @RunWith(RobolectricTestRunner::class)
 class MainMenuTest {
 

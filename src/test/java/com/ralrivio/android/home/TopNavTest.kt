@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** H2 the account switcher in the top nav: the accounts of this device (SQLite accounts), switch, add account. */
+/** The account switcher in the top nav: the accounts of this device (SQLite accounts), switch, add account. */
 @RunWith(RobolectricTestRunner::class)
 class TopNavTest {
 
@@ -78,7 +78,7 @@ class TopNavTest {
         assertNull(shadowOf(home).nextStartedActivity)
     }
 
-    /** P2 dark mode: back on the home, the account title stays readable in the spinner's white box. */
+    /** Dark mode: back on the home, the account title stays readable in the spinner's white box. */
     @Test
     fun darkModeKeepsTheAccountTitleReadable() {
         Session.setDefaulTheme(home, ThemeChanger.ROSE_DARK)

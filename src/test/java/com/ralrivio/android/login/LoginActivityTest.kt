@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * S3: LOGIN -> connect -> WEB (sign-in page, token, users/self, POST /v1/login/instagram, on 404
+ * LOGIN -> connect -> WEB (sign-in page, token, users/self, POST /v1/login/instagram, on 404
  * POST /v1/users) -> session saved -> SPLASH -> home; errors show the dialog and go back to LOGIN.
  */
 @RunWith(RobolectricTestRunner::class)

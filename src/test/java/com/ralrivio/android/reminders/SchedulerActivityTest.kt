@@ -33,7 +33,7 @@ import java.util.Base64
 import java.time.Duration
 import java.util.Calendar
 
-/** P3: reminders and scheduled posts in SchedulerActivity, opened from the home toolbar's reminder icon. */
+/** Reminders and scheduled posts in SchedulerActivity, opened from the home toolbar's reminder icon. */
 @RunWith(RobolectricTestRunner::class)
 class SchedulerActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S1 with a saved session (prefs unum_session): MainActivity -> SplashActivity, GET /v1/self refreshes the user. */
+/** With a saved session (prefs unum_session): MainActivity -> SplashActivity, GET /v1/self refreshes the user. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

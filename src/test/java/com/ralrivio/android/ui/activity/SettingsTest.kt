@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** P2: the Settings screen, opened from the home's drawer (row 2). */
+/** The Settings screen, opened from the home's drawer (row 2). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 

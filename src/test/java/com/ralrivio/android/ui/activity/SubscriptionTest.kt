@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** P1: the Subscription screen, opened from the home's drawer (row 1). */
+/** The Subscription screen, opened from the home's drawer (row 1). */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** L5: the saved caption editor, opened from the caption screen's saved captions as the legacy home opens it. */
+/** The saved caption editor, opened from the caption screen's saved captions as the legacy home opens it. */
 @RunWith(RobolectricTestRunner::class)
 class TagCloudActivityTest {
 

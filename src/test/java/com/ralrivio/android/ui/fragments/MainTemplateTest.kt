@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** L4: the caption screen (MainTemplate "caption") opened from a selected tile of the legacy grid. */
+/** The caption screen (MainTemplate "caption") opened from a selected tile of the legacy grid. */
 @RunWith(RobolectricTestRunner::class)
 class MainTemplateTest {
 

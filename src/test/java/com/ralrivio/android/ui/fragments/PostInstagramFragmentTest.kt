@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** L6: "post to Instagram" for a selected tile of the legacy grid. */
+/** "post to Instagram" for a selected tile of the legacy grid. */
 @RunWith(RobolectricTestRunner::class)
 class PostInstagramFragmentTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** L1: the legacy home (flag grid_refactor off) with mara signed in; L7: its web pages. */
+/** The legacy home (flag grid_refactor off) with mara signed in; its web pages. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyHomeActivityTest {
 

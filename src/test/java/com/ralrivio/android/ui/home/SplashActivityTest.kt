@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S2: SplashActivity refreshes the flags and opens the home the flag grid_refactor picks. */
+/** SplashActivity refreshes the flags and opens the home the flag grid_refactor picks. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** S5: e-mail sign-in (POST /v1/login/email) against the backend stand-in. */
+/** E-mail sign-in (POST /v1/login/email) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** S6: e-mail sign-up (POST /v2/users) against the backend stand-in. */
+/** E-mail sign-up (POST /v2/users) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpActivityTest {
 

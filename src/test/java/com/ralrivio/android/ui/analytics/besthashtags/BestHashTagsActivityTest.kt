@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A5: the best hashtags card lists mara's tags; a tag opens its posts. */
+/** The best hashtags card lists mara's tags; a tag opens its posts. */
 @RunWith(RobolectricTestRunner::class)
 class BestHashTagsActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.TimeZone
 
-/** A6: the best times card opens the hour x weekday table of mara's posts, each scored against the best. */
+/** The best times card opens the hour x weekday table of mara's posts, each scored against the best. */
 @RunWith(RobolectricTestRunner::class)
 class BestTimesActivityTest {
 

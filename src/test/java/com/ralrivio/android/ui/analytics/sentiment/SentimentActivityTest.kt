@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Locale
 
-/** A3: on the Elite plan the sentiment card shows the newest post's comments and opens the sentiment screen. */
+/** On the Elite plan the sentiment card shows the newest post's comments and opens the sentiment screen. */
 @RunWith(RobolectricTestRunner::class)
 class SentimentActivityTest {
 

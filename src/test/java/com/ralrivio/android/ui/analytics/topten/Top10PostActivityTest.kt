@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
-/** A4: the top post on the analytics tab opens the top posts with their all-time, week and month tabs. */
+/** The top post on the analytics tab opens the top posts with their all-time, week and month tabs. */
 @RunWith(RobolectricTestRunner::class)
 class Top10PostActivityTest {
 

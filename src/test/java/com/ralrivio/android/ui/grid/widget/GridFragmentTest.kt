@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** L2 and L3: the legacy grid of the creative page (GridFragment + GridViewModel, WorkManager workers). */
+/** The legacy grid of the creative page (GridFragment + GridViewModel, WorkManager workers). */
 @RunWith(RobolectricTestRunner::class)
 class GridFragmentTest {
 
@@ -178,7 +178,7 @@ class GridFragmentTest {
         assertEquals("5f1a00000000000000000101", Session.getCurrentUser(host).getMainDraftId(host))
     }
 
-    /** L4 from the drafts page: the caption of a tile there opens with its text and is saved. */
+    /** From the drafts page: the caption of a tile there opens with its text and is saved. */
     @Test
     fun captionOfADraftsPageTileIsSaved() {
         eliteWithDrafts()

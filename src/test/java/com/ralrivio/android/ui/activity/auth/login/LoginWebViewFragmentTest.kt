@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** S4: "Add Account" on the legacy home opens the sign-in page (LoginWebViewFragment), then SplashActivity. */
+/** "Add Account" on the legacy home opens the sign-in page (LoginWebViewFragment), then SplashActivity. */
 @RunWith(RobolectricTestRunner::class)
 class LoginWebViewFragmentTest {
 

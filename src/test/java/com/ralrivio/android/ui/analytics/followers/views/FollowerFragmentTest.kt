@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A2: on the Elite plan the followers preview shows the totals and opens the followers screen. */
+/** On the Elite plan the followers preview shows the totals and opens the followers screen. */
 @RunWith(RobolectricTestRunner::class)
 class FollowerFragmentTest {
 

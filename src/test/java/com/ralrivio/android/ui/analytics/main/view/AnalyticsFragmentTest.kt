@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import java.util.TimeZone
 
-/** A1: the analytics tab of the legacy home, for mara (free plan), from her seed media. */
+/** The analytics tab of the legacy home, for mara (free plan), from her seed media. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsFragmentTest {
 
