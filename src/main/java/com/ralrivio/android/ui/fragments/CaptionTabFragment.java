@@ -106,7 +106,7 @@ public class CaptionTabFragment extends Fragment implements KeyboardHeightObserv
     LinearLayout mHashSelected, keyboard;
     /**
      * Static, so all instances share the editor and keyboard height of the most recently created
-     * view.
+     * view; onResume points the editor back at the view of the instance shown.
      */
     public static EditText editText;
     public static int keyBoardHeight;
@@ -994,6 +994,19 @@ public class CaptionTabFragment extends Fragment implements KeyboardHeightObserv
     public void closeKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+    }
+
+    /**
+     * Another caption screen, such as the saved caption editor opened from this one, takes over the
+     * shared editor and recent-tag label while it shows; they are this screen's again when it does.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (rootView != null) {
+            editText = rootView.findViewById(R.id.caption_edit_text);
+            selected = rootView.findViewById(R.id.selected_recent);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import com.ralrivio.android.R
 import com.ralrivio.android.login.SignInTesting
 import com.ralrivio.android.ui.home.LegacyHomeActivity
@@ -59,6 +60,25 @@ class TagCloudActivityTest {
 
         SignInTesting.waitUntil("the editor to close") { editor.isFinishing }
         assertEquals(setOf("Studio days", "Coast", "Market"), LegacyTesting.serverCaptions().map { it.second }.toSet())
+    }
+
+    @Test
+    fun afterTheEditorClosesDoneSavesTheCaptionTypedOnTheHost() {
+        host.findViewById<View>(R.id.caption_save).performClick()   // "Create" on the saved captions tab
+        val intent = shadowOf(host).nextStartedActivity
+        LegacyTesting.home.pause().stop()   // the editor covers the caption host
+        val editor = saveInEditor(intent, "Market", "#market #saturday")
+        SignInTesting.waitUntil("the editor to close") { editor.isFinishing }
+        LegacyTesting.home.restart().resume()
+
+        host.findViewById<TabLayout>(R.id.main_template_tab).getTabAt(0)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        host.findViewById<EditText>(R.id.caption_edit_text).setText("Glaze tests, batch three")
+        host.findViewById<View>(R.id.caption_save).performClick()   // "Done"
+
+        SignInTesting.waitUntil("the caption on the server") {
+            LegacyTesting.serverPost(LegacyTesting.MARA_POST_1)!!.get("message").asString == "Glaze tests, batch three"
+        }
     }
 
     @Test
