@@ -146,14 +146,15 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
 
         MainTemplate captionFragment = new MainTemplate();
         if (draft != null) {
-            // The draft items live in a field, not in the arguments Bundle. Only the two strings
-            // go in the Bundle.
+            // The draft items live in a field, and also go in the arguments Bundle, so a fragment
+            // the system recreates gets them back.
             captionFragment.media.addAll(draft);
         }
 
         Bundle bundle = new Bundle();
         bundle.putString("fragment", fragment);
         bundle.putString("callingClass", callingClass);
+        bundle.putParcelableArrayList("media", draft);
         captionFragment.setArguments(bundle);
         return captionFragment;
     }
@@ -189,6 +190,9 @@ public class MainTemplate extends Fragment implements View.OnClickListener,
         if (bundle != null) {
             fragmentToBeLoaded = bundle.getString("fragment");
             callingClass = bundle.getString("callingClass");
+            if (media.isEmpty() && bundle.getParcelableArrayList("media") != null) {
+                media.addAll(bundle.getParcelableArrayList("media"));
+            }
         }
 
         screenHeight = metrics.heightPixels;

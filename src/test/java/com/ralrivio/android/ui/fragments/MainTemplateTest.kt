@@ -60,6 +60,20 @@ class MainTemplateTest {
     }
 
     @Test
+    fun afterARestartDoneStillSavesTheCaptionToThePost() {
+        LegacyTesting.home.recreate()   // a rotation
+        host = LegacyTesting.home.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        LegacyTesting.layOut(host)
+        CaptionTabFragment.editText.setText("Glaze tests, batch three")
+        host.findViewById<View>(R.id.caption_save).performClick()   // "Done"
+
+        SignInTesting.waitUntil("the caption on the server") {
+            LegacyTesting.serverPost(LegacyTesting.MARA_POST_1)!!.get("message").asString == "Glaze tests, batch three"
+        }
+    }
+
+    @Test
     fun savedCaptionsAreListedEditedAndDeleted() {
         val list = LegacyTesting.savedCaptionsTab(host)
         assertEquals(listOf("Studio days", "Coast"), (0 until list.adapter!!.itemCount).map {
