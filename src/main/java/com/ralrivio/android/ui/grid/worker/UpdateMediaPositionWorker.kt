@@ -51,7 +51,7 @@ class UpdateMediaPositionWorker(appContext: Context, workerParameters: WorkerPar
                         }
                     }
                     .map {
-                        it.forEach {item ->
+                        mediaLocalIds.split(",").forEach {item ->
                             gridWorkerStatusDao.insert(
                                     GridWorkerStatus(item, Type.MOVE, this.id.toString(), com.ralrivio.android.base.data.model.Status.SUCCESS)
                             )

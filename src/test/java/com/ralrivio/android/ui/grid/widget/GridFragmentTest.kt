@@ -10,8 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
 import com.ralrivio.android.R
+import com.ralrivio.android.base.data.model.Status
+import com.ralrivio.android.base.data.model.Type
 import com.ralrivio.android.login.SignInTesting
 import com.ralrivio.android.network.session.Session
+import com.ralrivio.android.storage.UnumRoomDatabase
 import com.ralrivio.android.ui.activity.ImportDraftsActivity
 import com.ralrivio.android.ui.analytics.AnalyticsTesting
 import com.ralrivio.android.ui.creative.CreativeFragment
@@ -19,6 +22,7 @@ import com.ralrivio.android.ui.fragments.CaptionTabFragment
 import com.ralrivio.android.ui.home.LegacyHomeActivity
 import com.ralrivio.android.ui.home.LegacyTesting
 import com.ralrivio.stubs.server.BackendServer
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,6 +97,12 @@ class GridFragmentTest {
             LegacyTesting.serverPost(LegacyTesting.MARA_POST_1)!!.get("index").asInt == index2
         }
         assertEquals(index1, LegacyTesting.serverPost(LegacyTesting.MARA_POST_2)!!.get("index").asInt)
+        // the move's done status stays under a moved tile's local id, where its lookups find it
+        val localIds = adapter().currentList.filter { it.postId in listOf(LegacyTesting.MARA_POST_1, LegacyTesting.MARA_POST_2) }.map { it.localId }
+        SignInTesting.waitUntil("the move's status") {
+            UnumRoomDatabase.getDatabase(host).gridWorkerStatusDao().selectAllGridTasks().subscribeOn(Schedulers.io()).blockingGet()
+                    .any { it.type == Type.MOVE && it.status == Status.SUCCESS && it.localId in localIds }
+        }
     }
 
     @Test
