@@ -108,7 +108,7 @@ class HomeMainRouter constructor(
         if (gridMainRouter == null) {
             gridMainRouter = GridMainBuilder(component, view).build()
         }
-        gridMainRouter?.dispatchAttach()
+        gridMainRouter?.let { attachChild(it) }
     }
 
     private fun attachContextualToolbar() {
@@ -122,7 +122,7 @@ class HomeMainRouter constructor(
         if (postAnalyticsMainRouter == null) {
             postAnalyticsMainRouter = PostAnalyticsMainBuilder(component, view).build()
         }
-        postAnalyticsMainRouter?.dispatchAttach()
+        postAnalyticsMainRouter?.let { attachChild(it) }
     }
 
     /**
@@ -132,7 +132,7 @@ class HomeMainRouter constructor(
     private fun attachTopNav() {
         if (topNavRouter == null) {
             topNavRouter = TopNavBuilder(component, view).build()
-            topNavRouter?.dispatchAttach()
+            topNavRouter?.let { attachChild(it) }
             view.addTopNav(topNavRouter?.view!!)
         }
     }
@@ -140,7 +140,7 @@ class HomeMainRouter constructor(
     private fun attachBottomNav() {
         if (bottomNavRouter == null) {
             bottomNavRouter = BottomNavBuilder(component, view).build()
-            bottomNavRouter?.dispatchAttach()
+            bottomNavRouter?.let { attachChild(it) }
             view.addBottomNav(bottomNavRouter?.view!!)
         }
     }
@@ -148,7 +148,7 @@ class HomeMainRouter constructor(
     private fun attachMainMenu() {
         if (mainMenuRouter == null) {
             mainMenuRouter = MainMenuBuilder(component, view).build()
-            mainMenuRouter?.dispatchAttach()
+            mainMenuRouter?.let { attachChild(it) }
             view.addMainMenuView(mainMenuRouter?.view!!)
         }
     }
