@@ -203,8 +203,12 @@ public class ImageGallery extends DialogFragment implements View.OnClickListener
             }
             previousPosition = position;
             if (imageAdapter != null) {
-                // Both offsets go back to 0 so the new album starts at its first page.
-                // selectedImages is kept, so picks from other albums stay selected.
+                // The previous album's load is stopped, and both offsets go back to 0 so the new
+                // album starts at its first page. selectedImages is kept, so picks from other
+                // albums stay selected.
+                if (albumAsyncTask != null) {
+                    albumAsyncTask.cancel(true);
+                }
                 imageAdapter.resetImages();
             }
             loadImages();
@@ -238,11 +242,11 @@ public class ImageGallery extends DialogFragment implements View.OnClickListener
         Object data = getActivity().getLastNonConfigurationInstance();
         albumAsyncTask = new LoadImagesFromSDCardAlbum();
         if (data == null) {
-            new LoadImagesFromSDCardAlbum().execute();
+            albumAsyncTask.execute();
         } else {
             LoadedImage[] photos = (LoadedImage[]) data;
             if (photos.length == 0) {
-                new LoadImagesFromSDCardAlbum().execute();
+                albumAsyncTask.execute();
             }
             for (LoadedImage photo : photos) {
                 addImage(photo);
@@ -618,8 +622,11 @@ public class ImageGallery extends DialogFragment implements View.OnClickListener
                     int imageCount = cursor.getCount();
                     // The offset grows by the cursor's row count, before any thumbnail is read.
                     // Rows that are skipped because their id is not positive or their thumbnail is
-                    // null are still counted, so the next page does not fetch them again.
-                    imageAdapter.setImageSize(imageAdapter.getImageSize() + imageCount);
+                    // null are still counted, so the next page does not fetch them again. A load
+                    // cancelled by an album change leaves the new album's offsets alone.
+                    if (!isCancelled()) {
+                        imageAdapter.setImageSize(imageAdapter.getImageSize() + imageCount);
+                    }
                     try {
                         for (int i = 0; i < imageCount; i++) {
                             cursor.moveToPosition(i);
@@ -644,7 +651,9 @@ public class ImageGallery extends DialogFragment implements View.OnClickListener
 
                         int videoColumnIndex = cursorVideo.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
                         int imageVideoCount = cursorVideo.getCount();
-                        imageAdapter.setVideoSize(imageAdapter.getVideoSize() + imageVideoCount);
+                        if (!isCancelled()) {
+                            imageAdapter.setVideoSize(imageAdapter.getVideoSize() + imageVideoCount);
+                        }
                         int videoDateAddedColumn = cursorVideo.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED);
                         int videoPathColumn = cursorVideo.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                         try {
