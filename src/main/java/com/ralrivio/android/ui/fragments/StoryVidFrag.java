@@ -57,6 +57,7 @@ public class StoryVidFrag extends DialogFragment implements View.OnClickListener
     GalleryAlbumCallback galleryAlbumCallback;
     boolean isLoading = true;
     private String callFrom;
+    private LoadImagesFromSDCardAlbum albumAsyncTask;
     /**
      * Default limit. onViewCreated overwrites it from the "imageLimit" argument.
      */
@@ -75,6 +76,15 @@ public class StoryVidFrag extends DialogFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.imagegallery, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the background load when the fragment is destroyed.
+        if (albumAsyncTask != null) {
+            albumAsyncTask.cancel(true);
+        }
     }
 
     public void setListener(GetSelectedImage listener, OnDismissListener onDismissListener) {
@@ -142,8 +152,11 @@ public class StoryVidFrag extends DialogFragment implements View.OnClickListener
                     else
                         previousPosition = position;
                     if (StoryVidFrag.this.imageAdapter != null) {
-                        // Zeroes both paging offsets so the next query starts again from the
-                        // newest item.
+                        // Stops the previous album's load, then zeroes both paging offsets so the
+                        // next query starts again from the newest item.
+                        if (albumAsyncTask != null) {
+                            albumAsyncTask.cancel(true);
+                        }
                         StoryVidFrag.this.imageAdapter.resetImages();
                     }
                     loadImages();
@@ -184,13 +197,15 @@ public class StoryVidFrag extends DialogFragment implements View.OnClickListener
             // below.
             Object data = getActivity().getLastNonConfigurationInstance();
             if (data == null) {
-                new LoadImagesFromSDCardAlbum().execute();
+                albumAsyncTask = new LoadImagesFromSDCardAlbum();
+                albumAsyncTask.execute();
             } else {
                 final LoadedImage[] photos = (LoadedImage[]) data;
                 // An empty retained array starts a fresh query, and the loop below then adds
                 // nothing.
                 if (photos.length == 0) {
-                    new LoadImagesFromSDCardAlbum().execute();
+                    albumAsyncTask = new LoadImagesFromSDCardAlbum();
+                    albumAsyncTask.execute();
                 }
                 for (LoadedImage photo : photos) {
                     SpinnerFragment.start_progress(getActivity(),"");
@@ -342,8 +357,11 @@ public class StoryVidFrag extends DialogFragment implements View.OnClickListener
                 int dataPathColumn = pictureCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 int size = pictureCursor.getCount();
                 // The offset advances by rows returned, not tiles built, so rows without an id or
-                // thumbnail are skipped for good rather than fetched again.
-                imageAdapter.setImageSize(imageAdapter.getImageSize() + size);
+                // thumbnail are skipped for good rather than fetched again. A load cancelled by an
+                // album change leaves the new album's offset alone.
+                if (!isCancelled()) {
+                    imageAdapter.setImageSize(imageAdapter.getImageSize() + size);
+                }
 
                 for (int j = 0; j < size; j++) {
                     pictureCursor.moveToPosition(j);
@@ -421,7 +439,9 @@ public class StoryVidFrag extends DialogFragment implements View.OnClickListener
                     Log.i("DEVLOG" , "vid size is :" + String.valueOf(videoSize));
                     // e.g. a first page of 25 rows sets videoSize to 25, making the next query
                     // "date_added desc limit 25 offset 25".
-                    imageAdapter.setVideoSize(imageAdapter.getVideoSize() +  videoSize);
+                    if (!isCancelled()) {
+                        imageAdapter.setVideoSize(imageAdapter.getVideoSize() +  videoSize);
+                    }
                     Log.i("DEVLOG" , "Total vid size is :" + String.valueOf(imageAdapter.getVideoSize()));
                     int imageSeconds = videoCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED);
                     int dataPathColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -589,9 +609,9 @@ public class StoryVidFrag extends DialogFragment implements View.OnClickListener
                     videoView = view.findViewById(R.id.nvido);
                     videoView.setVisibility(View.GONE);
                 }
-                // Highlight is keyed by adapter position so a recycled view shows the state of the
-                // item it now holds.
-                if (selectedPositions.contains(i)) {
+                // Highlight is keyed by file path, so a recycled view shows the state of the item it
+                // now holds, also after paging and album switches.
+                if (selectedImages.contains(photos.get(i).getDataPath())) {
                     relativeLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.tile_selected));
                 } else {
                     relativeLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.tile_not_selected));
@@ -620,9 +640,10 @@ public class StoryVidFrag extends DialogFragment implements View.OnClickListener
                             if (selectedImages.contains(dataPath)) {
                                 selectedImages.remove(dataPath);
                                 finalRelativeLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.tile_not_selected));
-                                // remove(i) on a list of Integer would remove by index. indexOf
-                                // first turns the position value into its index.
-                                selectedPositions.remove(selectedPositions.indexOf(i));
+                                // remove(i) on a list of Integer would remove by index, so the
+                                // position is boxed to remove it by value; an album switch may
+                                // have left it out.
+                                selectedPositions.remove(Integer.valueOf(i));
                             }
                         }
                         if (selectedImages.size() > 0) {
