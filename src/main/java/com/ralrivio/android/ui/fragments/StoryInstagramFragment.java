@@ -1,6 +1,7 @@
 package com.ralrivio.android.ui.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -97,6 +98,12 @@ public class StoryInstagramFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // An emptied list has nothing left to save or post.
+        if (StoryPreviewFragment.mDraftModels.isEmpty()) {
+            return;
+        }
+        // The tasks below use the activity of the tap, as the fragment may be gone when they run.
+        final Activity activity = getActivity();
         switch (v.getId()) {
             case R.id.back_layout:
                 break;
@@ -118,7 +125,7 @@ public class StoryInstagramFragment extends Fragment implements View.OnClickList
                         // Saves only if the storage permission is already granted; nothing asks
                         // for it here. Without it nothing is saved, but onPostExecute still opens
                         // Instagram.
-                        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             new DownLoadImage();
 
                             int i = 0;
@@ -130,7 +137,7 @@ public class StoryInstagramFragment extends Fragment implements View.OnClickList
                                 if(!post.isVideo()){
 
                                     i++;
-                                    DownLoadImage.saveImageToLocalStorage(post.getPostImageURI(), getActivity());
+                                    DownLoadImage.saveImageToLocalStorage(post.getPostImageURI(), activity);
                                 }
 
 
@@ -173,12 +180,12 @@ public class StoryInstagramFragment extends Fragment implements View.OnClickList
                     protected Void doInBackground(Void... voids) {
                         Log.d("Jai", "doInBackground");
                         // check permission
-                        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             new DownLoadImage();
                             Log.d("Jai", "DraftModel post_story");
                             // Only the first post is saved, so the list must hold at least one
                             // entry.
-                            DownLoadImage.saveImageToLocalStorage(StoryPreviewFragment.mDraftModels.get(0).getPostImageURI(), getActivity());
+                            DownLoadImage.saveImageToLocalStorage(StoryPreviewFragment.mDraftModels.get(0).getPostImageURI(), activity);
 
                         }
 
@@ -189,8 +196,9 @@ public class StoryInstagramFragment extends Fragment implements View.OnClickList
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         // false removes the first entry once Instagram is found, so the next press
-                        // posts the following one.
-                        loadInstagram    (false);
+                        // posts the following one. Without the storage permission nothing was
+                        // saved, so the entry is kept.
+                        loadInstagram    (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED);
                     }
                 }.execute();
 
@@ -224,6 +232,10 @@ public class StoryInstagramFragment extends Fragment implements View.OnClickList
      */
     private void loadInstagram(boolean removeNotPublished) {
         SpinnerFragment.stop_progress();
+        // The screen was left while the files were saved.
+        if (!isAdded()) {
+            return;
+        }
         Log.d("Jai", "loadInstagram");
         // The package manager returns null here when Instagram is not installed.
         Intent i = getActivity().getPackageManager().getLaunchIntentForPackage("com.instagram.android");
