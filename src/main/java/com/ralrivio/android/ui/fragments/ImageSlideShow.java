@@ -99,6 +99,18 @@ public class ImageSlideShow extends Fragment implements View.OnClickListener {
         initializeViews(view);
     }
 
+    /**
+     * A running timer would move on to the next item after the views and the context are gone.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
 
     private void initializeViews(View view) {
 
@@ -340,7 +352,8 @@ public class ImageSlideShow extends Fragment implements View.OnClickListener {
             progressImageBar.setVisibility(View.VISIBLE);
             RequestOptions requestOptions = new RequestOptions();
             requestOptions = requestOptions.centerCrop();
-            Glide.with(getContext()).load(storyModels.get(count).getPostImageURI())
+            // Tied to this fragment, so a load still running when it goes starts no timer.
+            Glide.with(this).load(storyModels.get(count).getPostImageURI())
                     .apply(requestOptions)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .listener(new RequestListener<Drawable>() {
