@@ -64,9 +64,9 @@ public class RecentAtFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.recent_at_tv:
                 try {
-                    // With nothing cached and no network, a toast is shown and the click ends. The
-                    // fetch below is asynchronous, so the lines after it read whatever the static
-                    // field holds at that moment.
+                    // With nothing cached and no network, a toast is shown and the click ends.
+                    // Otherwise the tags are fetched, and the click is handled again once they
+                    // arrive, if this fragment is still shown.
                     if (CaptionTabFragment.recentTagsDownloaded == null) {
                         if (!Utils.isNetworkAvailable(getContext())) {
                             Toast.makeText(getActivity(), R.string.data_not_available, Toast.LENGTH_SHORT).show();
@@ -75,7 +75,11 @@ public class RecentAtFragment extends Fragment implements View.OnClickListener {
                             RestServices.getResentHashTags(getContext(), recentTagsDownloaded -> {
                                 CaptionTabFragment.recentTagsDownloaded = recentTagsDownloaded;
                                 this.recentTagsDownloaded = CaptionTabFragment.recentTagsDownloaded;
+                                if (isAdded()) {
+                                    onClick(v);
+                                }
                             });
+                            return;
                         }
                     }
                     // A null value here throws inside the try, and the catch shows the same toast.
@@ -101,7 +105,11 @@ public class RecentAtFragment extends Fragment implements View.OnClickListener {
                             RestServices.getResentHashTags(getContext(), recentTagsDownloaded -> {
                                 CaptionTabFragment.recentTagsDownloaded = recentTagsDownloaded;
                                 this.recentTagsDownloaded = CaptionTabFragment.recentTagsDownloaded;
+                                if (isAdded()) {
+                                    onClick(v);
+                                }
                             });
+                            return;
                         }
                     }
                     recentTagsDownloaded = CaptionTabFragment.recentTagsDownloaded;
