@@ -159,14 +159,16 @@ public class FollowingMutual extends Fragment {
                     if (followers.size() <= 10 && response.has("next_page")) {
                         fetchData();
                     } else {
-                        // The adapter is notified only when the recursion ends, so earlier pages
-                        // appear all at once.
+                        // The adapter and the count are updated only when the recursion ends, so
+                        // earlier pages appear all at once.
                         followerAdapter.notifyDataSetChanged();
+                        follower_count.setText(followers.size() + "");
                     }
                     SpinnerFragment.stop_progress();
                 } catch (Exception e) {
                     SpinnerFragment.stop_progress();
                     followerAdapter.notifyDataSetChanged();
+                    follower_count.setText(followers.size() + "");
                     e.printStackTrace();
                 }
 
@@ -213,6 +215,7 @@ public class FollowingMutual extends Fragment {
                             // arrives.
                             followerAdapter.notifyDataSetChanged();
                         }
+                        follower_count.setText(followers.size() + "");
                     }
                     if (response.has("next_page")) {
                         pagination_url = response.getString("next_page");
