@@ -3,7 +3,6 @@ package com.ralrivio.android.base.ui.widgets.banner
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Color
-import android.os.Handler
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -37,6 +36,9 @@ class BannerView(context: Context, attributeSet: AttributeSet) :
 
     val text: String? get() = ""
 
+    /** The one pending timed hide; a new show or a hide drops it. */
+    private val hideRunnable = Runnable { hide() }
+
     fun setText(_text: String?) {
         val textView = findViewById<TextView>(R.id.sign_in_banner_view_text_view)
         textView.text = _text
@@ -64,6 +66,7 @@ class BannerView(context: Context, attributeSet: AttributeSet) :
 
     fun show(text: String) {
         setText(text)
+        removeCallbacks(hideRunnable)
 
         // Slides down from one full height above its resting place. For example, height 120
         // animates translationY from -120 to 0 over 100 ms.
@@ -102,11 +105,7 @@ class BannerView(context: Context, attributeSet: AttributeSet) :
         show(text)
         // INDEFINITE schedules nothing, so the banner stays until tapped or hide() is called.
         if (length.constant != -1.toLong()) {
-            Handler().postDelayed(object : Runnable {
-                override fun run() {
-                    hide()
-                }
-            }, length.constant)
+            postDelayed(hideRunnable, length.constant)
         }
     }
 
@@ -121,6 +120,7 @@ class BannerView(context: Context, attributeSet: AttributeSet) :
     }
 
     fun hide() {
+        removeCallbacks(hideRunnable)
         val animator = ObjectAnimator.ofFloat(
             this, View.TRANSLATION_Y, 0f, -height.toFloat()
         )
