@@ -89,7 +89,7 @@ public class CaptionRequestModel {
         this.needsIndexSync = needsIndexSync;
     }
 
-    public int getIndex() {
+    public Integer getIndex() {
         return index;
     }
 
