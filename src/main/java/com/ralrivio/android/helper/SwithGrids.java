@@ -64,7 +64,7 @@ public class SwithGrids {
         int arraytwoLength = arrayTwo.size();
         if (arrayoneLength > arraytwoLength) {
             for (int i = 0; i < arrayoneLength; i++) {
-                if (i >= arrayoneLength) {
+                if (i < arraytwoLength) {
                     DraftModel oneItem;
                     DraftModel twoItem;
                     try {
@@ -79,7 +79,7 @@ public class SwithGrids {
             }
         } else {
             for (int i = 0; i < arraytwoLength; i++) {
-                if (i >= arraytwoLength) {
+                if (i < arrayoneLength) {
                     DraftModel oneItem;
                     DraftModel twoItem;
                     try {
