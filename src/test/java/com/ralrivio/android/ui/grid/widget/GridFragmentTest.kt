@@ -74,9 +74,9 @@ class GridFragmentTest {
     fun deleteRemovesThePostOnTheServer() {
         LegacyTesting.tapTile(host, LegacyTesting.MARA_POST_1)
         host.findViewById<View>(R.id.grid_toolbar_view_delete_image_ic).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(-1, LegacyTesting.tileOf(host, LegacyTesting.MARA_POST_1))
+        // the adapter diffs a new list on a background thread
+        SignInTesting.waitUntil("the emptied tile") { LegacyTesting.tileOf(host, LegacyTesting.MARA_POST_1) == -1 }
         SignInTesting.waitUntil("the delete worker", 20000) { LegacyTesting.serverPost(LegacyTesting.MARA_POST_1) == null }
     }
 
@@ -90,9 +90,8 @@ class GridFragmentTest {
         // what the grid's ItemTouchHelper reports for a drag of post 1 onto post 2
         gridFragment().onItemMove(from, to)
         gridFragment().completeMove(from, to)
-        shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(to, LegacyTesting.tileOf(host, LegacyTesting.MARA_POST_1))
+        SignInTesting.waitUntil("the moved tile") { LegacyTesting.tileOf(host, LegacyTesting.MARA_POST_1) == to }
         SignInTesting.waitUntil("the move worker", 20000) {
             LegacyTesting.serverPost(LegacyTesting.MARA_POST_1)!!.get("index").asInt == index2
         }
